@@ -1,0 +1,7 @@
+package com.jalladex.studentlifemobileapi.resource;
+
+public interface WallPost {
+
+    boolean hasAuthorCCUserBadge();
+
+}

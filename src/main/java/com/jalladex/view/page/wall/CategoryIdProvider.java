@@ -1,0 +1,8 @@
+package com.jalladex.view.page.wall;
+
+import androidx.annotation.Nullable;
+
+public interface CategoryIdProvider {
+    @Nullable
+    Integer getCategoryId();
+}

@@ -1,0 +1,27 @@
+package com.jalladex.view.page.wall.actions;
+
+import androidx.annotation.NonNull;
+
+import com.jalladex.controller.AppController;
+import com.jalladex.studentlifemobileapi.resource.CampusWallComment;
+import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
+
+public class CampusWallCommentDeleteAction extends PositionedDeleteAction<CampusWallComment>
+{
+    public CampusWallCommentDeleteAction (@NonNull AppController controller, @NonNull CampusWallComment resource, int position)
+    {
+        super(controller, resource, position);
+    }
+
+    @Override
+    protected int getId (@NonNull CampusWallComment resource)
+    {
+        return resource.id;
+    }
+
+    @Override
+    protected void sendDelete (int id, DeleteRequestCallBack<CampusWallComment> back)
+    {
+        controller.getWebserviceController().deleteCampusWallComment(position, id, back);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalladex.view.page.wall.actions;
+
+import androidx.annotation.NonNull;
+
+import com.jalladex.controller.AppController;
+import com.jalladex.studentlifemobileapi.resource.AbstractResource;
+
+abstract class PositionedDeleteAction<T extends AbstractResource> extends BaseDeleteAction<T>
+{
+    final int position;
+    PositionedDeleteAction (@NonNull AppController controller, @NonNull T resource, int position)
+    {
+        super(controller, resource);
+        this.position = position;
+    }
+}

@@ -1,0 +1,198 @@
+package com.jalladex.view.page.wall.tabs;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
+import com.jalladex.controller.AppController;
+import com.jalladex.controller.service.events.ServiceEvent;
+import com.jalladex.controller.service.session.listeners.SessionListener;
+import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.studentlifemobileapi.resource.SocialGroup;
+import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
+import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
+import com.jalladex.studentlifemobileapi.resource.User;
+import com.jalladex.utils.StringUtils;
+import com.jalladex.view.MainView;
+import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.wall.CategoryIdProvider;
+import com.jalladex.view.page.wall.compose.GroupWallPostPage;
+import com.jalladex.view.page.wall.list.SocialGroupThreadList2;
+import com.jalladex.view.page.wall.list.WallPostAdapter;
+
+public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
+
+	private Integer groupId;
+	@Nullable
+	private Boolean cachedMembership = null;
+	
+	public SocialGroupWallTab(AppController controller, MainView host, @NonNull BasePage page, View rootView) {
+		super(controller, host, page, rootView);
+		
+		setupScrollBehavior();
+		
+		page.addModelListener(new ModelListener() {
+			
+			@Override
+			public void onSocialGroupThreadCreated(final SocialGroupThread thread) {
+				if (groupId == null || thread.group_id != groupId) {
+					return;
+				}
+				
+				controller.getMainActivity().runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						adapter.addPost(thread);
+						adapter.onPostsChanged();
+					}
+				});
+			}
+			
+			@Override
+			public void onSocialGroupThreadGroupChanged(int threadId, int groupId) {
+				adapter.refreshPost(threadId);
+			}
+			
+			@Override
+			public boolean onServiceEvent(ServiceEvent event) {
+				if (event.type == 6 && event.resourceId != null) {
+					adapter.refreshPost(event.resourceId);
+				}
+				return false;
+			}
+			
+			@Override
+			public void onSocialGroupThreadUpdated(@NonNull SocialGroupThread thread) {
+				adapter.updatePost(thread);
+			}
+			
+			@Override
+			public void onSocialGroupCommentUpdate(SocialGroupComment comment) {
+				adapter.refreshPost(comment.group_thread_id);
+			}
+			
+			@Override
+			public void onSocialGroupThreadChanged(int threadId) {
+				adapter.refreshPost(threadId);
+			}
+			
+			@Override
+			public void onSocialGroupThreadDeleted(final int threadId) {
+				controller.getMainActivity().runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						adapter.removePost(threadId);
+					}
+				});
+				
+			}
+			
+			@Override
+			public void onSocialGroupsUpdated() {
+				boolean membership = controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+				if (!StringUtils.areEqual((Object) membership, (Object) cachedMembership)) {
+					cachedMembership = membership;
+					refresh();
+				}
+			}
+		});
+		
+		page.addSessionManagerListener(new SessionListener() {
+			@Override
+			public void onSessionStateChanged() {
+				if (SocialGroupWallTab.this.controller.getSessionManager().getSessionState() == 2){
+					refresh();
+				}
+			}
+		});
+		
+		setGroupId((Integer)null);
+	}
+	
+	private void updateHeaderOnUiThread() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				updateHeaderState();
+				page.applyAccTravOrder();
+				if (searchInfo != null) searchInfo.refreshState();
+			}
+		});
+	}
+	
+	private void updateHeaderState() {
+		User me = controller.getSessionManager().getCurrentUser();
+		
+		if (groupId == null) {
+			//no group set
+			updateHeaderVisibility(false);
+			setSearchVisible(false);
+		} else if (me == null) {
+			//user is not logged in
+			setSearchVisible(false);
+			updateHeaderVisibility(false);
+		} else {
+			//user is logged in
+			updateHeaderVisibility(canPost());
+			setSearchVisible(isSearchAllowed());
+		}
+	}
+	
+	public void setGroupId(Integer groupId) {
+		if (StringUtils.areEqual(this.groupId, groupId)) {
+			return;
+		}
+		
+		this.groupId = groupId;
+		
+		cachedMembership = groupId == null ? null : controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+		
+		((SocialGroupThreadList2)adapter).setGroupId(groupId);
+		refresh();
+	}
+	
+	@Override
+	public void reloadThreads(final Runnable runnable) {
+		if (adapter == null) {
+			return;
+		}
+		
+		updateHeaderOnUiThread();
+		super.reloadThreads(runnable);
+	}
+	
+	@Override
+	protected boolean isSearchAllowed() {
+		SocialGroup group = controller.getModel().getSocialGroupsModel().getSocialGroup(groupId);
+		return group != null && !SocialGroup.isWallDisabled(group);
+	}
+	
+	@Override
+	protected WallPostAdapter<SocialGroupThread> createAdapter(EmptyFeedView emptyFeedView, PullToRefreshListViewContainer pullableContainer) {
+		return new SocialGroupThreadList2(host, page, this, pullableContainer, emptyFeedView, ((CategoryIdProvider) page).getCategoryId());
+	}
+	
+	@Override
+	protected boolean canPost() {
+		SocialGroup group = controller.getModel().getSocialGroupsModel().getSocialGroup(groupId);
+		return group != null && group.member_type >= group.min_posting_member_type;
+	}
+	
+	@Override
+	public void openNewPostPage() {
+		if (groupId == null) {
+			return;
+		}
+		
+		page.openPage(new GroupWallPostPage(host, groupId));
+	}
+	
+	public Integer getGroupId() {
+		return groupId;
+	}
+}
