@@ -11,7 +11,7 @@ for aar in target/aar/*.aar target/aar-test/*.aar; do
 	dir=${aar%.aar}
 	rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
 	case "$aar" in target/aar-test/*) classes=target/test-classes ;; *) classes=target/classes ;; esac
-	[ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+	[ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
 	[ "$classes" = target/classes ] || continue
 	[ -d "$dir/res" ] && res+=(-S "$dir/res")
 	packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
