@@ -176,7 +176,7 @@ public class WhiteLabelConfig {
 	}
 	
 	public static String getMarketUrl(Context context) {
-		return ViewUtils.getResourceString(context, "com.jalladex.googleplayservices.marketurl");
+		return getConfigString(context, "com.jalladex.googleplayservices.marketurl");
 	}
 	
 	public static String getAppVersionString(Context context) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.jalladex.utils.StringUtils;
 
 public class ImageLoader {
@@ -123,7 +123,7 @@ public class ImageLoader {
 	public static Bitmap loadBitmap(@NonNull Context context, @Nullable String url, int targetWidth, int targetHeight) {
 		if (url != null && URLUtil.isValidUrl(url)) {// resources are never loaded as a bitmap
 			try {
-				Bitmap bmp = (Bitmap) Glide.b(context).h().a(url).a(targetWidth, targetHeight).get();
+				Bitmap bmp = (Bitmap) Glide.with(context).asBitmap().load(url).submit(targetWidth, targetHeight).get();
 				
 				if (bmp != null) {
 					return bmp.copy(bmp.getConfig(), false);
@@ -150,15 +150,15 @@ public class ImageLoader {
 				RequestBuilder requestBuilder;
 				if (isResourceReference(url)) {
 					final int resource = Integer.parseInt(url.substring("R.".length()));
-					requestBuilder = Glide.b(context).a(Integer.valueOf(resource));
+					requestBuilder = Glide.with(context).load(Integer.valueOf(resource));
 				} else {
 					final String realUrl = url;
-					requestBuilder = Glide.b(context).a(realUrl);
+					requestBuilder = Glide.with(context).load(realUrl);
 				}
-				requestBuilder = (RequestBuilder) (isUserProfileImage? requestBuilder.b(true) : requestBuilder.g());
-				final c requestOptions = new c()
-				   .c();
-				requestBuilder.a(requestOptions).a(view);
+				requestBuilder = (RequestBuilder) (isUserProfileImage? requestBuilder.skipMemoryCache(true) : requestBuilder.dontAnimate());
+				final DrawableTransitionOptions requestOptions = new DrawableTransitionOptions()
+				   .crossFade();
+				requestBuilder.transition(requestOptions).into(view);
 				
 			}
 			catch (Throwable e) {

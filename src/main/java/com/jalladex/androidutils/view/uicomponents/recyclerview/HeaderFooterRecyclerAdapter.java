@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.jalladex.androidutils.app.controller.analytics.events.TrackingEvents;
+import com.jalladex.androidutils.app.controller.analytics.tracking.TrackingEvents;
 import com.jalladex.androidutils.view.listeners.ActionClickListener;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
-import com.jalladex.utils.analytics.model.events.actions.TrackingAction;
+import com.jalladex.utils.analytics.core.model.types.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,13 +289,13 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
 	
 	public static abstract class ItemClickListener<T> {
 		@NonNull
-		public final TrackingAction tracker;
+		public final AnalyticsEvent tracker;
 		
 		public ItemClickListener() {
 			this(TrackingEvents.itemClickAction());
 		}
 		
-		public ItemClickListener(@NonNull TrackingAction tracker) {
+		public ItemClickListener(@NonNull AnalyticsEvent tracker) {
 			this.tracker = tracker;
 		}
 		

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.jalladex.androidutils.R;
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.androidutils.app.controller.analytics.events.TrackingEvents;
+import com.jalladex.androidutils.app.controller.analytics.tracking.TrackingEvents;
 import com.jalladex.androidutils.view.listeners.ActionClickListener;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.listview.ListViewUtils;
-import com.jalladex.utils.ListResult;
+import com.jalladex.utils.ListProvider;
 
 import java.util.List;
 import java.util.Set;
@@ -154,7 +154,7 @@ public abstract class PagingRecyclerAdapter<T> extends HeaderFooterRecyclerAdapt
 			@Override
 			public void run() {
 				if(items.size() < per) endReached = true;
-				Integer position = ViewUtils.getFirstVisiblePosition(recyclerView);
+				Integer position = ViewUtils.getFirstVisibleIndex(recyclerView);
 				boolean loadedAll = false;
 				int count = 0;
 				//Leading pinned or already known items are counted as extra offset for the next page
@@ -277,7 +277,7 @@ public abstract class PagingRecyclerAdapter<T> extends HeaderFooterRecyclerAdapt
 			onLoaded(null);
 		}
 		
-		public final void onResult(@Nullable ListResult<T> result) {
+		public final void onResult(@Nullable ListProvider<T> result) {
 			onLoaded(result == null ? null : result.getList());
 		}
 	}

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalladex.androidutils.R;
-import com.jalladex.androidutils.app.controller.tracking.events.TrackingEvents;
+import com.jalladex.androidutils.app.controller.analytics.tracking.TrackingEvents;
 import com.jalladex.androidutils.view.PrimaryColors;
 
 public class REPullRecyclerView extends SwipeRefreshLayout {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.androidutils.app.controller.tracking.events.TrackingEvents;
+import com.jalladex.androidutils.app.controller.analytics.tracking.TrackingEvents;
 
 public class RERecyclerView extends RecyclerView {
 	public RERecyclerView(@NonNull Context context) {
