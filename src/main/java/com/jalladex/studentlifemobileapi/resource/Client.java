@@ -7,7 +7,7 @@ import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 import com.jalladex.studentlifemobileapi.resource.subresource.ClientUpdatePromptData;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolGroup;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.container.ErrorResult;
+import com.jalladex.utils.tuple.ErrorResult;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -103,9 +103,9 @@ public class JobListing extends AbstractResource {
         is_volunteer=           StringUtils.getBoolean(jsonObj,"is_volunteer");
         is_oncampus=            StringUtils.getBoolean(jsonObj,"is_oncampus");
 
-        email=                  StringUtils.getNullableString(jsonObj, "email");
-        phone=                  StringUtils.getNullableString(jsonObj, "phone");
-        location=               StringUtils.getNullableString(jsonObj, "location");
+        email=                  StringUtils.getOptionalString(jsonObj, "email");
+        phone=                  StringUtils.getOptionalString(jsonObj, "phone");
+        location=               StringUtils.getOptionalString(jsonObj, "location");
     }
 
 }

@@ -6,7 +6,7 @@ public class JobListingTag extends AbstractResource.AbstractSubResource {
 
     public final String name;
 
-    public JobListingTag (JSONObject jsonObj) {
+    public JobListingTag (JSONObject jsonObj) throws org.json.JSONException {
         super(jsonObj);
         name =                  jsonObj.getString("name");
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.data.Pair;
+import com.jalladex.utils.tuple.Pair;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class PaginatedResourcesListResource<T extends AbstractResource> extends 
     //      <api/student/user_information//group_threads_information/1/?page_n=4&page_s=10&repr_params-lang=fr&reversed=false&sort_mode=none>; rel="next"
     @Nullable
     private static Pair<String,String> getPrevNextLinksFromHeadersLinkString(@Nullable String headerString) {
-        if (StringUtils.isEmpty(headerString)) {
+        if (StringUtils.isNullOrEmpty(headerString)) {
             return null;
         }
 

@@ -39,7 +39,7 @@ public class ResourcesListResource<T extends AbstractResource> extends AbstractR
         if (resourcesListCallback == null) {
             return defaultValueIfNull;
         }
-        final List<T> callbackList = getList(resourcesListCallback.waitAndGetResult().getResult());
+        final List<T> callbackList = getList(resourcesListCallback.waitAndGetResult().getFirst());
         return callbackList == null ? defaultValueIfNull : callbackList;
     }
 

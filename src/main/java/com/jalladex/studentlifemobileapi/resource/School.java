@@ -40,7 +40,7 @@ public final class School extends AbstractResource {
         longitude =                     jsonObj.getDouble("longitude");
         logo_url =                      jsonObj.getString("logo_url");
         app_url_android =               jsonObj.getString("app_url_android");
-        branding_color =                StringUtils.getNullableString(jsonObj, "branding_color");
+        branding_color =                StringUtils.getOptionalString(jsonObj, "branding_color");
         allowed_email_suffixes =        StringUtils.getStringList(jsonObj, "allowed_email_suffixes");
         official_email_suffixes =       StringUtils.getStringList(jsonObj, "official_email_suffixes");
     }

@@ -1,7 +1,7 @@
 package com.jalladex.studentlifemobileapi.resource;
 
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.data.ErrorResult;
+import com.jalladex.utils.tuple.ErrorResult;
 
 import java.util.List;
 

@@ -60,7 +60,7 @@ public final class SchoolCourse extends AbstractResource {
         course_code =           jsonObj.getString("course_code");
         status =                jsonObj.getInt("status");
         
-        course_description = 	StringUtils.getNullableString(jsonObj, "course_description");
+        course_description = 	StringUtils.getOptionalString(jsonObj, "course_description");
         this.time_info = jsonObj.has("time_info") ?
                 ResourceFactory.createResourcesListFromJSON(SchoolCourseTime.class, jsonObj.getJSONArray("time_info"))
                 :

@@ -94,52 +94,52 @@ public class User extends AbstractResource implements UserInterface {
         school_id = json_object.getInt("school_id");
         school_persona_id = json_object.getInt("school_persona_id");
         status = json_object.getInt("status");
-        has_avatar = StringUtils.optBoolean(json_object, "has_avatar", false);
+        has_avatar = StringUtils.getBoolean(json_object, "has_avatar", false);
         avatar_url = json_object.getString("avatar_url");
         avatar_thumb_url = json_object.getString("avatar_thumb_url");
         cover_photo_url = json_object.getString("cover_photo_url");
         jid = json_object.getString("jid");
         looking_for = json_object.getString("looking_for");
         num_friends = json_object.getInt("num_friends");
-        is_friend = StringUtils.optNullableBoolean(json_object, "is_friend");
-        is_blocked = StringUtils.optNullableBoolean(json_object, "is_blocked");
-        pending_friend_request_sent = StringUtils.optNullableBoolean(json_object, "pending_friend_request_sent");
-        pending_friend_request_received = StringUtils.optNullableBoolean(json_object, "pending_friend_request_received");
+        is_friend = StringUtils.getOptionalBoolean(json_object, "is_friend");
+        is_blocked = StringUtils.getOptionalBoolean(json_object, "is_blocked");
+        pending_friend_request_sent = StringUtils.getOptionalBoolean(json_object, "pending_friend_request_sent");
+        pending_friend_request_received = StringUtils.getOptionalBoolean(json_object, "pending_friend_request_received");
 
-        email = StringUtils.optString(json_object, "email", "");
-        primary_email_verified = StringUtils.optBoolean(json_object, "primary_email_verified", false);
+        email = StringUtils.getStringOrDefault(json_object, "email", "");
+        primary_email_verified = StringUtils.getBoolean(json_object, "primary_email_verified", false);
         secondary_emails = ResourceFactory.createResourcesListFromJSON(UserSecondaryEmail.class, json_object, "secondary_emails");
         addresses = ResourceFactory.createResourcesListFromJSON(UserPersonalAddress.class, json_object, "addresses");
 
-        is_facebook = StringUtils.optBoolean(json_object, "is_facebook", false);
-        jid_pass = StringUtils.optNullableString(json_object, "jid_pass");
-        academic_year = StringUtils.optNullableString(json_object, "academic_year");
-        global_notify = Boolean.TRUE.equals(StringUtils.optNullableBoolean(json_object, "global_notify"));
-        campus_wall_notify = Boolean.TRUE.equals(StringUtils.optNullableBoolean(json_object, "campus_wall_notify"));
-        group_wall_notify = Boolean.TRUE.equals(StringUtils.optNullableBoolean(json_object, "group_wall_notify"));
-        announcement_notify = Boolean.TRUE.equals(StringUtils.optNullableBoolean(json_object, "announcement_notify"));
-        chat_notify = Boolean.TRUE.equals(StringUtils.optNullableBoolean(json_object, "chat_notify"));
+        is_facebook = StringUtils.getBoolean(json_object, "is_facebook", false);
+        jid_pass = StringUtils.getOptionalString(json_object, "jid_pass");
+        academic_year = StringUtils.getOptionalString(json_object, "academic_year");
+        global_notify = Boolean.TRUE.equals(StringUtils.getOptionalBoolean(json_object, "global_notify"));
+        campus_wall_notify = Boolean.TRUE.equals(StringUtils.getOptionalBoolean(json_object, "campus_wall_notify"));
+        group_wall_notify = Boolean.TRUE.equals(StringUtils.getOptionalBoolean(json_object, "group_wall_notify"));
+        announcement_notify = Boolean.TRUE.equals(StringUtils.getOptionalBoolean(json_object, "announcement_notify"));
+        chat_notify = Boolean.TRUE.equals(StringUtils.getOptionalBoolean(json_object, "chat_notify"));
 
-        is_dev = StringUtils.optBoolean(json_object, "is_dev", false);
+        is_dev = StringUtils.getBoolean(json_object, "is_dev", false);
 
         access_level = json_object.optInt("access_level", ACCESS_LEVEL_GROUP_WIDE);
 
         read_only_fields = StringUtils.getStringList(json_object, "read_only_fields");
 
-        is_membership_visible = StringUtils.optNullableBoolean(json_object, "is_membership_visible");
+        is_membership_visible = StringUtils.getOptionalBoolean(json_object, "is_membership_visible");
 
-        receive_app_social_emails = StringUtils.optBoolean(json_object, "receive_app_social_emails", false);
+        receive_app_social_emails = StringUtils.getBoolean(json_object, "receive_app_social_emails", false);
 
         friend_list = json_object.has("friend_list") ?  ResourceFactory.createResourcesListFromJSON(User.class,
                 json_object.getString("friend_list")) : new ArrayList<>();
 
-        member_type = StringUtils.optNullableInteger(json_object, "member_type");
+        member_type = StringUtils.getOptionalInteger(json_object, "member_type");
 
-        member_position = StringUtils.optNullableString(json_object, "member_position");
+        member_position = StringUtils.getOptionalString(json_object, "member_position");
 
-        temp_password = StringUtils.optNullableString(json_object, "temp_password");
+        temp_password = StringUtils.getOptionalString(json_object, "temp_password");
 
-        has_accepted_latest_tos = StringUtils.optBoolean(json_object, "has_accepted_latest_tos", true);
+        has_accepted_latest_tos = StringUtils.getBoolean(json_object, "has_accepted_latest_tos", true);
 
         related_cc_admin_data = ResourceFactory.createResourceFromJSON(CCAdminData.class, json_object, "related_cc_admin_data");
     }

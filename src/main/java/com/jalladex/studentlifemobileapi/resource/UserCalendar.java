@@ -93,7 +93,7 @@ public final class UserCalendar extends AbstractResource {
         this.creator_id = json_object.getInt("creator_id");
 
         this.type = json_object.getInt("type");
-        this.color = StringUtils.optString(json_object, "color", "");
+        this.color = StringUtils.getStringOrDefault(json_object, "color", "");
 
         this.active_from = json_object.getLong("active_from");
         this.active_until = json_object.getLong("active_until");
@@ -106,7 +106,7 @@ public final class UserCalendar extends AbstractResource {
         this.privilege_level = json_object.getInt("privilege_level");
         this.last_content_edit_time = without_last_content_edit_time ? -1 : json_object.getLong("last_content_edit_time");
 
-        this.has_user_event_attendance_log = StringUtils.optBoolean(json_object, "has_user_event_attendance_log", false);
+        this.has_user_event_attendance_log = StringUtils.getBoolean(json_object, "has_user_event_attendance_log", false);
     }
 
     public UserCalendar(int id, int creator_id, int type, long active_from, long active_until, String name, String description,

@@ -156,16 +156,16 @@ public final class UserEvent extends AbstractResourceWithLocation implements Att
         this.start = json_object.getLong("start");
         this.end = json_object.getLong("end");
         this.is_recurring = StringUtils.getBoolean(json_object, "is_recurring");
-        this.is_all_day = StringUtils.optBoolean(json_object, "is_all_day", false);
+        this.is_all_day = StringUtils.getBoolean(json_object, "is_all_day", false);
         this.title = json_object.getString("title");
         this.description = json_object.getString("description");
         this.metadata = ResourceFactory.createResourcesListFromJSON(MetadataInformation.class, json_object, "metadata");
         this.image_url = json_object.getString("image_url");
         this.location = json_object.getString("location");
 
-        this.room_data = StringUtils.optNullableString(json_object, "room_data");
+        this.room_data = StringUtils.getOptionalString(json_object, "room_data");
         this.virtual_location_metadata = ResourceFactory.createResourceFromJSON(MetadataInformation.class, json_object, "virtual_location_metadata");
-        this.address = StringUtils.optNullableString(json_object, "address");
+        this.address = StringUtils.getOptionalString(json_object, "address");
 
         this.latitude = json_object.getDouble("latitude");
         this.longitude = json_object.getDouble("longitude");
@@ -173,17 +173,17 @@ public final class UserEvent extends AbstractResourceWithLocation implements Att
         this.status = json_object.getInt("status");
         this.type = json_object.getInt("type");
         this.extra_id = json_object.getInt("extra_id");
-        this.ref_id = StringUtils.optInt(json_object, "ref_id", 0);
+        this.ref_id = StringUtils.getInt(json_object, "ref_id", 0);
         this.extra_status = json_object.getInt("extra_status");
         this.rank = json_object.getInt("rank");
 
         this.last_edit_time = StringUtils.optLong(json_object, "last_edit_time", -1l);
 
-        this.rating_scale_maximum = StringUtils.optInt(json_object, "rating_scale_maximum", -1);
-        this.custom_basic_feedback_label = StringUtils.optString(json_object, "custom_basic_feedback_label", "");
+        this.rating_scale_maximum = StringUtils.getInt(json_object, "rating_scale_maximum", -1);
+        this.custom_basic_feedback_label = StringUtils.getStringOrDefault(json_object, "custom_basic_feedback_label", "");
         this.attend_verification_methods = StringUtils.getIntegerList(json_object, "attend_verification_methods");
-        this.user_rating_percent = StringUtils.optInt(json_object, "user_rating_percent", -1);
-        this.user_feedback_text = StringUtils.optString(json_object, "user_feedback_text", "");
+        this.user_rating_percent = StringUtils.getInt(json_object, "user_rating_percent", -1);
+        this.user_feedback_text = StringUtils.getStringOrDefault(json_object, "user_feedback_text", "");
 
         this.check_in_time_epoch = StringUtils.optLong(json_object, "check_in_time_epoch", -1L);
         this.check_out_time_epoch = StringUtils.optLong(json_object, "check_out_time_epoch", -1L);

@@ -60,7 +60,7 @@ public class DataMutator {
                     Object filterValue = rule.match_filters.get(filterKey);
 
                     if (jsonToMutate.has(filterKey)) {
-                        if (StringUtils.valuesMatch(filterValue, jsonToMutate.get(filterKey))) {
+                        if (StringUtils.areEqual(filterValue, jsonToMutate.get(filterKey))) {
                             continue;
                         }
                     }

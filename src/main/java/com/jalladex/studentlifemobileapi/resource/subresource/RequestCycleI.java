@@ -1,0 +1,16 @@
+package com.jalladex.studentlifemobileapi.resource.subresource;
+
+import androidx.annotation.NonNull;
+
+import com.jalladex.studentlifemobileapi.resource.AbstractResource;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A request cycle read from an integration's configuration data. */
+public class RequestCycleI extends AbstractResource.AbstractSubResource {
+	
+	public RequestCycleI(@NonNull JSONObject o) throws JSONException {
+		super(o);
+	}
+}
