@@ -3,7 +3,7 @@ package com.jalladex.studentlifemobileapi.resource.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.t;
+import okhttp3.MediaType;
 
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
@@ -19,7 +19,7 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
 
     public enum RequiredAuthenticationType { SESSION, TOKEN }
 
-     protected static final t MEDIA_TYPE_JSON = t.a("application/json; charset=utf-8");
+     protected static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Nullable private Integer integrationEnvStatus = null;
 

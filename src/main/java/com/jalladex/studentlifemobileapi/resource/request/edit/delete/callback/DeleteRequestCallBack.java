@@ -27,6 +27,6 @@ public class DeleteRequestCallBack<R extends AbstractResource> extends AbstractR
 
 	public final boolean waitAndGetBooleanResult() {
 		StoreServicePair<R, Integer, String> result = waitAndGetResult();
-		return SUCCESS_HTTP_CODE.equals(result.getHttpErrorCode());
+		return SUCCESS_HTTP_CODE.equals(result.getSecond());
 	}
 }
