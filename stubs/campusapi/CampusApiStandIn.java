@@ -3,7 +3,9 @@
  * data in memory, seeded from stubs/seed.json. It answers the paths the app's API client requests
  * (ResourceFactory.getResourcePath): /<resource>/ for the list, /<resource>/<id> for one object, /ns_<resource>/ for
  * the requests made without a session. Every request needs the API key (X-Api-Key); all but the ns_ ones need a
- * session (X-Session-Id), opened by POST /ns_session/ with a user's name and MD5 password, closed by DELETE /session/.
+ * session (X-Session-Id), opened by POST /session/ with a user's name and MD5 password, closed by DELETE /session/.
+ * App events (POST /app_event/) need only the API key. A restricted user is refused (403 user_restricted), and so is a
+ * user whose email is not verified (403 user_verify), except to read their own account.
  * Run alone: java campusapi.CampusApiStandIn [port] (with org.json on the class path).
  */
 package campusapi;
@@ -109,8 +111,11 @@ public final class CampusApiStandIn {
 						code = 204;
 					}
 				}
-				else if (!withoutSession && userId == null) {
+				else if (!withoutSession && !resource.equals("app_event") && userId == null) {
 					code = 401;
+				}
+				else if (userId != null && (answer = refusal(userId, method, resource, id)) != null) {
+					code = 403;
 				}
 				else {
 					answer = serve(method, resource, id, userId, query(exchange), body.isEmpty() ? new JSONObject() : new JSONObject(body), result);
@@ -147,6 +152,27 @@ public final class CampusApiStandIn {
 		return null;
 	}
 	
+	/** 403 for a restricted user, and for a user whose email is not verified except to read their own account. */
+	private String refusal(int userId, String method, String resource, Integer id) {
+		JSONObject user = store.get("user").get(userId);
+		if (user.optBoolean("restricted")) return "user_restricted";
+		boolean ownAccount = method.equals("GET") && resource.equals("user") && (id == null || id == userId);
+		if (!user.optBoolean("primary_email_verified", true) && !ownAccount) return "user_verify";
+		return null;
+	}
+	
+	/** Each app event of the batch is kept with the batch's device, client, school and user. */
+	private void keepAppEvents(JSONObject batch) throws JSONException {
+		JSONArray events = batch.getJSONArray("app_events");
+		for (int i = 0; i < events.length(); i++) {
+			JSONObject event = events.getJSONObject(i);
+			for (String key : new String[] {"device_identifier", "client_id", "school_id", "user_id"}) {
+				if (batch.has(key)) event.put(key, batch.get(key));
+			}
+			put("app_event", event);
+		}
+	}
+	
 	private Object serve(String method, String resource, Integer id, Integer userId, Map<String, String> query, JSONObject body, Map<String, Integer> result) throws JSONException {
 		Map<Integer, JSONObject> objects = store.getOrDefault(resource, new LinkedHashMap<>());
 		JSONObject object = id == null ? null : objects.get(id);
@@ -164,6 +190,11 @@ public final class CampusApiStandIn {
 				}
 				return list;
 			case "POST":
+				if (resource.equals("app_event")) {
+					keepAppEvents(body);
+					result.put("code", 201);
+					return null;
+				}
 				JSONObject created = put(resource, body);
 				result.put("code", resource.equals("link_visit_log") ? 204 : 201);
 				return resource.equals("link_visit_log") ? null : created;

@@ -11,6 +11,8 @@ import com.jalladex.androidutils.CredentialStore;
 import com.jalladex.logging.Logger;
 import com.jalladex.logging.Logger.LogCategory;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
+import com.jalladex.studentlifemobileapi.resource.AppEvent;
+import com.jalladex.studentlifemobileapi.resource.LinkVisitLog;
 import com.jalladex.studentlifemobileapi.resource.Session;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.AbstractHTTPRequestParamSet;
@@ -20,6 +22,8 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.delete.AbstractDe
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.SessionDeleteRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.AbstractPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.LinkVisitLogPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SessionPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.AbstractPutRequestParamSet;
@@ -32,6 +36,7 @@ import com.jalladex.utils.executor.NetworkActionsExecutor;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 
 /**
  * The app's client of the campus API: holds the session and runs every request (through SLMAPIRequestProcess,
@@ -227,6 +232,21 @@ public final class SLMAPIBridge {
 	@SafeVarargs
 	public final void getCurrentUser(GetRequestCallBack<User>... callbacks) {
 		runGetRequest(User.class, User.class, new UserGetRequestParamSet(), callbacks);
+	}
+	
+	/** POST /app_event/ (API key only): a batch of app events sharing client, school and user. */
+	@SafeVarargs
+	public final void postAppEvents(@NonNull AppEventPostRequestParamSet.AppEventPostBatchedParams batchedParams, @Nullable Integer deviceIdentifier, @NonNull List<AppEvent> appEvents, PostRequestCallBack<AppEvent>... callbacks) {
+		AppEventPostRequestParamSet params = new AppEventPostRequestParamSet(batchedParams);
+		params.device_identifier.setValue(deviceIdentifier);
+		params.setAppEventsList(appEvents);
+		runPostRequest(AppEvent.class, AppEvent.class, params, callbacks);
+	}
+	
+	/** POST /link_visit_log/ (/ns_link_visit_log/ without a session): a link the user opened; answered 204. */
+	@SafeVarargs
+	public final void postLinkVisitLog(@NonNull LinkVisitLogPostRequestParamSet.LinkVisitorLogInfo linkVisitorLogInfo, PostRequestCallBack<LinkVisitLog>... callbacks) {
+		runPostRequest(LinkVisitLog.class, LinkVisitLog.class, new LinkVisitLogPostRequestParamSet(linkVisitorLogInfo, !isSessionValid()), callbacks);
 	}
 	
 	// targetClass is the param set's resource (for a list, its element class); returnClass is what the callbacks get
