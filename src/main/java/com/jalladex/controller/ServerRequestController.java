@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
-import com.jalladex.controller.mainactivity.listener.ActivityListener;
-import com.jalladex.controller.mainactivity.listener.MainActivityListener;
+import com.jalladex.controller.mainactivity.listeners.ActivityListener;
+import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
 import com.jalladex.controller.service.REService;
-import com.jalladex.controller.service.session.listener.SessionListener;
+import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.core.AppCore;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
 import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
@@ -129,7 +129,7 @@ public class ServerRequestController extends BaseController {
             public void onSessionStateChanged() {
                 if (appController.getSessionManager().getState() == 2) {
                     appController.onSessionReady();
-                    service.getNavigation().getPageStack().reset();
+                    appController.getMainView().getPagesContainer().reset();
                 }
             }
         };
@@ -138,12 +138,12 @@ public class ServerRequestController extends BaseController {
         
         navigationListener = new MainActivityListener() {
             @Override
-            public void onActivityResult(@NonNull ActivityListener.ActivityResult result) {
-                if (result.reqCode == 1) {
-                    uploadCoverPicture(result.data);
+            public void onActivityResult(@NonNull com.jalladex.controller.mainactivity.actions.PendingAction.ActivityResult result) {
+                if (result.requestCode == 1) {
+                    uploadCoverPicture(result.bitmap);
                     
-                } else if (result.reqCode == 2) {
-                    uploadProfilePicture(result.data);
+                } else if (result.requestCode == 2) {
+                    uploadProfilePicture(result.bitmap);
                 }
             }
             
@@ -152,7 +152,7 @@ public class ServerRequestController extends BaseController {
                 if (isLoggedIn) {
                     //on login update user to make sure user is loaded on init
                     reloadCurrentUser();
-                    service.getNavigation().getPageStack().reset();
+                    appController.getMainView().getPagesContainer().reset();
                     service.getNotificationController().refresh();
                 }
             }
@@ -268,7 +268,7 @@ public class ServerRequestController extends BaseController {
             connectMd5(authenticatedAccount[0].app_account_email, authenticatedAccount[0].temp_password);
             synchronized (loginFinished) {
                 while (!Boolean.TRUE.equals(loginFinished[0])) {
-                    StringUtils.waitFor(loginFinished);
+                    StringUtils.waitOn(loginFinished);
                 }
             }
         }
@@ -283,7 +283,7 @@ public class ServerRequestController extends BaseController {
     private void waitForSessionAndShowHome() {
         boolean loading = true;
         while (appController.getSessionManager().getState() != 0) {
-            AppConfiguration appConfig = appController.getModelStore().getConfig().getAppConfiguration();
+            AppConfiguration appConfig = appController.getModel().getConfig().getAppConfiguration();
             User user = appController.getSessionManager().getUser();
             SchoolPersona persona = appController.getPersonaStore().getCurrentPersona();
             if ((appConfig == null) || (user == null) || (persona == null)) {
@@ -310,12 +310,12 @@ public class ServerRequestController extends BaseController {
                         @Nullable Integer opt_persona_id, String username,
                         String passwordMD5) {
         appController.loginUsername = username;
-        api.connect(opt_client_id, opt_school_id, opt_persona_id, username, passwordMD5);
+        api.connectMD5(opt_client_id, opt_school_id, opt_persona_id, username, passwordMD5);
     }
     
     public void connectWithCredentials(final String username, final String passwordMD5) {
         final Integer opt_client_id = appController.getLoginClientId();
-        final School school = appController.getModelStore().getConfig().getSchool();
+        final School school = appController.getModel().getConfig().getSchool();
         
         connect(opt_client_id, school == null ? null : school.id, getLoginPersonaId(), username, passwordMD5);
     }
@@ -323,7 +323,7 @@ public class ServerRequestController extends BaseController {
     public void connectMd5(final String username, final String passwordMD5) {
         appController.loginUsername = username;
         
-        final School school = appController.getModelStore().getConfig().getSchool();
+        final School school = appController.getModel().getConfig().getSchool();
         final Integer opt_persona_id = getLoginPersonaId();
         
         api.connectMD5(appController.getLoginClientId(), school == null ? null : school.id, opt_persona_id, username, passwordMD5);
@@ -739,7 +739,7 @@ public class ServerRequestController extends BaseController {
         Double lat = null;
         Double lon = null;
         if ((storeType == null) || ((storeType != 0) && (storeType != 16))) {
-            School school = appController.getModelStore().getConfig().getSchool();
+            School school = appController.getModel().getConfig().getSchool();
             if (school == null) {
                 lat = 0.0;
                 lon = 0.0;
@@ -868,7 +868,7 @@ public class ServerRequestController extends BaseController {
                             if (result == null) {
                                 rcb.result(null);
                             } else {
-                                rcb.result(new Triple<>(result.a(), school, result.b()));
+                                rcb.result(new Triple<>(result.getFirst(), school, result.getSecond()));
                             }
                         }
                     });
@@ -943,7 +943,7 @@ public class ServerRequestController extends BaseController {
     }
     
     public void fetchAppConfiguration(@Nullable Integer school_id, final GetRequestCallBack<AppConfiguration> rcb) {
-        api.getAppConfiguration(getCurrentUserId(), school_id, new GetRequestCallBack<AppConfiguration>() {
+        api.getAppConfiguration(appController.getLoginClientId(), school_id, new GetRequestCallBack<AppConfiguration>() {
             @Override
             protected void requestResult(@Nullable AppConfiguration res, int errorCode, String errorReason) {
                 rcb.requestCompleted(res, errorCode, errorReason);
@@ -1048,7 +1048,7 @@ public class ServerRequestController extends BaseController {
     }
     
     public void fetchSearch(final String query, GetRequestCallBack<ResourcesListResource<Search>> rcb) {
-        api.getSearch(getCurrentUserId(), query, !appController.getModelStore().getConfig().isRestricted(), rcb);
+        api.getSearch(getCurrentUserId(), query, !appController.getModel().getConfig().isRestricted(), rcb);
     }
     
     void fetchUserFavorites(boolean clientRequestedReorder, GetRequestCallBack<ResourcesListResource<UserFavorite>>... rcbs) {
@@ -1113,7 +1113,7 @@ public class ServerRequestController extends BaseController {
                         }
                         
                         Pair<List<CampusPOICategory>, List<CampusPOI>> res = filterPoiCategories(poiCategories, pois2);
-                        appController.getPoiStore().update(res.a());
+                        appController.getPoiStore().update(res.getFirst());
                         rcb.result(res);
                     }
                 });
@@ -1170,7 +1170,7 @@ public class ServerRequestController extends BaseController {
             @Override
             public void requestResult(boolean succeeded) {
                 if (succeeded) {
-                    appController.getModelStore().getFavorites().removeFavorite(favorite_id);
+                    appController.getModel().getFavorites().removeFavorite(favorite_id);
                 }
                 appController.getSessionManager().releaseLock(resultListener);
             }
@@ -1311,7 +1311,7 @@ public class ServerRequestController extends BaseController {
             protected void requestResult(@Nullable ResourcesListResource<UserFavorite> result, int errorCode, String errorString) {
                 if (result != null) {
                     for (UserFavorite favorite : result.resourcesList) {
-                        appController.getModelStore().getFavorites().addFavorite(favorite);
+                        appController.getModel().getFavorites().addFavorite(favorite);
                     }
                 }
                 appController.getSessionManager().releaseLock(resultListener);
@@ -1407,7 +1407,7 @@ public class ServerRequestController extends BaseController {
                     rcb.result(errorCode);
                 }
                 if (result != null) {
-                    appController.getModelStore().getFavorites().setFavorites(result.resourcesList);
+                    appController.getModel().getFavorites().setFavorites(result.resourcesList);
                 }
                 appController.getSessionManager().releaseLock(resultListener);
             }

@@ -82,8 +82,8 @@ public class SLMAPIBridgeTest {
 		standIn.stop();
 	}
 	
-	private void logIn(String username, String password) throws InterruptedException {
-		bridge.connect(null, null, null, username, password);
+	private void logIn(String username, String password) throws Exception {
+		bridge.connectMD5(null, null, null, username, md5(password));
 		assertEquals(Integer.valueOf(201), sessionChanges.poll(10, TimeUnit.SECONDS));
 	}
 	
@@ -91,6 +91,11 @@ public class SLMAPIBridgeTest {
 	private static int awaitCount(AtomicInteger count) throws InterruptedException {
 		for (int i = 0; i < 50 && count.get() == 0; i++) Thread.sleep(100);
 		return count.get();
+	}
+	
+	private static String md5(String password) throws Exception {
+		byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new java.math.BigInteger(1, digest));
 	}
 	
 	private StoreServicePair<User, Integer, String> currentUser() {
@@ -107,7 +112,7 @@ public class SLMAPIBridgeTest {
 	
 	@Test
 	public void connectsOnlyWithTheRightPasswordThenGetsTheUserAndLogsOut() throws Exception {
-		bridge.connect(null, null, null, "ann@campus.edu", "wrong password");
+		bridge.connectMD5(null, null, null, "ann@campus.edu", md5("wrong password"));
 		assertEquals(Integer.valueOf(401), sessionChanges.poll(10, TimeUnit.SECONDS));
 		assertFalse(bridge.isSessionValid());
 		

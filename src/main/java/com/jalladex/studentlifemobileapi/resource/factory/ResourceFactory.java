@@ -46,6 +46,7 @@ import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.SchoolTerm;
 import com.jalladex.studentlifemobileapi.resource.Search;
 import com.jalladex.studentlifemobileapi.resource.Session;
+import com.jalladex.studentlifemobileapi.resource.SimpleUser;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupSubComment;
@@ -127,6 +128,7 @@ public final class ResourceFactory {
 		RESOURCE_PATHS.put(SchoolTerm.class, "/school_term/");
 		RESOURCE_PATHS.put(Search.class, "/search/");
 		RESOURCE_PATHS.put(Session.class, "/session/");
+		RESOURCE_PATHS.put(SimpleUser.class, "/user/");
 		RESOURCE_PATHS.put(SocialGroup.class, "/social_group/");
 		RESOURCE_PATHS.put(SocialGroupComment.class, "/social_group_comment/");
 		RESOURCE_PATHS.put(SocialGroupSubComment.class, "/social_group_sub_comment/");
