@@ -25,7 +25,7 @@ public class ActivityUiHelper {
 		if (appController != null) {
 			
 			//use the width of the current page
-			BasePage topPage = appController.getUiController().getPageStack().getTopPage();
+			BasePage topPage = appController.getMainView().getPagesContainer().getTopPage();
 			if (topPage != null) {
 				page_width = topPage.getView().getMeasuredWidth();
 			}
@@ -59,7 +59,7 @@ public class ActivityUiHelper {
 			@Override
 			public void run() {
 				try {
-					map.a(true);
+					map.setMyLocationEnabled(true);
 				}catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -82,7 +82,7 @@ public class ActivityUiHelper {
 				@Override
 				public boolean onMyLocationButtonClick() {
 					//request the permission when the my-location button is clicked
-					activity.getPermissionHelper().requestPermission(1, true, removeListenerAndEnable);
+					activity.getPermissionHelper().requestPermission(1, true, removeListenerAndEnable, null);
 					return false;
 				}
 			});

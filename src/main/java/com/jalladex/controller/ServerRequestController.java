@@ -1337,7 +1337,7 @@ public class ServerRequestController extends BaseController {
                 if (is_accept && (result != null)) {
                     reloadCurrentUser();
                 }
-                appController.getPageManager().refresh();
+                appController.getMainView().getPagesContainer().refresh();
             }
         }, rcb);
     }
@@ -1418,7 +1418,7 @@ public class ServerRequestController extends BaseController {
         api.putUserSchoolId(school_association_id, school_persona_id, createUserUpdateCallback(), new PutRequestCallBack<User>() {
             @Override
             protected void requestResult(@Nullable User result) {
-                appController.getPageManager().refresh();
+                appController.getMainView().getPagesContainer().refresh();
             }
         }, rcb);
     }

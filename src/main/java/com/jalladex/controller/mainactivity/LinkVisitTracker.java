@@ -61,7 +61,7 @@ class LinkVisitTracker extends TrackingEvents {
         final Integer linkType = toLinkType(info.type);
         if (linkType == null) return;
 
-        controller.getApi().postLinkVisit(
+        controller.getServerRequestController().postLinkVisitLog(
                 new LinkVisitLogPostRequestParamSet.LinkVisitorLogInfo(linkType, position, target, deviceIdentifier.id));
     }
 
@@ -88,9 +88,9 @@ class LinkVisitTracker extends TrackingEvents {
         if(controller == null) return ;
 
 		if (info == null) {
-            trackEvent(controller.getActivity(), AnalyticsAction.TEXT_LINK_CLICK);
+            trackEvent(controller.getMainActivity(), AnalyticsAction.TEXT_LINK_CLICK);
 		} else {
-            trackAction(controller.getActivity(), source, info.type, info.position);
+            trackAction(controller.getMainActivity(), source, info.type, info.position);
 			logLinkVisit(controller, target, info);
 		}
 	}
@@ -100,7 +100,7 @@ class LinkVisitTracker extends TrackingEvents {
         final AppController controller = AppController.getInstance(context.getContext());
         if(controller == null) return ;
 
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AnalyticsSession ss = session;
@@ -110,7 +110,7 @@ class LinkVisitTracker extends TrackingEvents {
                 if (ss == null) {
                     return;
                 }
-                controller.logAction(controller.getActivity(), ss, evt, target, value);
+                controller.logAction(controller.getMainActivity(), ss, evt, target, value);
 			}
 		});
 	}

@@ -59,7 +59,7 @@ public class MainActivity extends AbstractMainActivity {
 	}
 	
 	// hold all activity result actions until we are ready to resume them
-	private final ActionQueue actionQueue = new ActionQueue();
+	private final ActionQueue actionQueue = new ActionQueue(this::getListeners);
 	
 	// a reference to the service connection used to connect to REService
 	private ServiceConnection serviceConnection = null;
@@ -107,7 +107,7 @@ public class MainActivity extends AbstractMainActivity {
 		super.onCreate(savedInstanceState);
 		
 		// check that google play services is available and up to date
-		if (com.google.android.gms.common.d.a().a(this) != ConnectionResult.SUCCESS) {
+		if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
 			showPlayServicesFixDialog();
 			return;
 		}
@@ -213,7 +213,7 @@ public class MainActivity extends AbstractMainActivity {
 		}
 		
 		final String uri = data.toString();
-		if (StringUtils.isEmpty(uri)) {
+		if (StringUtils.isNullOrEmpty(uri)) {
 			return true;
 		}
 		
@@ -359,7 +359,7 @@ public class MainActivity extends AbstractMainActivity {
 	private Bitmap loadCapturedBitmap() {
 		final String absPath = ViewUtils.getStringPreference(this, "UIState", "ActivityResultFileAbsPath", "");
 		// if no path is stored, there is no bitmap
-		if (StringUtils.isEmpty(absPath)) {
+		if (StringUtils.isNullOrEmpty(absPath)) {
 			return null;
 		}
 		final File file = new File(absPath);
@@ -461,7 +461,7 @@ public class MainActivity extends AbstractMainActivity {
 			}
 		};
 		
-		ViewUtils.showDialog(new ViewUtils.DialogBuilder(this).setMessage(R.string.need_fix_google_play_services).setPositiveText(R.string.ok).setNegativeText(R.string.cancel).setCancelable(false).setPositiveAction(ok)
+		ViewUtils.showDialog(new ViewUtils.DialogBuilder(this).setMessage(R.string.need_fix_google_play_services).setPositiveButton(R.string.ok).setNegativeButton(R.string.cancel).setCancelable(false).setPositiveAction(ok)
 		        .setNegativeAction(cancel));
 	}
 	
@@ -479,8 +479,8 @@ public class MainActivity extends AbstractMainActivity {
 				finish();
 			}
 		};
-		ViewUtils.showDialog(new ViewUtils.DialogBuilder(this).setMessage(getString(R.string.cannot_fix_google_play_services, WhiteLabelConfig.getSupportEmail(this))).setPositiveText(getString(R.string.contact_support))
-		        .setNegativeText(getString(R.string.ok)).setCancelable(false).setPositiveAction(cancel).setNegativeAction(ok));
+		ViewUtils.showDialog(new ViewUtils.DialogBuilder(this).setMessage(getString(R.string.cannot_fix_google_play_services, WhiteLabelConfig.getSupportEmail(this))).setPositiveButton(getString(R.string.contact_support))
+		        .setNegativeButton(getString(R.string.ok)).setCancelable(false).setPositiveAction(cancel).setNegativeAction(ok));
 	}
 	
 	@Override
@@ -624,7 +624,7 @@ public class MainActivity extends AbstractMainActivity {
 	/**
 	 * @return whether the activity is currently resumed
 	 */
-	public boolean isResumed() {
+	public boolean isActivityResumed() {
 		return resumed;
 	}
 	

@@ -41,8 +41,8 @@ import com.jalladex.controller.service.settings.SettingsListener;
 import com.jalladex.model.listeners.ModelListener2;
 import com.jalladex.utils.Killable;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.analytics.tracking.events.data.AnalyticsSession;
-import com.jalladex.utils.collections.Pair;
+import com.jalladex.utils.analytics.core.model.types.AnalyticsSession;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainViewPagesContainer;
 import com.jalladex.view.MainView;
 import com.jalladex.view.search.SearchInfo;
@@ -185,13 +185,13 @@ public abstract class BasePage {
 			if(layoutParams == null) {
 				return;
 			}
-			layoutParams.bottomMargin = fullscreen ? 0 : controller.getActivity().getResources().getDimensionPixelSize(R.dimen.main_view_tabs_container_height);
+			layoutParams.bottomMargin = fullscreen ? 0 : controller.getMainActivity().getResources().getDimensionPixelSize(R.dimen.main_view_tabs_container_height);
 			view.setLayoutParams(layoutParams);
 		}
 	}
 	
 	public final void applySoftInputMode() {
-		controller.getActivity().getWindow().setSoftInputMode(getSoftInputMode());
+		controller.getMainActivity().getWindow().setSoftInputMode(getSoftInputMode());
 	}
 	protected int getSoftInputMode() {
 		return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
@@ -201,7 +201,7 @@ public abstract class BasePage {
 		return true;
 	}
 	protected @ColorInt int getSystemBarColor() {
-		return ViewUtils.getColor(controller.getActivity(), R.color.app_system_status_bar_background_color);
+		return ViewUtils.getColor(controller.getMainActivity(), R.color.app_system_status_bar_background_color);
 	}
 	
 	protected boolean isImmersiveLandscapeFullScreen() {
@@ -222,13 +222,13 @@ public abstract class BasePage {
 		killed = true;
 		
 		for(ActivityListener activityListener : activityListenerList) {
-			controller.getActivity().removeAction(activityListener);
+			controller.getMainActivity().removeListener(activityListener);
 		}
 		for(SessionManagerListener sessionManagerListener : sessionManagerListenerList) {
 			controller.getSessionManager().removeListener(sessionManagerListener);
 		}
 		for(ModelListener2 modelListener : modelListenerList) {
-			controller.getModelManager().removeListener(modelListener);
+			controller.getModel().removeListener(modelListener);
 		}
 		for(ScheduleListener scheduleListener : scheduleListenerList) {
 			controller.getRescheduleManager().removeListener(scheduleListener);
@@ -269,7 +269,7 @@ public abstract class BasePage {
 	}
 	
 	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				refreshUIRun();
@@ -279,7 +279,7 @@ public abstract class BasePage {
 	}
 	
 	public final void openPage(final BasePage basePage) {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.pushPage(basePage);
@@ -292,7 +292,7 @@ public abstract class BasePage {
 	 */
 	public final @NonNull View getView() {
 		if(view == null) {
-			view = controller.getActivity().getLayoutInflater().inflate(getLayoutID(), null);
+			view = controller.getMainActivity().getLayoutInflater().inflate(getLayoutID(), null);
 			usedViewsToFindViewsById.add(view);
 			isCallingInitComponents = true;
 			
@@ -389,7 +389,7 @@ public abstract class BasePage {
 			new RuntimeException("Attempting to close the page during initComponents! This will lead to buggy page behavior and you will not be able to close the page anymore!").printStackTrace();
 		}
 		
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.popPage(BasePage.this);
@@ -405,7 +405,7 @@ public abstract class BasePage {
 			final AnalyticsContext analyticsCurrentContext = getAnalyticsCurrentContext();
 			closeSubPage();
 			final AnalyticsSession analyticsSession = controller.getAnalyticsSession();
-			controller.logAnalyticsAction(controller.getActivity(), analyticsCurrentContext, AnalyticsAction.AUTOMATIC_PAGE_CLOSE, analyticsSession, null);
+			controller.logAction(controller.getMainActivity(), analyticsCurrentContext, AnalyticsAction.AUTOMATIC_PAGE_CLOSE, analyticsSession, null);
 		}
 		else {
 			closeSubPage();
@@ -421,7 +421,7 @@ public abstract class BasePage {
 	}
 	
 	public void closeSubPageWithoutAnimation() {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.popPageWithoutAnimation(BasePage.this);
@@ -433,10 +433,10 @@ public abstract class BasePage {
 	 * Title Bar
 	 * **************** */
 	protected final void setTitleComponentText(int resIDTitle) {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				setTitleComponentText(controller.getActivity().getResources().getText(resIDTitle).toString());
+				setTitleComponentText(controller.getMainActivity().getResources().getText(resIDTitle).toString());
 			}
 		});
 
@@ -447,7 +447,7 @@ public abstract class BasePage {
 			return;
 		}
 		
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				titleView.setText(title);
@@ -459,7 +459,7 @@ public abstract class BasePage {
 		if(titleViewContainer == null) {
 			return;
 		}
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				titleViewContainer.setBackgroundColor(color);
@@ -476,7 +476,7 @@ public abstract class BasePage {
 	}
 	
 	public final void applyAccTravOrder() {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				applyAccTravOrderRun();
@@ -571,13 +571,13 @@ public abstract class BasePage {
 	public void viewDisplayed() {
 		hideViewedNotification();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			final MainActivity activity = controller.getActivity();
+			final MainActivity activity = controller.getMainActivity();
 			final Window window = activity.getWindow();
 			if(isImmersiveLandscapeFullScreen()) {
 				switchSystemUiToImmersiveLandscapeFullScreen(activity);
 			}
 			else {
-				controller.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+				controller.getMainActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				final @ColorInt int color = getSystemBarColor();
 				window.setStatusBarColor(color);
 				int uiVisibility = isSystemBarColorLight() ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_VISIBLE;
@@ -592,7 +592,7 @@ public abstract class BasePage {
 	 */
 	public void viewRemoved() {
 		//clean up the view
-		ViewUtils.cleanupView(controller.getActivity(), view);
+		ViewUtils.cleanupView(controller.getMainActivity(), view);
 	}
 	
 	/**
@@ -636,7 +636,7 @@ public abstract class BasePage {
 	public synchronized void addActivityListener(ActivityListener activityListener) {
 		if (!killed) {
 			activityListenerList.add(activityListener);
-			controller.getActivity().queueAction(activityListener);
+			controller.getMainActivity().addListener(activityListener);
 		}
 	}
 	
@@ -652,7 +652,7 @@ public abstract class BasePage {
 		if (!killed) {
 			modelListenerList.add(modelListener);
 			
-			controller.getModelManager().addListener(modelListener);
+			controller.getModel().addListener(modelListener);
 		}
 	}
 	
@@ -684,8 +684,8 @@ public abstract class BasePage {
 		}
 	}
 	
-	protected void addLocationListener(final LocationListener locationListener, @Nullable final com.google.android.gms.maps.c map) {
-		controller.getActivity().getPermissionHelper().runInBackground(1, false, new Runnable() {
+	protected void addLocationListener(final LocationListener locationListener, @Nullable final com.google.android.gms.maps.GoogleMap map) {
+		controller.getMainActivity().getPermissionHelper().runInBackground(1, false, new Runnable() {
 			@Override
 			public void run() {
 				synchronized (BasePage.this) {
@@ -694,11 +694,11 @@ public abstract class BasePage {
 					}
 					
 					if(map != null) {
-						ActivityUiHelper.enableMapWhenReady(controller.getActivity(), map);
+						ActivityUiHelper.enableMapWhenReady(controller.getMainActivity(), map);
 					}
 					
 					try {
-						controller.getActivity().getReService().getLocationService().requestLocationUpdates(2, locationListener);
+						controller.getMainActivity().getReService().getLocationService().requestLocationUpdates(2, locationListener);
 					}
 					catch(Throwable t) {
 						t.printStackTrace();
@@ -724,14 +724,14 @@ public abstract class BasePage {
 		for(Pair<ViewedNotification, Integer> pair : viewedNotifications) {
 			final ViewedNotification viewedNotification = pair.getFirst(); 
 			final Integer id = pair.getSecond();	
-			ViewedNotifications.markAsViewed(controller.getActivity().getReService(), viewedNotification.name(), id);
+			ViewedNotifications.markAsViewed(controller.getMainActivity().getReService(), viewedNotification.name(), id);
 		}
 	}
 	
 	protected final void initCommonComponents(View view) {
 		titleViewContainer = view.findViewById(R.id.component_header_container);
 		if(titleViewContainer != null) {
-		    titleViewContainer.setBackgroundColor(AppColors.getPrimaryColor(controller.getActivity())); 
+		    titleViewContainer.setBackgroundColor(AppColors.getPrimaryColor(controller.getMainActivity())); 
 			
 		}
 		
@@ -994,7 +994,7 @@ public abstract class BasePage {
 		final boolean visible = value > 0;
 		
 		if(visible) {
-			controller.getActivity().runOnUiThread(new Runnable() {
+			controller.getMainActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					counterView.setText(ViewUtils.formatCounter(value));
@@ -1040,7 +1040,7 @@ public abstract class BasePage {
 	
 	
 	protected void setRefreshButtonAnimating(final boolean animating) {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				setRefreshButtonAnimatingRun(animating);
@@ -1070,7 +1070,7 @@ public abstract class BasePage {
 			return;
 		}
 		
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.setVisibility(visible);
@@ -1082,7 +1082,7 @@ public abstract class BasePage {
 		if(view == null) {
 			return;
 		}
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.setEnabled(enable);

@@ -1,5 +1,5 @@
 package com.jalladex.utils.analytics.core.model.types;
 
 /** The analytics context an event happens in. */
-public class AnalyticsSession {
+public interface AnalyticsSession {
 }

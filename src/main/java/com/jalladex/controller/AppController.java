@@ -1,0 +1,613 @@
+package com.jalladex.controller;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.FileProvider;
+
+import com.oohlala.neumann.R;
+import com.jalladex.WhiteLabelConfig;
+import com.jalladex.androidutils.CredentialStore;
+import com.jalladex.androidutils.ViewUtils;
+import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.service.REService;
+import com.jalladex.controller.service.reschedule.RescheduleController;
+import com.jalladex.controller.service.session.SessionManager;
+import com.jalladex.controller.service.session.listeners.SessionListener;
+import com.jalladex.controller.service.settings.SettingsManager;
+import com.jalladex.core.AppCore;
+import com.jalladex.core.CampusWallCache;
+import com.jalladex.core.CampusWallTracker;
+import com.jalladex.core.PersonaStore;
+import com.jalladex.core.PoiStore;
+import com.jalladex.logging.Logger;
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
+import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
+import com.jalladex.studentlifemobileapi.resource.Client;
+import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.School;
+import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
+import com.jalladex.studentlifemobileapi.resource.User;
+import com.jalladex.studentlifemobileapi.resource.UserFavorite;
+import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
+import com.jalladex.utils.ResultCallback;
+import com.jalladex.utils.StringUtils;
+import com.jalladex.utils.analytics.core.model.types.AnalyticsEvent;
+import com.jalladex.utils.analytics.core.model.types.AnalyticsSession;
+import com.jalladex.utils.tuple.Pair;
+import com.jalladex.view.MainView;
+import com.jalladex.view.MainViewPagesContainer;
+import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.home.HomePage;
+import com.jalladex.view.page.login.LoginPage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's controller, one per started MainActivity: it builds the model, the request layer and the main view, shows
+ * the log-in page while there is no session and the home page once there is one, and hands out what the pages use.
+ */
+public class AppController {
+	
+	/** handleEvent's event: the activity was opened with extras (a notification's). */
+	public static final int EVENT_OPENED_WITH_EXTRAS = 1;
+	/** The extra of an EVENT_OPENED_WITH_EXTRAS that holds a deep link to open. */
+	public static final String EXTRA_DEEP_LINK = "deep_link";
+	
+	// the preference files the app keeps: MainActivity's picture requests, the API bridge's login
+	private static final String[] PREFERENCE_FILES = { "UIState", "SLMAPIBridge" };
+	
+	@NonNull
+	private final MainActivity mainActivity;
+	@NonNull
+	private final REService reService;
+	@NonNull
+	private final AppCore model;
+	@NonNull
+	private final SettingsManager settingsManager = new SettingsManager();
+	@NonNull
+	private final RescheduleController rescheduleManager = new RescheduleController();
+	@NonNull
+	private final CampusWallCache campusWallCache;
+	@NonNull
+	final CampusWallTracker campusWallTracker = new CampusWallTracker();
+	@NonNull
+	private final SocialCache socialCache = new SocialCache(this);
+	@NonNull
+	private final PersonaStore personaStore = new PersonaStore();
+	@NonNull
+	private final PoiStore poiStore = new PoiStore();
+	@NonNull
+	private final UserDevice userDevice = new UserDevice();
+	@NonNull
+	private final Navigator navigator = new Navigator(this);
+	@NonNull
+	private final ServerRequestController serverRequestController;
+	@NonNull
+	private final MainView mainView;
+	@NonNull
+	private final SessionListener sessionListener = new SessionListener() {
+		@Override
+		public void onSessionStateChanged() {
+			sessionStateChanged();
+		}
+	};
+	// the progress dialogs shown by showProgress, by progress id, and by startTask; UI thread only
+	private final Map<Integer, ProgressDialog> progressDialogs = new HashMap<>();
+	private final List<Dialog> taskDialogs = new ArrayList<>();
+	private boolean loggedIn;
+	
+	/** The user name of the last log-in attempt (set by ServerRequestController). */
+	@Nullable
+	volatile String loginUsername = null;
+	
+	/** Starts the controller of the activity, on the UI thread, once the activity is bound to REService. */
+	public AppController(@NonNull MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+		this.reService = mainActivity.getReService();
+		this.model = new AppCore(reService.getSessionManager());
+		this.campusWallCache = new CampusWallCache(model);
+		this.serverRequestController = new ServerRequestController(this, model);
+		this.mainView = new MainView(this);
+		mainActivity.setContentView(mainView.getView());
+		
+		final SessionManager sessionManager = getSessionManager();
+		sessionManager.addListener(sessionListener);
+		loggedIn = sessionManager.getState() == 2;
+		serverRequestController.initialize(reService);
+		if (loggedIn) {
+			onSessionReady();
+		}
+		else if (sessionManager.getState() == 0) {
+			showLoginPage();
+		}
+	}
+	
+	/** The controller of the activity the context belongs to, or null when it has none (not started yet, or closed). */
+	@Nullable
+	public static AppController getInstance(@Nullable Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof MainActivity) {
+				return ((MainActivity) context).getController();
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+	
+	/** Forgets what the app keeps on the device: its preferences, the stored passwords and its cached files. */
+	public static void clearAll(@NonNull Context context) {
+		for (String file : PREFERENCE_FILES) {
+			context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().apply();
+		}
+		CredentialStore.clearAllPasswords(context);
+		deleteContent(context.getCacheDir());
+		deleteContent(context.getExternalCacheDir());
+	}
+	
+	private static void deleteContent(@Nullable File dir) {
+		final File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			deleteContent(file);
+			file.delete();
+		}
+	}
+	
+	/** A URI other apps (the camera) can write the file through: the app's FileProvider ("&lt;package&gt;.fileprovider"). */
+	@NonNull
+	public static Uri getUriForFile(@NonNull Context context, @NonNull File file) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			return Uri.fromFile(file);
+		}
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+	}
+	
+	//////////////////////////////////////
+	/////////// SESSION, PAGES ///////////
+	//////////////////////////////////////
+	
+	// on any thread, at each change of the session's state
+	private void sessionStateChanged() {
+		final byte state = getSessionManager().getState();
+		final boolean changed;
+		synchronized (this) {
+			changed = loggedIn != (state == 2);
+			loggedIn = state == 2;
+		}
+		if (!changed) {
+			return;
+		}
+		final boolean isLoggedIn = state == 2;
+		mainActivity.queueAction(listener -> listener.onLoginStateChanged(isLoggedIn));
+		if (!isLoggedIn) {
+			// the user's data goes with the user
+			model.getFavorites().setFavorites(new ArrayList<UserFavorite>());
+			showLoginPage();
+		}
+	}
+	
+	/** The session is ready (ServerRequestController calls it): the home page shows and the user's data loads. */
+	public void onSessionReady() {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mainView.showPage(new HomePage(mainView));
+			}
+		});
+		loadUserData();
+	}
+	
+	// the favourites, and the login context waitForSessionAndShowHome waits for: the school, its configuration, the user's persona
+	private void loadUserData() {
+		serverRequestController.fetchUserFavorites(false, new GetRequestCallBack<ResourcesListResource<UserFavorite>>() {
+			@Override
+			protected void requestResult(@Nullable ResourcesListResource<UserFavorite> favorites) {
+				if (favorites != null) {
+					model.getFavorites().setFavorites(favorites.resourcesList);
+				}
+			}
+		});
+		final User user = getSessionManager().getUser();
+		if (user == null) {
+			return;
+		}
+		serverRequestController.fetchSchoolWithPersonas(user.school_id, new ResultCallback<Pair<School, List<SchoolPersona>>>() {
+			@Override
+			public void result(@Nullable Pair<School, List<SchoolPersona>> schoolAndPersonas) {
+				if (schoolAndPersonas == null) {
+					return;
+				}
+				model.getConfig().setSchool(schoolAndPersonas.getFirst());
+				for (SchoolPersona persona : schoolAndPersonas.getSecond()) {
+					if (persona.id == user.school_persona_id) {
+						personaStore.setCurrentPersona(persona);
+					}
+				}
+			}
+		});
+		serverRequestController.fetchAppConfiguration(user.school_id, new GetRequestCallBack<AppConfiguration>() {
+			@Override
+			protected void requestResult(@Nullable AppConfiguration appConfiguration) {
+				if (appConfiguration != null) {
+					model.getConfig().setAppConfiguration(appConfiguration);
+				}
+			}
+		});
+	}
+	
+	// the log-in page as the only page, unless it shows already
+	private void showLoginPage() {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!(mainView.getPagesContainer().getTopPage() instanceof LoginPage)) {
+					mainView.showPage(new LoginPage(mainView));
+				}
+			}
+		});
+	}
+	
+	/**
+	 * What a page calls before an action only a logged-in user may do: for a guest it opens the log-in page.
+	 *
+	 * @return true when the user is a guest (the action must not go on)
+	 */
+	public boolean isGuestRestricted() {
+		if (getSessionManager().getState() == 2) {
+			return false;
+		}
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!(mainView.getPagesContainer().getTopPage() instanceof LoginPage)) {
+					mainView.openPage(new LoginPage(mainView));
+				}
+			}
+		});
+		return true;
+	}
+	
+	/** The back press (UI thread): the top page takes it or closes; when none does, exit runs. */
+	public void handleBack(@NonNull Runnable exit) {
+		if (!mainView.getPagesContainer().back()) {
+			exit.run();
+		}
+	}
+	
+	/**
+	 * An event MainActivity forwards: EVENT_OPENED_WITH_EXTRAS opens the extras' EXTRA_DEEP_LINK, if any.
+	 *
+	 * @param fromIntent true when the event comes with the intent that started or resumed the activity
+	 */
+	public void handleEvent(int what, @NonNull Bundle extras, boolean fromIntent) {
+		if (what != EVENT_OPENED_WITH_EXTRAS) {
+			return;
+		}
+		final String deepLink = extras.getString(EXTRA_DEEP_LINK);
+		if (!StringUtils.isNullOrEmpty(deepLink)) {
+			navigator.navigate(deepLink);
+		}
+	}
+	
+	/**
+	 * Closes the controller (UI thread): it stops listening, closes its pages and dialogs and lets the request layer go.
+	 *
+	 * @param immediate true when the app asks for it (reload, exit), false when the activity is destroyed; it closes at once either way
+	 * @param exiting   true when the app exits: the requests in flight are cancelled
+	 */
+	public void close(boolean immediate, boolean exiting) {
+		getSessionManager().removeListener(sessionListener);
+		serverRequestController.release(false);
+		if (exiting) {
+			serverRequestController.shutdownBridge();
+		}
+		for (Dialog dialog : new ArrayList<>(progressDialogs.values())) {
+			dismiss(dialog);
+		}
+		progressDialogs.clear();
+		for (Dialog dialog : new ArrayList<>(taskDialogs)) {
+			dismiss(dialog);
+		}
+		taskDialogs.clear();
+		// the pages stop listening to the service's managers as they close
+		final MainViewPagesContainer pages = mainView.getPagesContainer();
+		BasePage top;
+		while ((top = pages.getTopPage()) != null) {
+			pages.popPageWithoutAnimation(top);
+			if (pages.getTopPage() == top) {
+				break;
+			}
+		}
+	}
+	
+	/** Tells the user what went wrong with a request, by its HTTP status (SLMAPIHTTPRequestResponse codes). */
+	public void handleHttpErrorCode(@Nullable Integer httpErrorCode) {
+		if (httpErrorCode == null) {
+			return;
+		}
+		@StringRes final int message;
+		switch (httpErrorCode) {
+			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK:
+				message = R.string.http_error_network;
+				break;
+			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_UNAUTHORIZED:
+				// the session is gone: the log-in page follows from the session's state
+				return;
+			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_FORBIDDEN:
+				message = R.string.http_error_forbidden;
+				break;
+			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NOT_FOUND:
+				message = R.string.http_error_not_found;
+				break;
+			default:
+				message = R.string.internal_error;
+				break;
+		}
+		ViewUtils.showErrorDialog(mainActivity, message);
+	}
+	
+	/** Opens the URL: the app's own links (neumann://) through the navigator, the others in the app the system picks. */
+	public void openURL(@Nullable String url) {
+		if (StringUtils.isNullOrEmpty(url)) {
+			return;
+		}
+		final Uri uri = Uri.parse(url);
+		if (Navigator.APP_SCHEME.equals(uri.getScheme())) {
+			navigator.navigate(url);
+			return;
+		}
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				}
+				catch (ActivityNotFoundException e) {
+					ViewUtils.showToast(mainActivity, R.string.internal_error);
+				}
+			}
+		});
+	}
+	
+	//////////////////////////////////////
+	///////////// ANALYTICS //////////////
+	//////////////////////////////////////
+	
+	/** The analytics context the user is in: the top page's, or null without a page. */
+	@Nullable
+	public AnalyticsSession getAnalyticsSession() {
+		final BasePage top = mainView.getPagesContainer().getTopPage();
+		return top == null ? null : top.getAnalyticsCurrentContext();
+	}
+	
+	/** Records that the user did event in source (leading to target), with an optional value; they go to the log. */
+	public void logAction(@NonNull Context context, @Nullable AnalyticsSession source, @NonNull AnalyticsEvent event, @Nullable AnalyticsSession target, @Nullable Integer value) {
+		Logger.log(Logger.LogCategory.MISC, "analytics: " + event + " in " + source + (target == null ? "" : " to " + target) + (value == null ? "" : " value " + value));
+	}
+	
+	//////////////////////////////////////
+	/////////// TASKS, PROGRESS //////////
+	//////////////////////////////////////
+	
+	/** Runs the task's action on a background thread behind a progress dialog with its title and message. */
+	public void startTask(@NonNull final TaskBuilder task) {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final ProgressDialog dialog = new ProgressDialog(mainActivity);
+				if (task.title != 0) {
+					dialog.setTitle(task.title);
+				}
+				if (task.message != 0) {
+					dialog.setMessage(mainActivity.getString(task.message));
+				}
+				dialog.setIndeterminate(true);
+				dialog.setCancelable(false);
+				dialog.show();
+				taskDialogs.add(dialog);
+				runInBackground(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (task.action != null) {
+								task.action.run();
+							}
+						}
+						finally {
+							mainActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									taskDialogs.remove(dialog);
+									dismiss(dialog);
+								}
+							});
+						}
+					}
+				});
+			}
+		});
+	}
+	
+	public void runInBackground(@NonNull Runnable runnable) {
+		new Thread(runnable, "AppController-background").start();
+	}
+	
+	/** Shows (or moves) the progress bar of an operation, in percent. */
+	public void showProgress(final int progressId, final int percent) {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ProgressDialog dialog = progressDialogs.get(progressId);
+				if (dialog == null) {
+					dialog = new ProgressDialog(mainActivity);
+					dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					dialog.setMax(100);
+					dialog.setCancelable(false);
+					dialog.show();
+					progressDialogs.put(progressId, dialog);
+				}
+				dialog.setProgress(percent);
+			}
+		});
+	}
+	
+	public void hideProgress(final int progressId) {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final ProgressDialog dialog = progressDialogs.remove(progressId);
+				if (dialog != null) {
+					dismiss(dialog);
+				}
+			}
+		});
+	}
+	
+	private static void dismiss(@NonNull Dialog dialog) {
+		try {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		catch (IllegalArgumentException e) {
+			// the activity's window is gone already
+		}
+	}
+	
+	//////////////////////////////////////
+	////////////// GETTERS ///////////////
+	//////////////////////////////////////
+	
+	/** The client the user logs in to: the current one, or the app's own (white-label config). */
+	@Nullable
+	public Integer getLoginClientId() {
+		final Client client = personaStore.getCurrentClient();
+		return client != null ? client.id : WhiteLabelConfig.getClientId(mainActivity);
+	}
+	
+	@NonNull
+	public MainActivity getMainActivity() {
+		return mainActivity;
+	}
+	
+	@NonNull
+	public MainView getMainView() {
+		return mainView;
+	}
+	
+	@NonNull
+	public Navigator getNavigator() {
+		return navigator;
+	}
+	
+	@NonNull
+	public ServerRequestController getServerRequestController() {
+		return serverRequestController;
+	}
+	
+	@NonNull
+	public AppCore getModel() {
+		return model;
+	}
+	
+	@NonNull
+	public SessionManager getSessionManager() {
+		return reService.getSessionManager();
+	}
+	
+	@NonNull
+	public SettingsManager getSettingsManager() {
+		return settingsManager;
+	}
+	
+	@NonNull
+	public RescheduleController getRescheduleManager() {
+		return rescheduleManager;
+	}
+	
+	@NonNull
+	public CampusWallCache getCampusWallCache() {
+		return campusWallCache;
+	}
+	
+	@NonNull
+	public SocialCache getSocialCache() {
+		return socialCache;
+	}
+	
+	@NonNull
+	public PersonaStore getPersonaStore() {
+		return personaStore;
+	}
+	
+	@NonNull
+	public PoiStore getPoiStore() {
+		return poiStore;
+	}
+	
+	/** This device as the server knows it. */
+	@NonNull
+	public UserDevice getUser() {
+		return userDevice;
+	}
+	
+	/**
+	 * The user's device as the server knows it (its device identifier). The API client has no call that registers the
+	 * device yet, so the identifier stays null and the link visits are not logged.
+	 */
+	public static final class UserDevice {
+		@Nullable
+		private volatile DeviceIdentifier identifier = null;
+		
+		@Nullable
+		public DeviceIdentifier getIdentifier() {
+			return identifier;
+		}
+	}
+	
+	/** A task for startTask: the action run in the background and the progress dialog's title and message. */
+	public static class TaskBuilder {
+		@StringRes
+		private int title = 0;
+		@StringRes
+		private int message = 0;
+		@Nullable
+		private Runnable action = null;
+		
+		@NonNull
+		public TaskBuilder setTitle(@StringRes int title) {
+			this.title = title;
+			return this;
+		}
+		
+		@NonNull
+		public TaskBuilder setMessage(@StringRes int message) {
+			this.message = message;
+			return this;
+		}
+		
+		@NonNull
+		public TaskBuilder setAction(@NonNull Runnable action) {
+			this.action = action;
+			return this;
+		}
+	}
+}

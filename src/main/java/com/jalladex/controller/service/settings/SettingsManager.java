@@ -1,0 +1,23 @@
+package com.jalladex.controller.service.settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The app's settings and their listeners (pages register through BasePage.addSettingsListener). */
+public class SettingsManager {
+	
+	private final List<SettingsListener> listeners = new CopyOnWriteArrayList<>();
+	
+	public void addListener(@NonNull SettingsListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+	
+	public void removeListener(@Nullable SettingsListener listener) {
+		listeners.remove(listener);
+	}
+}
