@@ -14,14 +14,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import campusapi.CampusApiStandIn;
 
@@ -46,6 +49,10 @@ public final class AppHost {
 	public static AppHost start(@Nullable String deepLink) throws Exception {
 		CampusApiStandIn standIn = CampusApiStandIn.start(8765, "stubs/seed.json");
 		Application app = RuntimeEnvironment.getApplication();
+		// a fresh device has fresh storage: FileProvider must not keep the folders of the previous test's device
+		Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+		fileProviderRoots.setAccessible(true);
+		((Map<?, ?>) fileProviderRoots.get(null)).clear();
 		REService service = Robolectric.setupService(REService.class);
 		Intent bind = new Intent(app, REService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, REService.class), service.onBind(bind));

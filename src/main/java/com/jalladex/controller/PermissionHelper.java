@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs actions that need a permission of the system: 1 = location, 2 = storage. The permission id is also the request code
+ * Runs actions that need a permission of the system: 1 = location, 2 = storage, 3 = camera. The permission id is also the request code
  * of the system's permission request; MainActivity hands the answers to handlePermissionResult.
  */
 public class PermissionHelper {
@@ -106,6 +106,8 @@ public class PermissionHelper {
 			case 2:
 				// from Android 11 on, the app writes its own files without a permission
 				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[0] : new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+			case 3:
+				return new String[] { Manifest.permission.CAMERA };
 			default:
 				throw new IllegalArgumentException("unknown permission " + permissionId);
 		}

@@ -25,7 +25,7 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.ResultCallback2;
-import com.jalladex.utils.store.StoreServicePair;
+import com.jalladex.utils.tuple.StoreServicePair;
 
 import java.net.HttpURLConnection;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public class UserCalendarSync extends SyncServiceBase
     private <T extends CallbackRequest, C extends AbstractResource> void handleResult(@NonNull final CallbackRequest<T, C> request,
                                                                                       @NonNull AbstractRequestCallBack<C> callBack)
     {
-        final C result = callBack.waitAndGetResult().getResult();
+        final C result = callBack.waitAndGetResult().getFirst();
 
         if (result == null)
         {
@@ -312,11 +312,11 @@ public class UserCalendarSync extends SyncServiceBase
         if (addCourseTimes(request) || hadRemovedCourses) // Re-get the Course if we made any modifications to it
         {
             final GetRequestCallBack<SchoolCourse> getCallBack = new GetRequestCallBack<>();
-            api().getSchoolCoursesByIdFullObject(request.courseId, getCallBack);
+            api().getSchoolCoursesById(request.courseId, getCallBack);
 
-            final StoreServicePair<SchoolCourse> result = getCallBack.waitAndGetResult();
+            final StoreServicePair<SchoolCourse, Integer, String> result = getCallBack.waitAndGetResult();
 
-            if (result.getResult() == null && Integer.valueOf(HttpURLConnection.HTTP_OK).equals(result.getResponseCode()))
+            if (result.getFirst() == null && Integer.valueOf(HttpURLConnection.HTTP_OK).equals(result.getSecond()))
                 controller.localStore().delete(Table.SCHOOL_COURSE, request.courseId, new Runnable()
                 {
                     @Override
