@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebPhotoView;
-import com.jalladex.controller.service.Analytics;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 
@@ -37,8 +37,8 @@ public class FullImageSubPage extends SubPage {
 
     @NonNull
     @Override
-    public Analytics.AnalyticsContext getAnalyticsCurrentContext() {
-        return Analytics.AnalyticsContext.IMAGE_FULL_SCREEN;
+    public AnalyticsContext getAnalyticsCurrentContext() {
+        return AnalyticsContext.IMAGE_FULL_SCREEN;
     }
 
     @Override

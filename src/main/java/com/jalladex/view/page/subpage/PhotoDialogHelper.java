@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
-import com.jalladex.controller.mainactivity.listeners.events.ActivityResult;
+import com.jalladex.controller.mainactivity.actions.PendingAction.ActivityResult;
 import com.jalladex.utils.ResultCallback2;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
@@ -26,7 +26,7 @@ public class PhotoDialogHelper {
     private final AppController appController;
 
     public PhotoDialogHelper(@NonNull MainView pageStack, @NonNull BasePage basePage) {
-        this.appController = pageStack.getAppController();
+        this.appController = pageStack.getController();
 
         basePage.addActivityListener(new MainActivityListener() {
             @SuppressWarnings("synthetic-access")
@@ -41,7 +41,7 @@ public class PhotoDialogHelper {
                     return;
                 }
 
-                if (data.data == null) {
+                if (data.bitmap == null) {
                     return;
                 }
 
@@ -51,7 +51,7 @@ public class PhotoDialogHelper {
                     return;
                 }
 
-                resultCallback.result(data.data);
+                resultCallback.result(data.bitmap);
             }
         });
     }

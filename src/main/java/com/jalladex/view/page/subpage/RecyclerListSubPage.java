@@ -45,7 +45,7 @@ public abstract class RecyclerListSubPage<T> extends SubPage {
             @Override
             public void onItemClick(@Nullable T item, @NonNull ClickEvent clickEvent) {
                 onItemClicked(item);
-                clickEvent.consume();
+                clickEvent.complete();
             }
         });
     }
@@ -59,7 +59,7 @@ public abstract class RecyclerListSubPage<T> extends SubPage {
     }
 
     protected void setItems(@Nullable List<T> items) {
-        controller.getActivity().runOnUiThread(new Runnable() {
+        controller.getMainActivity().runOnUiThread(new Runnable() {
             @SuppressWarnings("synthetic-access")
             @Override
             public void run() {

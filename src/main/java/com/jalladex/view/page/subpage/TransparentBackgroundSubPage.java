@@ -13,7 +13,7 @@ import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.view.listeners.ActionClickListener;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
-import com.jalladex.controller.service.Analytics;
+import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 
@@ -66,12 +66,12 @@ public abstract class TransparentBackgroundSubPage extends SubPage {
     protected final void initComponents(View container) {
         View bgView = container.findViewById(R.id.subpage_transparent_background_bgview);
         if (canClickOutSideToClose()) {
-            bgView.setOnClickListener(new ActionClickListener(Analytics.AnalyticsAction.CLICK_OUTSIDE_TO_CLOSE) {
+            bgView.setOnClickListener(new ActionClickListener(AnalyticsAction.CLICK_OUTSIDE_TO_CLOSE) {
                 @SuppressWarnings("synthetic-access")
                 @Override
                 public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
                     closeSubPage();
-                    clickEvent.consume();
+                    clickEvent.complete();
                 }
             });
         } else {
@@ -79,7 +79,7 @@ public abstract class TransparentBackgroundSubPage extends SubPage {
         }
 
         // The subview is inflated without a parent and added to a container below
-        View subView = controller.getActivity().getLayoutInflater().inflate(getSubLayoutID(), null);
+        View subView = controller.getMainActivity().getLayoutInflater().inflate(getSubLayoutID(), null);
 
         if (isFullHeightContent()) {
             //Layout_width is the width defined by the sublayout id

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.oohlala.neumann.R;
-import com.jalladex.controller.service.Analytics;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
@@ -60,8 +60,8 @@ public class YoutubeFullscreenSubPage extends SubPage {
 
     @Override
     @NonNull
-    public Analytics.AnalyticsContext getAnalyticsCurrentContext() {
-        return Analytics.AnalyticsContext.YOUTUBE_FULLSCREEN_PLAYER;
+    public AnalyticsContext getAnalyticsCurrentContext() {
+        return AnalyticsContext.YOUTUBE_FULLSCREEN_PLAYER;
     }
 
 
@@ -72,7 +72,7 @@ public class YoutubeFullscreenSubPage extends SubPage {
             return; // the player is only set up from API 17 on
         }
 
-        uibvYouTubePlayer.setParams(new UIBYoutubePlayer.Params(controller.getActivity())
+        uibvYouTubePlayer.setParams(new UIBYoutubePlayer.Params(controller.getMainActivity())
                 .setFullScreenView(true)
                 .setMetadataInformation(metadataInformation)
                 .setOnFullScreenExited(new Runnable() {

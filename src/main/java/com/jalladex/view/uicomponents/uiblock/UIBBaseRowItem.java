@@ -99,12 +99,12 @@ public class UIBBaseRowItem extends AbstractUIB<UIBBaseRowItem.Params> {
 		}
 		
 		public Params setMarginLeftDip(int marginLeftDip){
-			this.mMarginLeft = Math.round(ViewUtils.dipToPx(this.context, marginLeftDip));
+			this.mMarginLeft = Math.round(ViewUtils.dpToPx(this.context, marginLeftDip));
 			return this;
 		}
 		
 		public Params setMarginRightDip(int marginRightDip){
-			this.mMarginRight = Math.round(ViewUtils.dipToPx(this.context, marginRightDip));
+			this.mMarginRight = Math.round(ViewUtils.dpToPx(this.context, marginRightDip));
 			return this;
 		}
 		

@@ -46,7 +46,7 @@ public class UIBButton extends AbstractUIB<UIBButton.Params>{
         }
 
         public Params setButtonMarginDIP(int buttonMarginDIP){
-            this.buttonMargin = (int) ViewUtils.dipToPx(this.context, buttonMarginDIP);
+            this.buttonMargin = (int) ViewUtils.dpToPx(this.context, buttonMarginDIP);
             return this;
         }
 

@@ -95,9 +95,9 @@ public class UIBImageBanner extends AbstractUIB<UIBImageBanner.Params> {
 					return;
 				}
 				MainView mainView = controller.getMainView();
-				mainView.pushSubPage(new FullImageSubPage(mainView, params.imageUrl));
+				mainView.openPage(new FullImageSubPage(mainView, params.imageUrl));
 				
-				currentEvent.consume();
+				currentEvent.complete();
 			}
 		});
 	}

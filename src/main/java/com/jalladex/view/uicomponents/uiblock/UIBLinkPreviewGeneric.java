@@ -15,7 +15,7 @@ import com.jalladex.controller.AppController;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
 import com.jalladex.utils.LinkPreviewUtils;
 import com.jalladex.utils.ResultCallback;
-import com.jalladex.utils.analytics.actions.params.link.LinkClickAnalytics;
+import com.jalladex.utils.analytics.core.model.types.LinkClickAnalytics;
 
 /**
  * A UIB that shows a link preview
@@ -101,7 +101,7 @@ public class UIBLinkPreviewGeneric extends AbstractUIBLinkPreview<UIBLinkPreview
 			setOnClickListener(createActionParamsBasedClickListener(new Runnable() {
 				@Override
 				public void run() {
-					AppController.openLink(controller.getActivity(), linkUrl);
+					controller.openURL(linkUrl);
 				}
 			}));
 		}
@@ -132,7 +132,7 @@ public class UIBLinkPreviewGeneric extends AbstractUIBLinkPreview<UIBLinkPreview
 		LinkPreviewUtils.fetchPreviewData(controller, metadataInformation, new ResultCallback<LinkPreviewUtils.LinkPreviewData>() {
 			@Override
 			public void result(@Nullable final LinkPreviewUtils.LinkPreviewData linkData) {
-				controller.getActivity().runOnUiThread(new Runnable() {
+				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						applyLinkDataToUI(metadataInformation.link_url, linkData, expectedLinkDataUpdate);

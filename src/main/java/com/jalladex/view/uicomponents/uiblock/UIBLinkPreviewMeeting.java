@@ -21,7 +21,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformatio
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformationActionListEntry;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformationDataListEntry;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.analytics.actions.params.link.LinkClickAnalytics;
+import com.jalladex.utils.analytics.core.model.types.LinkClickAnalytics;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 		leftImage = (UIBVThumbImage) view.findViewById(R.id.component_ui_block_link_preview_meeting_left_image);
 		meetingIdText = (TextView) view.findViewById(R.id.component_ui_block_link_preview_meeting_meeting_id_text);
 		actionButton = (REButton) view.findViewById(R.id.component_ui_block_link_preview_meeting_action_button);
-		actionButton.setMinimumHeight((int) ViewUtils.dipToPixels(context, 32));
+		actionButton.setMinimumHeight((int) ViewUtils.dpToPx(context, 32));
 		bottomRowContainer = view.findViewById(R.id.component_ui_block_link_preview_meeting_bottom_row_container);
 		titleText = (TextView) view.findViewById(R.id.component_ui_block_link_preview_meeting_title);
 		urlText = (TextView) view.findViewById(R.id.component_ui_block_link_preview_meeting_domain_text);
@@ -167,7 +167,7 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 		View.OnClickListener onClickListener = createActionParamsBasedClickListener(new Runnable() {
 			@Override
 			public void run() {
-				AppController.openLink(controller.getActivity(), linkUrl);
+				controller.openURL(linkUrl);
 			}
 		});
 

@@ -3,6 +3,7 @@ package com.jalladex.view.uicomponents.uiblock;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -15,14 +16,16 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.view.uicomponents.vdrawer.VDrawer;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.logging.analytics.session.model.AnalyticsSession;
+import com.jalladex.utils.analytics.core.model.types.AnalyticsSession;
 import com.jalladex.view.MainViewPagesContainer;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.subpage.YoutubeFullscreenSubPage;
@@ -34,6 +37,10 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 	private @Nullable YouTubePlayerView youTubePlayerView;
 	private @Nullable View waitIndicator;
 	private @Nullable YouTubePlayer youTubePlayer;
+	private @Nullable DefaultPlayerUiController playerUiController;
+	private @Nullable YouTubePlayerTracker playerTracker;
+	private @Nullable View.OnClickListener playButtonClickListener;
+	private @Nullable View.OnClickListener pauseButtonClickListener;
 	
 	private boolean playerViewAttached = false;
 
@@ -151,7 +158,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		waitIndicator = view.findViewById(R.id.page_wait_component);
 		setWaitIndicatorVisible(false);
 		
-		youTubePlayerView.a(new YouTubePlayerFullScreenListener() {
+		youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 			
 			@Override
 			public void onYouTubePlayerEnterFullScreen() {
@@ -170,7 +177,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 					return;
 				}
 				
-				youTubePlayerView.b();
+				youTubePlayerView.exitFullScreen();
 				broadCastStateChanged();
 				broadCastStateChangesLocked  = true;
 				broadCastStateChanges = false;
@@ -197,7 +204,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 					return;
 				}
 				
-				youTubePlayerView.a();
+				youTubePlayerView.enterFullScreen();
 				AnalyticsSession analyticsSession = controller.getAnalyticsSession();
 				performFullScreenExit();
 				AppController.logAnalyticsEvent(context, analyticsSession, AnalyticsAction.YOUTUBE_PLAYER_EXIT_FULLSCREEN, null);
@@ -221,12 +228,12 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				broadCastStateChanges = false;
 				
 				if (youTubePlayer != null) {
-					youTubePlayer.b();
+					youTubePlayer.pause();
 				}
 			}
 		});
 		
-		youTubePlayerView.a(new AbstractYouTubePlayerListener() {
+		youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
 
 			@Override
 			public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
@@ -244,20 +251,27 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			public void onReady(@NonNull YouTubePlayer youTubePlayer) {
 				UIBYoutubePlayer.this.youTubePlayer = youTubePlayer;
 				
-				UIBYoutubePlayer.this.youTubePlayer.a(new AbstractYouTubePlayerListener() {
+				//the player's UI controller is made once the player is ready
+				playerUiController = new DefaultPlayerUiController(youTubePlayerView, youTubePlayer);
+				youTubePlayerView.setCustomPlayerUi(playerUiController.getRootView());
+				playerTracker = new YouTubePlayerTracker();
+				youTubePlayer.addListener(playerTracker);
+				listenToPlayPauseButton(playerUiController.getRootView().findViewById(R.id.play_pause_button));
+				
+				UIBYoutubePlayer.this.youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
 					
 					@Override
 					public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
 						if (duration > MAX_VIDEO_DURATION) {
-							youTubePlayerView.getPlayerUiController().a(true);
+							playerUiController.enableLiveVideoUi(true);
 						} else {
-							youTubePlayerView.getPlayerUiController().a(false);
-							youTubePlayerView.getPlayerUiController().d(true);
-							youTubePlayerView.getPlayerUiController().b(true);
-							youTubePlayerView.getPlayerUiController().c(true);
+							playerUiController.enableLiveVideoUi(false);
+							playerUiController.showCurrentTime(true);
+							playerUiController.showDuration(true);
+							playerUiController.showSeekBar(true);
 						}
 						
-						youTubePlayerView.getPlayerUiController().f(true);
+						playerUiController.showFullscreenButton(true);
 					}
 				});
 				
@@ -328,19 +342,19 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			return;
 		}
 		
-		youTubePlayerView.getPlayerUiController().d(false);
-		youTubePlayerView.getPlayerUiController().b(false);
-		youTubePlayerView.getPlayerUiController().c(false);
-		youTubePlayerView.getPlayerUiController().f(false);
+		playerUiController.showCurrentTime(false);
+		playerUiController.showDuration(false);
+		playerUiController.showSeekBar(false);
+		playerUiController.showFullscreenButton(false);
 		
-		youTubePlayerView.getPlayerUiController().a(new View.OnClickListener() {
+		setPlayButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppController.logAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PLAY_BUTTON, null);
 			}
 		});
 		
-		youTubePlayerView.getPlayerUiController().b(new View.OnClickListener() {
+		setPauseButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppController.logAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PAUSE_BUTTON, null);
@@ -348,17 +362,17 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		});
 		
 		if (Build.VERSION.SDK_INT >= 17) {
-			youTubePlayer.b(videoId, currentState.playTime);
+			youTubePlayer.cueVideo(videoId, currentState.playTime);
 		}
 		
 		if (isFullScreen) {
 			setWaitIndicatorVisible(false);
-			youTubePlayerView.a();
-			youTubePlayer.a();
+			youTubePlayerView.enterFullScreen();
+			youTubePlayer.play();
 			if (currentState.isPlaying) {				
 				setWaitIndicatorVisible(true);
 			} else {
-				youTubePlayer.b();
+				youTubePlayer.pause();
 			}
 		} else {
 			youTubePlayerView.post(new Runnable() {
@@ -374,16 +388,44 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 					}
 					
 					if (currentState.isPlaying) {								
-						youTubePlayer.a();
+						youTubePlayer.play();
 						setWaitIndicatorVisible(true);
 						
 					} else if (currentState.playTime != 0) {
-						youTubePlayer.a();
-						youTubePlayer.b();
+						youTubePlayer.play();
+						youTubePlayer.pause();
 					}
 				}
 			});
 		}
+	}
+	
+	/**
+	 * The player's UI controller has no play or pause click hook: these listeners are told of the taps on its
+	 * play/pause button, the play one when the video is not playing, the pause one when it is.
+	 */
+	private void setPlayButtonClickListener(@Nullable View.OnClickListener listener) {
+		playButtonClickListener = listener;
+	}
+	
+	private void setPauseButtonClickListener(@Nullable View.OnClickListener listener) {
+		pauseButtonClickListener = listener;
+	}
+	
+	/** Tells the play or pause button click listener of each tap on the button, which keeps its own action. */
+	private void listenToPlayPauseButton(@NonNull View playPauseButton) {
+		playPauseButton.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_UP && playerTracker != null) {
+					View.OnClickListener listener = playerTracker.getState() == PlayerConstants.PlayerState.PLAYING ? pauseButtonClickListener : playButtonClickListener;
+					if (listener != null) {
+						listener.onClick(v);
+					}
+				}
+				return false;
+			}
+		});
 	}
 	
 	private static final long MAX_VIDEO_DURATION = 86400;
@@ -408,7 +450,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		}
 		
 		if (youTubePlayer != null) {
-			youTubePlayer.b();
+			youTubePlayer.pause();
 		}
 	}
 	
@@ -446,7 +488,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		}
 		
 		//top page or sub page view
-		viewPath.remove(viewPath.size() - 1);
+		if (viewPath.get(viewPath.size() - 1) != topPageView) viewPath.remove(viewPath.size() - 1);
 		
 		if (viewPath.isEmpty()) {
 			return true;

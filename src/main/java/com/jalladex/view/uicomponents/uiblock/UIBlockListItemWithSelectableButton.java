@@ -59,7 +59,7 @@ public class UIBlockListItemWithSelectableButton extends AbstractUIB<UIBlockList
 			buttonIcon.setVisibility(View.GONE);
 		} else {
 			hPadding = hPaddingWithIcon;
-			buttonIcon.setAllPaintColors(params.selected ? params.selectedTextColor : params.unselectedTextColor);
+			buttonIcon.setPaintColor(params.selected ? params.selectedTextColor : params.unselectedTextColor);
 			buttonIcon.setVisibility(View.VISIBLE);
 			ImageLoader.loadResource(context, buttonIcon, params.iconResId);
 		}
@@ -145,7 +145,7 @@ public class UIBlockListItemWithSelectableButton extends AbstractUIB<UIBlockList
 	protected void initView(View rootView) {
 		
 		selectableButton = rootView.findViewById(R.id.component_ui_block_list_item_with_selectable_button_button);
-		selectableButtonBgDrawable = TintableBackgroundDrawable.createAndApply(selectableButton, true, null, ViewUtils.getColor(context, R.color.gray));
+		selectableButtonBgDrawable = TintableBackgroundDrawable.applyTo(selectableButton, true, null, ViewUtils.getColor(context, R.color.gray));
 		selectableButton.setIgnoreBrandingRefresh(true);
 		
 		buttonIcon = rootView.findViewById(R.id.component_ui_block_list_item_with_selectable_button_icon);
