@@ -220,6 +220,10 @@ final class StandInActions {
 				object.remove("user_id");
 				object.put("from_user_id", c.userId);
 				break;
+			case "user_chat_message":
+				object.put("from_user_id", c.userId).put("time", System.currentTimeMillis() / 1000).put("is_read", false);
+				defaults(object, "message", "", "image_url", "", "message_ref_id", "");
+				break;
 			case "user_calendar":
 				defaults(object, "creator_id", c.userId, "active_from", -1, "active_until", -1, "status", 1, "privilege_level", 2, "description", "",
 						"metadata", new JSONArray());

@@ -21,13 +21,16 @@ import com.jalladex.androidutils.CredentialStore;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
+import com.jalladex.controller.service.integrations.IntegrationController;
 import com.jalladex.controller.service.reschedule.RescheduleController;
 import com.jalladex.controller.service.session.SessionManager;
 import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.controller.service.settings.SettingsManager;
 import com.jalladex.core.AppCore;
+import com.jalladex.core.AppSettings;
 import com.jalladex.core.CampusWallCache;
 import com.jalladex.core.CampusWallTracker;
+import com.jalladex.core.CourseSettings;
 import com.jalladex.core.PersonaStore;
 import com.jalladex.core.PoiStore;
 import com.jalladex.logging.Logger;
@@ -35,8 +38,10 @@ import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
+import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.School;
+import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
@@ -53,6 +58,10 @@ import com.jalladex.view.page.home.HomePage;
 import com.jalladex.view.page.login.LoginPage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,8 +90,6 @@ public class AppController {
 	@NonNull
 	private final SettingsManager settingsManager = new SettingsManager();
 	@NonNull
-	private final RescheduleController rescheduleManager = new RescheduleController();
-	@NonNull
 	private final CampusWallCache campusWallCache;
 	@NonNull
 	final CampusWallTracker campusWallTracker = new CampusWallTracker();
@@ -96,6 +103,10 @@ public class AppController {
 	private final UserDevice userDevice = new UserDevice();
 	@NonNull
 	private final Navigator navigator = new Navigator(this);
+	@NonNull
+	private final IntegrationController integrationController = new IntegrationController();
+	@NonNull
+	private final CheckInController checkInController = new CheckInController(this);
 	@NonNull
 	private final ServerRequestController serverRequestController;
 	@NonNull
@@ -225,6 +236,16 @@ public class AppController {
 				}
 			}
 		});
+		// the campus wall's channels and the user's groups, which the community page shows
+		serverRequestController.fetchSocialPostCategories(new GetRequestCallBack<ResourcesListResource<SocialPostCategory>>() {
+			@Override
+			protected void requestResult(@Nullable ResourcesListResource<SocialPostCategory> categories) {
+				if (categories != null) {
+					model.getCampusWallModel().setSocialPostCategories(categories.resourcesList);
+				}
+			}
+		});
+		socialCache.refresh(null);
 		final User user = getSessionManager().getUser();
 		if (user == null) {
 			return;
@@ -236,6 +257,7 @@ public class AppController {
 					return;
 				}
 				model.getConfig().setSchool(schoolAndPersonas.getFirst());
+				model.getConfig().setSchoolPersonas(schoolAndPersonas.getSecond());
 				for (SchoolPersona persona : schoolAndPersonas.getSecond()) {
 					if (persona.id == user.school_persona_id) {
 						personaStore.setCurrentPersona(persona);
@@ -243,10 +265,19 @@ public class AppController {
 				}
 			}
 		});
+		serverRequestController.fetchClientForLogin(null, user.school_id, null, new ResultCallback<Pair<Client, List<IntegrationData>>>() {
+			@Override
+			public void result(@Nullable Pair<Client, List<IntegrationData>> clientAndIntegrations) {
+				if (clientAndIntegrations != null) {
+					integrationController.setIntegrationData(clientAndIntegrations.getSecond());
+				}
+			}
+		});
 		serverRequestController.fetchAppConfiguration(user.school_id, new GetRequestCallBack<AppConfiguration>() {
 			@Override
 			protected void requestResult(@Nullable AppConfiguration appConfiguration) {
 				if (appConfiguration != null) {
+					getSessionManager().setAppSettings(new AppSettings(appConfiguration));
 					model.getConfig().setAppConfiguration(appConfiguration);
 				}
 			}
@@ -387,6 +418,60 @@ public class AppController {
 		});
 	}
 	
+	/** Opens an app's Play Store page (a market:// or play.google.com url) in the store app, or on the web without one. */
+	public void openPlayStore(@NonNull String url) {
+		final String appId = Uri.parse(url).getQueryParameter("id");
+		try {
+			mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appId == null ? url : "market://details?id=" + appId)));
+		}
+		catch (ActivityNotFoundException e) {
+			openURL(appId == null ? url : "https://play.google.com/store/apps/details?id=" + appId);
+		}
+	}
+	
+	/** Opens the PDF file in the app the system picks; ActivityNotFoundException when there is none. */
+	public void openPdf(@NonNull String filePath) {
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(getUriForFile(mainActivity, new File(filePath)), "application/pdf");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		mainActivity.startActivity(intent);
+	}
+	
+	/** Opens a message to the app's support address in the mail app the system picks. */
+	public static void openFeedback(@NonNull Context context) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + WhiteLabelConfig.getSupportEmail(context))));
+		}
+		catch (ActivityNotFoundException e) {
+			ViewUtils.showToast(context, R.string.internal_error);
+		}
+	}
+	
+	/** Downloads the url (in the background) to a file of the app's cache whose name ends with extension; the callback gets its path, or null when it failed. */
+	public void downloadFile(@Nullable final String url, @NonNull final String extension, @NonNull final ResultCallback<String> callback) {
+		runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				String path = null;
+				try {
+					final File file = File.createTempFile("download", extension, mainActivity.getExternalCacheDir());
+					try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+						final byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+						}
+					}
+					path = file.getAbsolutePath();
+				}
+				catch (Throwable t) {
+					Logger.log(Logger.LogCategory.MISC, "download failed: " + url + " " + t);
+				}
+				callback.result(path);
+			}
+		});
+	}
+	
 	//////////////////////////////////////
 	///////////// ANALYTICS //////////////
 	//////////////////////////////////////
@@ -401,6 +486,40 @@ public class AppController {
 	/** Records that the user did event in source (leading to target), with an optional value; they go to the log. */
 	public void logAction(@NonNull Context context, @Nullable AnalyticsSession source, @NonNull AnalyticsEvent event, @Nullable AnalyticsSession target, @Nullable Integer value) {
 		Logger.log(Logger.LogCategory.MISC, "analytics: " + event + " in " + source + (target == null ? "" : " to " + target) + (value == null ? "" : " value " + value));
+	}
+	
+	/** logAction for view code without a controller at hand: through the controller of the context's activity, if it has one. */
+	public static void logAnalyticsEvent(@NonNull Context context, @Nullable AnalyticsSession source, @NonNull AnalyticsEvent event, @Nullable Integer value) {
+		final AppController controller = getInstance(context);
+		if (controller != null) {
+			controller.logAction(context, source, event, null, value);
+		}
+	}
+	
+	/**
+	 * Shows the dialog with a choice between a new photo from the camera and a picture from the gallery. The picture comes
+	 * back to the activity listeners as a PendingAction.ActivityResult whose requestCode is dialogId. Without a camera app
+	 * only the gallery is offered, with a message saying so unless bypassWarningMessages.
+	 */
+	public void showDialog(@NonNull ViewUtils.DialogBuilder dialogBuilder, final int dialogId, boolean bypassWarningMessages) {
+		if (mainActivity.hasCameraApp()) {
+			dialogBuilder.addButton(null).setText(R.string.photo_dialog_camera).setAction(new Runnable() {
+				@Override
+				public void run() {
+					mainActivity.startCameraCapture(dialogId, false);
+				}
+			});
+		}
+		else if (!bypassWarningMessages) {
+			dialogBuilder.setMessage(R.string.photo_dialog_no_camera);
+		}
+		dialogBuilder.addButton(null).setText(R.string.photo_dialog_gallery).setAction(new Runnable() {
+			@Override
+			public void run() {
+				mainActivity.startImagePicker(dialogId, false);
+			}
+		});
+		ViewUtils.showDialog(dialogBuilder);
 	}
 	
 	//////////////////////////////////////
@@ -519,6 +638,22 @@ public class AppController {
 	}
 	
 	@NonNull
+	public IntegrationController getIntegrationController() {
+		return integrationController;
+	}
+	
+	@NonNull
+	public CheckInController getCheckInController() {
+		return checkInController;
+	}
+	
+	/** The page of the campus security (campus links CAMPUS_SECURITY and CAMPUS_SECURITY_SERVICE): none, the school data names no security service, so those links open nothing. */
+	@Nullable
+	public BasePage getCampusSecurityPage() {
+		return null;
+	}
+	
+	@NonNull
 	public ServerRequestController getServerRequestController() {
 		return serverRequestController;
 	}
@@ -540,7 +675,13 @@ public class AppController {
 	
 	@NonNull
 	public RescheduleController getRescheduleManager() {
-		return rescheduleManager;
+		return reService.getRescheduleController();
+	}
+	
+	/** The course pages the school's integrations offer. */
+	@NonNull
+	public CourseSettings getCourseSettings() {
+		return new CourseSettings(integrationController);
 	}
 	
 	@NonNull
@@ -569,17 +710,11 @@ public class AppController {
 		return userDevice;
 	}
 	
-	/**
-	 * The user's device as the server knows it (its device identifier). The API client has no call that registers the
-	 * device yet, so the identifier stays null and the link visits are not logged.
-	 */
-	public static final class UserDevice {
-		@Nullable
-		private volatile DeviceIdentifier identifier = null;
-		
+	/** The user's device as the server knows it: its device identifier, which REService obtains once a user is logged in. */
+	public final class UserDevice {
 		@Nullable
 		public DeviceIdentifier getIdentifier() {
-			return identifier;
+			return reService.getDeviceIdentifier();
 		}
 	}
 	

@@ -1229,6 +1229,10 @@ public class ServerRequestController extends BaseController {
         api.deleteChatMessageBulk(user_id, rcb);
     }
     
+    public void postUserChatMessage(int to_user_id, @NonNull String message, @Nullable String image_url, PostRequestCallBack<UserChatMessage> rcb) {
+        api.postUserChatMessage(to_user_id, message, image_url, rcb);
+    }
+    
     public void fetchCampusWallComment(int comment_id, GetRequestCallBack<CampusWallComment> rcb) {
         api.getCampusWallComment(comment_id, rcb);
     }
@@ -1627,6 +1631,10 @@ public class ServerRequestController extends BaseController {
             }
         }, commentPostNetCallback);
         
+    }
+    
+    public void postSocialGroup(String name, int group_type, int related_obj_id, PostRequestCallBack<SocialGroup> rcb) {
+        api.postSocialGroup(name, group_type, related_obj_id, rcb);
     }
     
     public void postSocialGroupThread(int social_group_id, String content, List<String> optUploadedImgUrls, PostRequestCallBack<SocialGroupThread> rcb) {

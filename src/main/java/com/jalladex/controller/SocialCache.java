@@ -7,6 +7,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.ResultCallback2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Loads the user's social data (social groups with the memberships, unread messages) into the model's user content. */
@@ -24,7 +25,14 @@ public class SocialCache {
 			@Override
 			public void result(@Nullable List<SocialGroup> groups) {
 				if (groups != null) {
-					appController.getModel().getUserContent().setSocialGroups(groups);
+					// the user content holds the groups the user is a member of
+					List<SocialGroup> memberGroups = new ArrayList<>();
+					for (SocialGroup group : groups) {
+						if (group.is_member) {
+							memberGroups.add(group);
+						}
+					}
+					appController.getModel().getUserContent().setSocialGroups(memberGroups);
 				}
 				if (callback != null) {
 					callback.result(null);

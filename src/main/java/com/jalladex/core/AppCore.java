@@ -8,6 +8,7 @@ import com.jalladex.controller.service.session.SessionManager;
 import com.jalladex.model.listeners.ModelListener2;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.School;
+import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
@@ -110,6 +111,8 @@ public class AppCore {
 		private volatile AppConfiguration appConfiguration;
 		@Nullable
 		private volatile School school;
+		@Nullable
+		private volatile List<SchoolPersona> schoolPersonas;
 		
 		Config(@NonNull SessionManager sessionManager) {
 			this.sessionManager = sessionManager;
@@ -138,6 +141,23 @@ public class AppCore {
 		/** @return true when the server restricts the user (no user search, for one) */
 		public boolean isRestricted() {
 			return sessionManager.isRestricted();
+		}
+		
+		/** @return whether the users may open the profiles of other users: as the app configuration says, true before it is loaded */
+		public boolean isUserProfilesEnabled() {
+			final AppConfiguration configuration = appConfiguration;
+			return configuration == null || configuration.is_user_profiles_enabled;
+		}
+		
+		/** The personas of the user's school, or null before they are loaded. */
+		@Nullable
+		public List<SchoolPersona> getSchoolPersonas() {
+			return schoolPersonas;
+		}
+		
+		public void setSchoolPersonas(@Nullable List<SchoolPersona> schoolPersonas) {
+			this.schoolPersonas = schoolPersonas;
+			fireModelChanged();
 		}
 	}
 	
@@ -206,6 +226,16 @@ public class AppCore {
 		@NonNull
 		public List<SocialPostCategory> getSocialPostCategories() {
 			return socialPostCategories;
+		}
+		
+		@Nullable
+		public SocialPostCategory getSocialPostCategory(int categoryId) {
+			for (SocialPostCategory category : socialPostCategories) {
+				if (category.id == categoryId) {
+					return category;
+				}
+			}
+			return null;
 		}
 		
 		public void setSocialPostCategories(@NonNull List<SocialPostCategory> categories) {

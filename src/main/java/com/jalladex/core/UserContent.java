@@ -27,6 +27,12 @@ public class UserContent {
 		}
 	}
 	
+	/** The social groups known to the user (those they are a member of have is_member). */
+	@NonNull
+	public List<SocialGroup> getSocialGroups() {
+		return socialGroups;
+	}
+	
 	@Nullable
 	public SocialGroup getSocialGroup(@Nullable Integer groupId) {
 		if (groupId == null) {
@@ -40,9 +46,25 @@ public class UserContent {
 		return null;
 	}
 	
+	/** The group of the calendar (a TYPE_CALENDAR group related to it), or null when none is known. */
+	@Nullable
+	public SocialGroup getSocialGroupForCalendar(int calendarId) {
+		for (SocialGroup group : socialGroups) {
+			if (group.group_type == SocialGroup.SocialGroupType.TYPE_CALENDAR.code && group.related_obj_id == calendarId) {
+				return group;
+			}
+		}
+		return null;
+	}
+	
 	public boolean isMemberOf(@Nullable Integer groupId) {
 		final SocialGroup group = getSocialGroup(groupId);
 		return group != null && group.is_member;
+	}
+	
+	/** @return the number of unread items of the community drawer's channels and groups: none keeps an unread count */
+	public int getDrawerUnreadCount() {
+		return 0;
 	}
 	
 	/** @return the number of unread chat messages */

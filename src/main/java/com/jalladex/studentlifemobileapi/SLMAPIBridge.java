@@ -79,9 +79,11 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.post.FormResponse
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.FriendRequestPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupCommentPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupSubCommentPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupThreadPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UploadedImagePostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserCalendarPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserChatMessagePostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserFavoritePostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserPostRequestParamSet;
@@ -145,6 +147,7 @@ import com.jalladex.logging.Logger.LogCategory;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.AppEvent;
 import com.jalladex.studentlifemobileapi.resource.LinkVisitLog;
+import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
 import com.jalladex.studentlifemobileapi.resource.Session;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.AbstractHTTPRequestParamSet;
@@ -156,6 +159,7 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.D
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.AbstractPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.LinkVisitLogPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.DeviceIdentifierPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SessionPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.AbstractPutRequestParamSet;
@@ -431,6 +435,12 @@ public final class SLMAPIBridge {
 		UserChatMessageDeleteRequestParamSet params = new UserChatMessageDeleteRequestParamSet();
 		params.chat_with_user_id.setValue(chat_with_user_id);
 		runDeleteRequest(UserChatMessage.class, UserChatMessage.class, params, callbacks);
+	}
+	
+	/** POST /user_chat_message/ with {"to_user_id", "message", "image_url", "message_ref_id"}: the current user's message to another user (201, the message). */
+	@SafeVarargs
+	public final void postUserChatMessage(int to_user_id, @NonNull String message, @Nullable String image_url, PostRequestCallBack<UserChatMessage>... callbacks) {
+		runPostRequest(UserChatMessage.class, UserChatMessage.class, new UserChatMessagePostRequestParamSet(to_user_id, message, image_url), callbacks);
 	}
 	
 	/** GET /friend_request/?from_user_id=: the friend requests the current user received from that user. */
@@ -1688,6 +1698,12 @@ public final class SLMAPIBridge {
 		getLikers("liked_social_group_thread_id", social_group_thread_id, start, end, callbacks);
 	}
 	
+	/** POST /social_group/ with {name, group_type, related_obj_id}: a new group (201), e.g. the group of a calendar. */
+	@SafeVarargs
+	public final void postSocialGroup(@NonNull String name, int group_type, int related_obj_id, PostRequestCallBack<SocialGroup>... callbacks) {
+		runPostRequest(SocialGroup.class, SocialGroup.class, new SocialGroupPostRequestParamSet(name, group_type, related_obj_id), callbacks);
+	}
+	
 	/** POST /social_group_thread/ with {group_id, message, image_url_list}: a new post on a group's wall (201). */
 	@SafeVarargs
 	public final void postSocialGroupThread(int social_group_id, @NonNull String message, @Nullable List<String> optUploadedImgUrls, PostRequestCallBack<SocialGroupThread>... callbacks) {
@@ -1797,6 +1813,17 @@ public final class SLMAPIBridge {
 		runGetRequest(SimpleUser.class, (Class<ResourcesListResource<SimpleUser>>) (Class<?>) ResourcesListResource.class, new SimpleUserGetRequestParamSet().setFilter(liked_filter, liked_id).setRange(start, end), callbacks);
 	}
 
+	/** POST /device_identifier/ with {school_group_id, school_persona_id, os_ver, device_model}: registers this device for the current user (201). */
+	@SafeVarargs
+	public final void postDeviceIdentifier(int school_group_id, int school_persona_id, @NonNull String os_ver, @NonNull String device_model, PostRequestCallBack<DeviceIdentifier>... callbacks) {
+		DeviceIdentifierPostRequestParamSet params = new DeviceIdentifierPostRequestParamSet();
+		params.school_group_id.setValue(school_group_id);
+		params.school_persona_id.setValue(school_persona_id);
+		params.os_ver.setValue(os_ver);
+		params.device_model.setValue(device_model);
+		runPostRequest(DeviceIdentifier.class, DeviceIdentifier.class, params, callbacks);
+	}
+	
 	// targetClass is the param set's resource (for a list, its element class); returnClass is what the callbacks get
 	
 	@SafeVarargs

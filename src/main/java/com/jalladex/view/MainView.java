@@ -16,6 +16,8 @@ import com.jalladex.controller.AppController;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.home.HomePage;
+import com.jalladex.view.page.inbox.InboxPage;
+import com.jalladex.view.page.wall.CommunityPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,8 @@ public class MainView {
 		
 		// one line per top-level page
 		addTab(R.string.home, HomePage.class);
+		addTab(R.string.community, CommunityPage.class);
+		addTab(R.string.inbox, InboxPage.class);
 	}
 	
 	private void addTab(@StringRes int titleResId, @NonNull final Class<? extends BasePage> pageClass) {

@@ -37,6 +37,27 @@ public class MainViewPagesContainer extends FrameLayout {
 		}
 	}
 	
+	/** The page just below the top page, or null when there is none. */
+	@Nullable
+	public BasePage getSecondTopPage() {
+		synchronized (pages) {
+			return pages.size() < 2 ? null : pages.get(pages.size() - 2);
+		}
+	}
+	
+	/** Closes every page above this one, which becomes the top page (nothing happens when it is not in the stack). */
+	public void goBackToPage(@NonNull final BasePage page) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				BasePage top;
+				while (pages.contains(page) && (top = getTopPage()) != page && top != null) {
+					popPageRun(top, false);
+				}
+			}
+		});
+	}
+	
 	/** The page at the bottom of the stack (the root page), or null when there is none. */
 	@Nullable
 	BasePage getRootPage() {

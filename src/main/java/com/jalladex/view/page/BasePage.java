@@ -712,6 +712,12 @@ public abstract class BasePage {
 		return killed;
 	}
 	
+	/** The app controller, for the page's helpers in other packages (the field is protected). */
+	@NonNull
+	public AppController getController() {
+		return controller;
+	}
+	
 	public void setTitleString(String titleString) {
 		this.titleString = titleString;
 	}

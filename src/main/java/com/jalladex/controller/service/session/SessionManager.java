@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.controller.service.session.listeners.SessionManagerListener;
+import com.jalladex.core.AppSettings;
 import com.jalladex.logging.Logger;
 import com.jalladex.logging.Logger.LogCategory;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
@@ -66,6 +67,19 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 		catch (NumberFormatException e) {
 			return null;
 		}
+	}
+	
+	@NonNull
+	private volatile AppSettings appSettings = new AppSettings(null);
+	
+	/** The school's feature settings (from its app configuration, which the controller loads once the session is ready). */
+	@NonNull
+	public AppSettings getAppSettings() {
+		return appSettings;
+	}
+	
+	public void setAppSettings(@NonNull AppSettings appSettings) {
+		this.appSettings = appSettings;
 	}
 	
 	/** @return true when the server refused the user's request as restricted (403 user_restricted) in this session */

@@ -20,4 +20,15 @@ public class SettingsManager {
 	public void removeListener(@Nullable SettingsListener listener) {
 		listeners.remove(listener);
 	}
+	
+	private volatile long emergencyNotificationClosedTime = 0;
+	
+	/** The content time (epoch seconds) of the last emergency notification the user closed: that one shows no more. */
+	public long getEmergencyNotificationClosedTime() {
+		return emergencyNotificationClosedTime;
+	}
+	
+	public void setEmergencyNotificationClosedTime(long contentUpdatedTimeEpoch) {
+		emergencyNotificationClosedTime = contentUpdatedTimeEpoch;
+	}
 }

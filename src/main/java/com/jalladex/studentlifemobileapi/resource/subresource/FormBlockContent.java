@@ -23,11 +23,14 @@ public class FormBlockContent extends AbstractResource.AbstractSubResource {
 	public final int id;
 	public final int rank;
 	public final String hint_text;
+	/** The choice's label. */
+	public final String text;
 	
 	public FormBlockContent(@NonNull JSONObject o) throws JSONException {
 		super(o);
 		id = o.getInt("id");
 		rank = StringUtils.getInt(o, "rank", 0);
 		hint_text = StringUtils.getStringOrDefault(o, "hint_text", "");
+		text = StringUtils.getStringOrDefault(o, "text", "");
 	}
 }

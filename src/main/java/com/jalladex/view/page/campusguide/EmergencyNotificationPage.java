@@ -36,7 +36,7 @@ public class EmergencyNotificationPage extends SubPage {
     protected void initComponents(View root) {
         UserNotification userNotification = controller.getModel().getNotificationsModel().getEmergencyNotification();
         if (userNotification == null) {
-            closeSubPage();
+            root.post(this::closeSubPage);
             return;
         }
 
@@ -44,7 +44,7 @@ public class EmergencyNotificationPage extends SubPage {
         TextView description_tv = root.findViewById(R.id.subpage_emergency_notification_description_textview);
         LongPressableButton closeButton = root.findViewById(R.id.subpage_emergency_notification_close_button);
 
-        time_tv.setText(RETimeFormatter.pastMessageTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.epochToMillis(userNotification.content_updated_time_epoch)));
+        time_tv.setText(RETimeFormatter.pastMessageTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(userNotification.content_updated_time_epoch)));
         description_tv.setText(
                 UIBUserNotification.getUserNotificationText(controller.getMainActivity(), userNotification)
         );
@@ -55,11 +55,11 @@ public class EmergencyNotificationPage extends SubPage {
             @Override
             public void onLongPressAchieved() {
 
-                controller.getSettings().setEmergencyNotificationClosedTime(userNotification.content_updated_time_epoch);
+                controller.getSettingsManager().setEmergencyNotificationClosedTime(userNotification.content_updated_time_epoch);
 
-                AnalyticsContext previousContext = controller.getAnalyticsContext(closeButton);
+                AnalyticsContext previousContext = getAnalyticsCurrentContext();
                 closeSubPage();
-                controller.logAnalyticsEvent(controller.getMainActivity(), previousContext, AnalyticsAction.BACK_CLOSE_BUTTON, controller.getCurrentAnalyticsContext(), null);
+                controller.logAction(controller.getMainActivity(), previousContext, AnalyticsAction.BACK_CLOSE_BUTTON, controller.getAnalyticsSession(), null);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.StringUtils;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.campuslink.CampusLinkPage;
-import com.jalladex.view.page.campusservice.CampusServiceSubPage;
+import com.jalladex.view.page.services.CampusServicePage;
 import com.jalladex.view.page.events.EventPage;
 import com.jalladex.view.page.jobs.JobListingSubPage;
 import com.jalladex.view.page.map.MapPageParams;
@@ -28,7 +28,7 @@ import com.jalladex.view.page.map.MapSubPage;
 import com.jalladex.view.page.search.AbstractSearchSubPage;
 import com.jalladex.view.page.deals.StorePage;
 import com.jalladex.view.page.profile.UserProfilePage;
-import com.jalladex.view.page.wall.comments.GroupThreadCommentsSubPage;
+import com.jalladex.view.page.wall.comments.SocialGroupThreadCommentsSubPage;
 import com.jalladex.view.page.wall.comments.WallThreadCommentsSubPage;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
     @Override
     protected void loadSearchResults(String query, ResultCallback<List<Search>> callback) {
 
-        controller.getWebserviceAPI().getSearchResults(query, new GetRequestCallBack<ResourcesListResource<Search>>() {
+        controller.getServerRequestController().fetchSearch(query, new GetRequestCallBack<ResourcesListResource<Search>>() {
 
             @Override
             protected void requestResult(ResourcesListResource<Search> resource) {
@@ -164,7 +164,7 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
     protected void openResult(@NonNull final Search item) {
 
         if (item.obj_type.equals("campus_service")) {
-            openPage(new CampusServiceSubPage(mainView, item.id));
+            openPage(new CampusServicePage(mainView, item.id));
         }
         else if (item.obj_type.equals("event")) {
             GetRequestCallBack<Event> callback = new GetRequestCallBack<Event>() {
@@ -173,14 +173,14 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable Event result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
                     openPage(new EventPage(mainView, item.id));
                 }
             };
-            controller.getWebserviceAPI().getEvent(item.id, callback);
+            controller.getServerRequestController().fetchEvent(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("job_listing")) {
@@ -190,14 +190,14 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable JobListing result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
                     openPage(new JobListingSubPage(mainView, result));
                 }
             };
-            controller.getWebserviceAPI().getJobListing(item.id, callback);
+            controller.getServerRequestController().fetchJobListing(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("campus_link")) {
@@ -207,21 +207,21 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable CampusLink result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
                     CampusLinkPage.openCampusLink(mainView, result);
                 }
             };
-            controller.getWebserviceAPI().getCampusLink(item.id, callback);
+            controller.getServerRequestController().fetchCampusLink(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("store")) {
-            mainView.showPage(new StorePage(mainView, item.id));
+            mainView.openPage(new StorePage(mainView, item.id));
         }
         else if (item.obj_type.equals("campus_poi")) {
-            mainView.showPage(new MapSubPage(mainView, new MapPageParams().setPoiId(item.id)));
+            mainView.openPage(new MapSubPage(mainView, new MapPageParams().setPoiId(item.id)));
         }
         else if (item.obj_type.equals("user")) {
             UserProfilePage.openProfile(mainView, item.id);
@@ -233,14 +233,14 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable CampusWallThread result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
                     openPage(new WallThreadCommentsSubPage(mainView, result.id));
                 }
             };
-            controller.getWebserviceAPI().getCampusWallThread(item.id, callback);
+            controller.getServerRequestController().fetchCampusWallThread(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("campus_comment")) {
@@ -250,7 +250,7 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable CampusWallComment result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
@@ -259,7 +259,7 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                     openPage(new WallThreadCommentsSubPage(mainView, threadID, commentID));
                 }
             };
-            controller.getWebserviceAPI().getCampusWallComment(item.id, callback);
+            controller.getServerRequestController().fetchCampusWallComment(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("group_thread")) {
@@ -269,14 +269,14 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable SocialGroupThread result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
-                    openPage(new GroupThreadCommentsSubPage(mainView, result.id));
+                    openPage(new SocialGroupThreadCommentsSubPage(mainView, result.id));
                 }
             };
-            controller.getWebserviceAPI().getSocialGroupThread(item.id, callback);
+            controller.getServerRequestController().fetchSocialGroupThread(item.id, callback);
             callback.waitForRequestCompletion();
         }
         else if (item.obj_type.equals("group_comment")) {
@@ -286,16 +286,16 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
                 protected void requestResult(@Nullable SocialGroupComment result, int response_code, String response_text) {
 
                     if (result == null) {
-                        controller.displayRequestError(response_code);
+                        controller.handleHttpErrorCode(response_code);
                         return;
                     }
 
                     final int threadID = result.group_thread_id;
                     final int commentID = result.id;
-                    openPage(new GroupThreadCommentsSubPage(mainView, threadID, commentID));
+                    openPage(new SocialGroupThreadCommentsSubPage(mainView, threadID, commentID));
                 }
             };
-            controller.getWebserviceAPI().getSocialGroupComment(item.id, callback);
+            controller.getServerRequestController().fetchSocialGroupThreadComment(item.id, callback);
             callback.waitForRequestCompletion();
         }
     }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.androidutils.view.listener.ActionClickListener;
-import com.jalladex.androidutils.view.listener.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ActionClickListener;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
@@ -70,7 +70,7 @@ public class CampusLinkDetailsPage extends WebPage {
 	public void initComponents(View inflatedView) {
 		super.initComponents(inflatedView);
 		
-		if (StringUtils.isEmpty(getTitleString())) {
+		if (StringUtils.isNullOrEmpty(getTitleString())) {
 			setTitleComponentText(campusLink.name);
 		}
 		
@@ -98,7 +98,7 @@ public class CampusLinkDetailsPage extends WebPage {
 			@Override
 			public void run() {
 				String url = StringUtils.resolveUrl(campusLink.getWebLinkUrl());
-				controller.getActivity().runOnUiThread(new Runnable() {
+				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						updateViewForUrl(url);
@@ -141,7 +141,7 @@ public class CampusLinkDetailsPage extends WebPage {
 	
 	
 	private void onPdfDownloaded(final String filePath) {
-		controller.getActivity().runOnUiThread(new Runnable() {
+		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				showPdfOpenButton(filePath);
@@ -153,7 +153,7 @@ public class CampusLinkDetailsPage extends WebPage {
 	private void downloadPdf() {
 		setWaitViewVisible(true);
 		
-		controller.getActivity().getPermissionHelper().requestPermission(2, true, new Runnable() {
+		controller.getMainActivity().getPermissionHelper().requestPermission(2, true, new Runnable() {
 			@Override
 			public void run() {
 				controller.downloadFile(campusLink.getWebLinkUrl(), ".pdf", new ResultCallback<String>() {
@@ -173,14 +173,14 @@ public class CampusLinkDetailsPage extends WebPage {
 	
 	
 	private void showPdfOpenButton(final String filePath) {
-		if (StringUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+		if (StringUtils.isNullOrEmpty(filePath) || !new File(filePath).exists()) {
 			//if the file does not exist or has not been downloaded: show an error dialog and update the open button to open a download action
-			ViewUtils.showErrorDialog(controller.getActivity(), R.string.download_failed);
+			ViewUtils.showErrorDialog(controller.getMainActivity(), R.string.download_failed);
 			openPdfButton.setText(R.string.download);
 			openPdfButton.setOnClickListener(new ActionClickListener(AnalyticsAction.LINKS_DETAILS_OPEN_PDF_BUTTON) {
 				@Override
 				public void onClickImpl(View view, @NonNull ClickEvent event) {
-					event.consume();
+					event.complete();
 					downloadPdf();
 				}
 			});
@@ -190,15 +190,15 @@ public class CampusLinkDetailsPage extends WebPage {
 			openPdfButton.setOnClickListener(new ActionClickListener(AnalyticsAction.LINKS_DETAILS_OPEN_PDF_BUTTON) {
 				@Override
 				public void onClickImpl(View view, @NonNull ClickEvent event) {
-					event.consume();
+					event.complete();
 					try {
 						controller.openPdf(filePath);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
-						ViewUtils.showErrorDialog(controller.getActivity(), R.string.no_applications_found_for_pdf_files);
+						ViewUtils.showErrorDialog(controller.getMainActivity(), R.string.no_applications_found_for_pdf_files);
 					} catch (Throwable t) {
 						t.printStackTrace();
-						ViewUtils.showErrorDialog(controller.getActivity(), R.string.cannot_open_file);
+						ViewUtils.showErrorDialog(controller.getMainActivity(), R.string.cannot_open_file);
 					}
 				}
 			});
@@ -221,7 +221,7 @@ public class CampusLinkDetailsPage extends WebPage {
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
-				event.consume();
+				event.complete();
 			}
 		});
 		

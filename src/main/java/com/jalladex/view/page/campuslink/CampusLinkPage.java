@@ -68,14 +68,14 @@ import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.ViewUtils.DialogBuilder;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
-import com.jalladex.androidutils.view.uicomponents.listview.AppListView;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.REPagedRecyclerAdapter.LoadCallback;
+import com.jalladex.androidutils.view.uicomponents.listview.ListViewUtils;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.PagingRecyclerAdapter.LoadCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.RERecyclerView;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.ItemClickListener;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter.ItemClickListener;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.controller.service.integrations.Integration;
-import com.jalladex.model.listener.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -100,7 +100,7 @@ import com.jalladex.view.page.features.FinancesPage;
 import com.jalladex.view.page.features.FriendsPage;
 import com.jalladex.view.page.features.GradesPage;
 import com.jalladex.view.page.features.GroupsPage;
-import com.jalladex.view.page.forms.FormResponsePage;
+import com.jalladex.view.page.form.FormResponsePage;
 import com.jalladex.view.page.health.HealthPassPage;
 import com.jalladex.view.page.jobs.JobListPage;
 import com.jalladex.view.page.map.CampusPoiListConfig;
@@ -119,7 +119,7 @@ import com.jalladex.view.page.services.CampusServicePage;
 import com.jalladex.view.page.store.StoreListPage;
 import com.jalladex.view.page.tours.CampusTourListPage;
 import com.jalladex.view.page.wall.MyFeedPostsPage;
-import com.jalladex.view.uicomponents.UIBRecyclerAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 
@@ -127,7 +127,7 @@ import java.util.List;
 
 public class CampusLinkPage extends SubPage {
 
-	private UIBRecyclerAdapter<CampusLink> adapter;
+	private UIBPagingRecyclerAdapter<CampusLink> adapter;
 	
 	private final List<Integer> filterIds;
 	
@@ -174,7 +174,7 @@ public class CampusLinkPage extends SubPage {
 
 		final RERecyclerView recyclerView = (RERecyclerView) view.findViewById(R.id.subpage_campus_links_list);
 		
-		adapter = new UIBRecyclerAdapter<CampusLink>(controller.getMainActivity(), recyclerView) {
+		adapter = new UIBPagingRecyclerAdapter<CampusLink>(controller.getMainActivity(), recyclerView) {
 			
 			@Override
 			@NonNull
@@ -186,7 +186,7 @@ public class CampusLinkPage extends SubPage {
 			}
 			
 			@Override
-			protected int getObjectId(@NonNull final CampusLink resource) {
+			protected int getItemKey(@NonNull final CampusLink resource) {
 				return resource.id;
 			};
 			
@@ -210,8 +210,8 @@ public class CampusLinkPage extends SubPage {
 			}
 			
 			@Override
-			protected View createEmptyView() {
-				return AppListView.createNoContentView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
+			protected View createEmptyStateView() {
+				return ListViewUtils.createMessageView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
 			}
 			
 			@Override
@@ -226,7 +226,7 @@ public class CampusLinkPage extends SubPage {
 		
 		recyclerView.setAdapter(adapter);
 		
-		adapter.setOnItemClickListener(new ItemClickListener<AbstractUIBParams>() {
+		adapter.setItemClickListener(new ItemClickListener<AbstractUIBParams>() {
 			@Override
 			public void onItemClick(@Nullable final AbstractUIBParams params, @NonNull final ClickEvent clickEvent) {
 				
@@ -238,14 +238,14 @@ public class CampusLinkPage extends SubPage {
 
 				openCampusLink(mainView, clickedCampusLink);
 				
-				clickEvent.trackClick(clickedCampusLink.id);
+				clickEvent.completeWithId(clickedCampusLink.id);
 			}
 		});
 		
 		
 		addModelListener (new ModelListener() {
 			@Override
-			public void onModelUpdated() {
+			public void onModelChanged() {
 				refreshUI();
 			}
 		});
@@ -257,7 +257,7 @@ public class CampusLinkPage extends SubPage {
 	@Override
 	public void refreshUI() {
 		
-		if (controller.getModel().getSessionManager().getCurrentUser() == null) {
+		if (controller.getSessionManager().getUser() == null) {
 			return; // We have nothing to refresh at the moment
 		}
 		
@@ -292,7 +292,7 @@ public class CampusLinkPage extends SubPage {
 		} else if (TYPE_APP_INTERNAL.isType(campusLink.link_type) && INTEGRATION.matches(campusLink)) {
 			
 			if (!tryOpenIntegration(mainView, campusLink)) {
-				ViewUtils.showMessage(mainView.getController().getMainActivity(), R.string.error_message_content_no_longer_available);
+				ViewUtils.showErrorDialog(mainView.getController().getMainActivity(), R.string.error_message_content_no_longer_available);
 			}
 			
 		} else if (TYPE_APP_EXTERNAL.isType(campusLink.link_type)) {
@@ -758,7 +758,7 @@ public class CampusLinkPage extends SubPage {
 		}
 		
 		ViewUtils.showDialog (new DialogBuilder(activity)
-		.setTitle(activity.getString(R.string.app_open_leave_x_app, WhiteLabelConfig.getAppName(activity)))
+		.setTitle(activity.getString(R.string.app_open_leave_x_app, WhiteLabelConfig.getAppLabel(activity)))
 		.setMessage(activity.getString(R.string.app_open_open_this_page_in_x_app, openData.getFirst()))
 		.setPositiveButton(R.string.app_open_action_open)
 		.setNegativeButton(R.string.cancel)
@@ -777,7 +777,7 @@ public class CampusLinkPage extends SubPage {
 	}
 	
 	private static void showExternalAppError (@NonNull final Activity activity) {
-		ViewUtils.showMessage (activity, R.string.error_message_could_not_open_external_app);
+		ViewUtils.showErrorDialog (activity, R.string.error_message_could_not_open_external_app);
 	}
 
 	private static void openExternalApp (@NonNull final MainView mainView, @NonNull final CampusLink campusLink) {

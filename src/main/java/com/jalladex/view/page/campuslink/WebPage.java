@@ -25,8 +25,8 @@ import com.oohlala.neumann.R;
 import com.jalladex.logging.Logger;
 import com.jalladex.logging.Logger.LogCategory;
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.controller.mainactivity.listener.MainActivityListener;
-import com.jalladex.controller.mainactivity.listener.result.ActivityResult;
+import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
+import com.jalladex.controller.mainactivity.actions.PendingAction.ActivityResult;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.uicomponents.uiblock.UIBWebBrowserNavControls;
@@ -84,7 +84,7 @@ public abstract class WebPage extends SubPage {
 			return;
 		}
 		
-		String message = controller.getActivity().getString(R.string.x_webpage_location_permission_request, url);
+		String message = controller.getMainActivity().getString(R.string.x_webpage_location_permission_request, url);
 		final Runnable denyAction = new Runnable() {
 			@Override
 			public void run() {
@@ -92,19 +92,19 @@ public abstract class WebPage extends SubPage {
 			}
 		};
 		
-		ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getActivity())
+		ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity())
 				
 				.setMessage(message)
 				
-				.setPositiveButtonText(R.string.yes)
-				.setNegativeButtonText(R.string.no)
+				.setPositiveButton(R.string.yes)
+				.setNegativeButton(R.string.no)
 				.setNegativeAction(denyAction)
 				.setCancelAction(denyAction)
 				
 				.setPositiveAction(new Runnable() {
 					@Override
 					public void run() {
-						controller.getActivity().getPermissionHelper().requestPermission(1, true, new Runnable() {
+						controller.getMainActivity().getPermissionHelper().requestPermission(1, true, new Runnable() {
 							@Override
 							public void run() {
 								grantGeolocation(url, callback);
@@ -117,15 +117,15 @@ public abstract class WebPage extends SubPage {
 	
 	
 	private void grantGeolocation(@NonNull String origin, @NonNull GeolocationPermissions.Callback callback) {
-		if (!ViewUtils.isLocationEnabled(controller.getActivity())) {
-			ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getActivity())
+		if (!ViewUtils.isLocationEnabled(controller.getMainActivity())) {
+			ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity())
 					.setMessage(R.string.system_location_settings_enable_prompt_message)
-					.setPositiveButtonText(R.string.yes)
-					.setNegativeButtonText(R.string.no)
+					.setPositiveButton(R.string.yes)
+					.setNegativeButton(R.string.no)
 					.setPositiveAction(new Runnable() {
 						@Override
 						public void run() {
-							ViewUtils.openLocationSettings(controller.getActivity());
+							ViewUtils.openLocationSettings(controller.getMainActivity());
 						}
 					})
 					);
@@ -169,11 +169,11 @@ public abstract class WebPage extends SubPage {
 		
 		try {
 			if (url.startsWith("mailto:")) {
-				controller.getActivity().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+				controller.getMainActivity().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
 				return true;
 			}
 			if (url.startsWith("tel:")) {
-				controller.getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				controller.getMainActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 				return true;
 			}
 			
@@ -183,7 +183,7 @@ public abstract class WebPage extends SubPage {
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
-			ViewUtils.showErrorDialog((Activity)controller.getActivity(), (CharSequence) t.getMessage());
+			ViewUtils.showErrorDialog((Activity)controller.getMainActivity(), (CharSequence) t.getMessage());
 			return false;
 		}
 		return false;
@@ -213,7 +213,7 @@ public abstract class WebPage extends SubPage {
 				return navControls;
 			}
 
-			UIBWebBrowserNavControls newNavControls = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBWebBrowserNavControls.class);
+			UIBWebBrowserNavControls newNavControls = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBWebBrowserNavControls.class);
 			newNavControls.initWithWebView(webView);
 
 			navControls = newNavControls;
@@ -302,7 +302,7 @@ public abstract class WebPage extends SubPage {
 					
 					//TODO support the file chooser params to choose audio files, video files, and so forth
 					
-					controller.getActivity().startImagePicker(4, false);
+					controller.getMainActivity().startImagePicker(4, false);
 					return true;
 				} else {
 					return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
@@ -369,19 +369,19 @@ public abstract class WebPage extends SubPage {
 	        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 	        	logSslError(error);
 	        	
-            	ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getActivity())
+            	ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity())
     					.setTitle(R.string.website_security_error)
     					.setMessage(R.string.website_security_error_message)
-    					.setPositiveButtonText(R.string.yes_continue)
-    					.setNegativeButtonText(R.string.cancel)
+    					.setPositiveButton(R.string.yes_continue)
+    					.setNegativeButton(R.string.cancel)
     					.setCancelable(false)
     					.setPositiveAction(new Runnable() {
     						@Override
     						public void run() {
-    			            	ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getActivity())
+    			            	ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity())
     									.setMessage(R.string.website_security_error_message2)
-    	    							.setPositiveButtonText(R.string.yes)
-    	    							.setNegativeButtonText(R.string.no)
+    	    							.setPositiveButton(R.string.yes)
+    	    							.setNegativeButton(R.string.no)
     	    							.setCancelable(false)
     	    							.setPositiveAction(new Runnable() {
     	    								@Override

@@ -104,13 +104,13 @@ public class CourseHomePage extends SubPage {
 			}
 			
 			@Override
-			protected void loadElements(final int startRank, final int endRank, final @NonNull PagingRecyclerAdapter.LoadCallback callback) {
+			protected void loadPage(final int startRank, final int endRank, final @NonNull PagingRecyclerAdapter.LoadCallback callback) {
 				
 				final SchoolCourse course = CourseHomePage.this.course;
 				
 				if(startRank == 1 && course == null) {
 					
-					controller.getWebserviceAPI().getSchoolCourse(courseId, new GetRequestCallBack() {
+					controller.getServerRequestController().fetchSchoolCourseById(courseId, new GetRequestCallBack() {
 						protected void onCourseResult(@Nullable SchoolCourse course, int errorHttpCode, String message) {
 							
 							if(course == null && CourseHomePage.this.course == null) {
@@ -144,13 +144,13 @@ public class CourseHomePage extends SubPage {
 			private void loadAnnouncements(int startRank, int endRank, final @NonNull PagingRecyclerAdapter.LoadCallback<SchoolCourseAnnouncement> callback) {
 				
 				if(!canViewAnnouncements) {
-					callback.onListLoaded(new ArrayList<>());
+					callback.onLoaded(new ArrayList<>());
 					return;
 				}
 				
-				controller.getWebserviceAPI().getSchoolCourseAnnouncements(courseId, startRank, endRank, new GetRequestCallBack() {
+				controller.getServerRequestController().fetchCourseAnnouncements(courseId, startRank, endRank, new GetRequestCallBack() {
 					protected void onAnnouncementsResult(@Nullable ResourcesListResource<SchoolCourseAnnouncement> response) {
-						callback.onResourceLoaded(response);
+						callback.onResult(response);
 					}
 
 					@Override
@@ -171,7 +171,7 @@ public class CourseHomePage extends SubPage {
 			}
 
 			@Override
-			protected int getElementId(@NonNull Object element) {
+			protected int getItemKey(@NonNull Object element) {
 				return getAnnouncementId((SchoolCourseAnnouncement)element);
 			}
 		};
@@ -198,7 +198,7 @@ public class CourseHomePage extends SubPage {
 			return;
 		}
 		
-		bindCourse(course);
+		controller.getMainActivity().runOnUiThread(() -> bindCourse(course));
 		
 	}
 	
@@ -222,7 +222,7 @@ public class CourseHomePage extends SubPage {
 		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 				.setDrawableResId(R.drawable.ic_tile_assignments)
 				.setTextResId(R.string.assignments)
-				.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
+				.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
 			@Override
 			public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
 				openPage(new CourseAssignmentsPage(mainView, courseId));
@@ -236,7 +236,7 @@ public class CourseHomePage extends SubPage {
 			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 					.setDrawableResId(R.drawable.ic_tile_examsquizzes)
 					.setTextResId(R.string.quizzes)
-					.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_QUIZZES) {
+					.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_QUIZZES) {
 				@Override
 				public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
 					openPage(new CourseQuizzesPage(mainView, courseId));
@@ -250,7 +250,7 @@ public class CourseHomePage extends SubPage {
 			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 					.setDrawableResId(R.drawable.ic_tile_discussions)
 					.setTextResId(R.string.discussions)
-					.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_DISCUSSIONS) {
+					.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_DISCUSSIONS) {
 				@Override
 				public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
 					openPage(new CourseDiscussionsPage(mainView, courseId));
@@ -263,7 +263,7 @@ public class CourseHomePage extends SubPage {
 		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 			.setDrawableResId(R.drawable.ic_tile_grades)
 			.setTextResId(R.string.grades)
-			.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_EXAMS) {
+			.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_EXAMS) {
 		
 			@Override
 			public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
@@ -276,7 +276,7 @@ public class CourseHomePage extends SubPage {
 			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 					.setDrawableResId(R.drawable.ic_tile_roster)
 					.setTextResId(R.string.course_roster)
-					.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_ROSTER) {
+					.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_ROSTER) {
 				@Override
 				public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
 					openPage(new CourseRosterPage(mainView, courseId));
@@ -289,7 +289,7 @@ public class CourseHomePage extends SubPage {
 		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
 			.setDrawableResId(R.drawable.ic_tile_courseinfo)
 			.setTextResId(R.string.course_info)
-			.setOnClickAction(new ActionClickListener(AnalyticsAction.COURSES_CARD_INFO) {
+			.setOnClickListener(new ActionClickListener(AnalyticsAction.COURSES_CARD_INFO) {
 		
 			@Override
 			public void onClickImpl(View aView, @NonNull ClickEvent clickEvent) {
@@ -308,7 +308,7 @@ public class CourseHomePage extends SubPage {
 	public void refreshUI() {
 		super.refreshUI();
 		
-		announcementsAdapter.refreshData();
+		announcementsAdapter.reload();
 	}
 	
 	@Override

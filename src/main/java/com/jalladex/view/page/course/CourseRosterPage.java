@@ -56,10 +56,10 @@ public class CourseRosterPage extends SubPage {
 	@UiThread
 	private void showRoster(@NonNull List<CourseRosterItem> roster) {
 		
-		rosterAdapter.clearElements();
+		rosterAdapter.clearItems();
 		
 		for(AbstractUIBParams params : buildRosterRows(roster)) {
-			rosterAdapter.addElement(params);
+			rosterAdapter.addItem(params);
 		}
 		
 		rosterAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class CourseRosterPage extends SubPage {
 		setWaitViewVisible(true);
 		
 		
-		controller.getWebserviceAPI().getCourseRoster(courseId, new GetRequestCallBack() {
+		controller.getServerRequestController().fetchCourseRoster(courseId, new GetRequestCallBack() {
 			protected void onRosterResult(@Nullable ResourcesListResource<CourseRosterItem> response, int errorHttpCode, String message) {
 				if(response == null) {
 					closeSubPageWithHttpErrorCode(errorHttpCode);

@@ -18,13 +18,13 @@ import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
-import com.jalladex.view.uicomponents.REDealsAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 
 abstract class AbstractDealsListPage extends SubPage {
 	
-	private REDealsAdapter<Deal> dealsAdapter = null;
+	private UIBPagingRecyclerAdapter<Deal> dealsAdapter = null;
 	
 	AbstractDealsListPage(MainView mainView) {
 		super(mainView);
@@ -57,11 +57,11 @@ abstract class AbstractDealsListPage extends SubPage {
 	protected void initComponents(View pageView) {
 		// we initialize the List View look and its adapter
 		REPullRecyclerView pullListView = pageView.findViewById(R.id.subpage_deal_stores_list_pulllistview);
-		dealsAdapter = new REDealsAdapter<Deal>(controller.getMainActivity(), pullListView) {
+		dealsAdapter = new UIBPagingRecyclerAdapter<Deal>(controller.getMainActivity(), pullListView) {
 			
 			@Override
 			@NonNull
-			protected AbstractUIBParams createParams(@NonNull Deal deal) {
+			protected AbstractUIBParams createUIBParams(@NonNull Deal deal) {
 				return new UIBImageRowItem.Params(controller.getMainActivity())
 				.setImage(new ImageSource(deal.image_thumb_url))
 				.setTitle(deal.title)
@@ -82,7 +82,7 @@ abstract class AbstractDealsListPage extends SubPage {
 					storeId = store.id;
 				}
 				
-				controller.getWebserviceAPI().getDealsList(storeId, index, pageSize, new GetRequestCallBack<ResourcesListResource<Deal>>() {
+				controller.getServerRequestController().fetchDeals(storeId, index, pageSize, new GetRequestCallBack<ResourcesListResource<Deal>>() {
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<Deal> dealsList) {
 						callback.onResult(dealsList);
@@ -108,7 +108,7 @@ abstract class AbstractDealsListPage extends SubPage {
 					openPage(new StoreDealDetailsPage(mainView, store, deal.id));
 				}
 				
-				event.validate();
+				event.complete();
 			}
 		});
 		refreshUI();

@@ -76,16 +76,16 @@ public class StoreDealDetailsPage extends SubPage {
 						
 						//If the page below is a store deals list, we go back to it and close this page.
 						//Otherwise we open the store page.
-						BasePage topPage = mainView.getPageStack().getSecondTopPage();
+						BasePage topPage = mainView.getPagesContainer().getSecondTopPage();
 						if (topPage instanceof StoreDealsListPage) {
 							parent.goBackToPage(topPage);
 							closeSubPage();
-							event.validate();
+							event.complete();
 						} else {
 							final int storeId = store.id;
 							StorePage storePage = new StorePage(mainView, storeId);
 							mainView.openPage(storePage);
-							event.validate(storeId);
+							event.completeWithId(storeId);
 						}
 					}
 				}));
@@ -98,13 +98,13 @@ public class StoreDealDetailsPage extends SubPage {
 		} else if (deal.expiration == -1) {
 			time = controller.getMainActivity().getString(R.string.starts) + 
 					" " +
-					RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.toDateTime(deal.start));
+					RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(deal.start));
 			
 		} else if(deal.start == -1) {
-			time = controller.getMainActivity().getString(R.string.until_x_time, RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.toDateTime(deal.expiration)));
+			time = controller.getMainActivity().getString(R.string.until_x_time, RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(deal.expiration)));
 			
 		} else {
-			time = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.toDateTime(deal.start), RETimeFormatter.TimeFormat.toDateTime(deal.expiration));
+			time = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(deal.start), RETimeFormatter.TimeFormat.fromEpochSeconds(deal.expiration));
 		}
 		timeBlock.setParams(new UIBTimeOneLine.Params(controller.getMainActivity()).setTitle(time));
 
@@ -154,7 +154,7 @@ public class StoreDealDetailsPage extends SubPage {
 		setWaitViewVisible(true);
 		if(store == null){
 			// store is null, we load it
-			controller.getWebserviceAPI().getStore(storeId, new GetRequestCallBack<Store>() {
+			controller.getServerRequestController().fetchStore(storeId, new GetRequestCallBack<Store>() {
 				@Override
 				protected void requestResult(@Nullable Store resultStore, int statusCode, String errorMessage) {
 					
@@ -169,7 +169,7 @@ public class StoreDealDetailsPage extends SubPage {
 			});
 			return;
 		}
-		controller.getWebserviceAPI().getDeal(dealId, new GetRequestCallBack<Deal>() {
+		controller.getServerRequestController().fetchDealById(dealId, new GetRequestCallBack<Deal>() {
 			
 			@Override
 			public void requestResult(final Deal resultDeal) {

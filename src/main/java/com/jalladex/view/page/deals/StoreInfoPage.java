@@ -14,7 +14,7 @@ import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.CampusService;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.analytics.actions.params.links.LinkClickAnalytics;
+import com.jalladex.utils.analytics.core.model.types.LinkClickAnalytics;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.activity.ServiceActivityPage;
@@ -57,9 +57,9 @@ public class StoreInfoPage extends SubPage {
 						@Override
 						public void onClickImpl(View anchor, @NonNull ClickEvent event) {
 							if (service == null) {
-								mview.pushPage(new StoreActivityPage(mview, store.id));
+								mview.openPage(new StoreActivityPage(mview, store.id));
 							} else {
-								mview.pushPage(new ServiceActivityPage(mview, service.id));
+								mview.openPage(new ServiceActivityPage(mview, service.id));
 							}
 
 							event.complete();
@@ -97,7 +97,7 @@ public class StoreInfoPage extends SubPage {
 				
 				@Override
 				public void onClickImpl(View v, @NonNull ClickEvent event) {
-					mview.pushPage(new CampusLinkDetailsPage(mview, new CampusLink(handle, url)));
+					mview.openPage(new CampusLinkDetailsPage(mview, new CampusLink(handle, url)));
 				}
 			});
 		}

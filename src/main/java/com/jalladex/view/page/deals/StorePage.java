@@ -28,7 +28,7 @@ import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.ResultCallback2;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.tuples.StoreServicePair;
+import com.jalladex.utils.tuple.StoreServicePair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.events.EventPage;
@@ -118,7 +118,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 		ArrayList<UIBFeaturedItem.Params> items = new ArrayList<>();
 		for (Event event : dealsList.resourcesList) {
 			
-			String subtitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromTimestamp(event.start), event.is_all_day);
+			String subtitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(event.start), event.is_all_day);
 			
 			items.add(buildItemParams(event.getImageUrl(), event.title, subtitle, new ActionClickListener(AnalyticsAction.EVENT_CARD_CLICK) {
 				
@@ -138,7 +138,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 		
 		if (Store.isDealsStore(store)) {
 			// first page, 6 items
-			controller.getApiClient().getStoreDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
+			controller.getServerRequestController().fetchDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
 				
 				protected void handleDeals(@Nullable ResourcesListResource<Deal> items) {
 					listener.result(buildDealItems(storeId, items));
@@ -152,7 +152,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 			});
 		}
 		else {
-			controller.getApiClient().getStoreEvents(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
+			controller.getServerRequestController().fetchEventsForStoreId(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
 				
 				protected void handleEvents(@Nullable ResourcesListResource<Event> resourcesListResource) {
 					listener.result(buildEventItems(resourcesListResource));
@@ -188,7 +188,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 			
 			@Override
 			public void run() {
-				onFinish.run();
+				onFinish.run(); setWaitViewVisible(false);
 				applyStoreData(data);
 				
 			}
@@ -295,13 +295,13 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 					
 					@Override
 					public void onClickImpl(View v, @NonNull ClickEvent event) {
-						if (controller.redirectToLoginIfNeeded() == true) {
+						if (controller.isGuestRestricted() == true) {
 							return;
 						}
 						
 						joinButton.setEnabled(false);
 						
-						controller.getApiClient().setSocialGroupMembership(storeGroupId, true, new ResultCallback<Boolean>() {
+						controller.getServerRequestController().setSocialGroupMembership(storeGroupId, true, new ResultCallback<Boolean>() {
 							
 							public void handleJoinResult(@Nullable Boolean didRespond) {
 								controller.getMainActivity().runOnUiThread(new Runnable() {
@@ -384,7 +384,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 	}
 	
 	protected void loadStoreWithService(@NonNull ResultCallback2<StoreServicePair<Store, CampusService, Integer>> listener) {
-		controller.getApiClient().getStore(storeId, new GetRequestCallBack<Store>() {
+		controller.getServerRequestController().fetchStore(storeId, new GetRequestCallBack<Store>() {
 			
 			protected void handleStore(@Nullable final Store store, final int statusCode, final String errorMsg) {
 				if (store == null || store.isService == false) {
@@ -392,7 +392,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 				}
 				else {
 					// is service
-					controller.getApiClient().getCampusService(storeId, new GetRequestCallBack<CampusService>() {
+					controller.getServerRequestController().fetchCampusServiceByStoreId(storeId, new GetRequestCallBack<CampusService>() {
 						
 						protected void handleService(@Nullable CampusService service) {
 							listener.result(new StoreServicePair<>(store, service, statusCode));
@@ -477,14 +477,14 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 			private Boolean previousValue = null;
 			
 			@Override
-			public void onModelChanged() {
+			public void onSocialGroupsChanged() {
 				if (groupId == null) {
 					return;
 				}
 				
 				// refresh only when the state for this group changed
-				boolean currentValue = controller.getModel().getSocialGroups().isMember(groupId);
-				if (StringUtils.nullSafeEquals((Object) currentValue, (Object) previousValue) == false) {
+				boolean currentValue = controller.getModel().getUserContent().isMemberOf(groupId);
+				if (StringUtils.areEqual((Object) currentValue, (Object) previousValue) == false) {
 					previousValue = currentValue;
 					
 					refreshUI();
@@ -515,9 +515,9 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 					loadFeaturedItems(store, new ResultCallback<List<UIBFeaturedItem.Params>>() {
 						
 						public void handleFeaturedItems(@Nullable final List<UIBFeaturedItem.Params> itemsParams) {
-							if (store.group_id > 0 && controller.getSessionManager().getCurrentUser() != null) {
+							if (store.group_id > 0 && controller.getSessionManager().getUser() != null) {
 								// try to load group and member
-								controller.getApiClient().getSocialGroup(store.group_id, new GetRequestCallBack<SocialGroup>() {
+								controller.getServerRequestController().fetchSocialGroup(store.group_id, new GetRequestCallBack<SocialGroup>() {
 									
 									protected void handleGroup(@Nullable SocialGroup group, int statusCode, String errorMsg) {
 										if (group == null) {

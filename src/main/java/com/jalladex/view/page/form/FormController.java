@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.controller.AppController;
-import com.jalladex.controller.service.Analytics;
+import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.logging.Logger;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.Form;
@@ -20,7 +20,8 @@ import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback2;
-import com.jalladex.utils.ResultTypes;
+import com.jalladex.utils.tuple.ErrorResult;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.uiblock.UIBFormBlockContainer;
 
@@ -46,7 +47,7 @@ class FormController {
 
     FormController(@NonNull MainView pageStack, String formId) {
         this.pageStack = pageStack;
-        this.appController = pageStack.getAppController();
+        this.appController = pageStack.getController();
         this.formId = formId;
     }
 
@@ -63,19 +64,19 @@ class FormController {
     }
 
     private void scheduleFormBlockPage(int baseBackStackIndex, @NonNull FormBlock block) {
-        pageStack.getPageStack().post(new Runnable() {
+        pageStack.getPagesContainer().post(new Runnable() {
             @SuppressWarnings("synthetic-access")
             @Override
             public void run() {
                 int formBlockId = block.id;
                 FormBlockSubPage blockSubPage = new FormBlockSubPage(FormController.this, baseBackStackIndex + 1, formBlockId);
-                pageStack.showSubPage(blockSubPage, formBlockId);
+                pageStack.openPage(blockSubPage);
             }
         });
     }
 
     private synchronized void submitResponse(@NonNull FormBlockSubPage subPage, @NonNull FormState currentForm, int baseBackStackIndex, @NonNull FormBlockResponse userResponse, @NonNull FormBlock nextBlock) {
-        if (pageStack.getPageStack().getTopPage() != subPage) {
+        if (pageStack.getPagesContainer().getTopPage() != subPage) {
             return;
         }
 
@@ -98,8 +99,8 @@ class FormController {
                 @SuppressWarnings("synthetic-access")
                 protected void handleResponse(@Nullable PlainTextResource response, int httpErrorCode, String httpErrorMessage) {
                     if (response == null) {
-                        if (!subPage.reportError(new ResultTypes.ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage))) {
-                            appController.showHttpError(httpErrorCode);
+                        if (!subPage.reportError(new ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage))) {
+                            appController.handleHttpErrorCode(httpErrorCode);
                         }
                     } else {
                         terminalBlock = nextBlock;
@@ -114,12 +115,12 @@ class FormController {
 
             };
 
-            appController.runTask(new AppController.TaskBuilder()
-                    .setTask(new Runnable() {
+            appController.startTask(new AppController.TaskBuilder()
+                    .setAction(new Runnable() {
                         @SuppressWarnings("synthetic-access")
                         @Override
                         public void run() {
-                            appController.getRequestManager().postFormResponses(currentForm.responseId, responses, submitCallback);
+                            appController.getServerRequestController().postFormBlockResponses(currentForm.responseId, responses, submitCallback);
 
                             submitCallback.waitForRequestCompletion();
 
@@ -131,18 +132,18 @@ class FormController {
     }
 
     private void deliverFormBlock(@NonNull FormState formState, @Nullable Integer formBlockId,
-                                  @NonNull ResultCallback2<ResultTypes.Pair<Form, FormBlock>> callback,
-                                  @NonNull ResultCallback2<ResultTypes.ErrorResult<Integer, String>> errorResultHandler) {
+                                  @NonNull ResultCallback2<Pair<Form, FormBlock>> callback,
+                                  @NonNull ResultCallback2<ErrorResult<Integer, String>> errorResultHandler) {
         FormBlock block = findFormBlock(formState, formBlockId);
         if (block == null) {
-            errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(404, (String) null));
+            errorResultHandler.result(new ErrorResult<Integer, String>(404, (String) null));
         } else {
-            callback.result(new ResultTypes.Pair<Form, FormBlock>(formState.form, block));
+            callback.result(new Pair<Form, FormBlock>(formState.form, block));
         }
     }
 
     private static void logResponseData(@NonNull String name, @NonNull List<FormBlockResponse> responses) {
-        if (Logger.debugLevel == 0) {
+        if (Logger.level == 0) {
             return;
         }
         Logger.log(Logger.LogCategory.MISC, name);
@@ -153,6 +154,12 @@ class FormController {
     @Nullable
     public FormBlock getTerminalBlock() {
         return terminalBlock;
+    }
+
+    /** The id of the response being filled in (the next-block lookups name it); null until the form is loaded. */
+    @Nullable
+    Integer getResponseId() {
+        return currentForm == null ? null : currentForm.responseId;
     }
 
 
@@ -181,7 +188,7 @@ class FormController {
     }
 
     synchronized void handleNextButton(@NonNull FormBlockSubPage subPage, int baseBackStackIndex, @NonNull UIBFormBlockContainer.NextButtonActionResult actionResult) {
-        if (pageStack.getPageStack().getTopPage() != subPage) {
+        if (pageStack.getPagesContainer().getTopPage() != subPage) {
             return; // If not visible don't do anything
         }
         if (currentForm == null) {
@@ -194,8 +201,8 @@ class FormController {
             subPage.finishWithAction(true, terminalBlock.custom_action);
         } else {
             if (actionResult.formBlockId == null || actionResult.userResponse == null) {
-                if (!subPage.reportError(new ResultTypes.ErrorResult<Integer, String>(actionResult.httpErrorCode, actionResult.responseBody))) {
-                    appController.showHttpError(actionResult.httpErrorCode);
+                if (!subPage.reportError(new ErrorResult<Integer, String>(actionResult.httpErrorCode, actionResult.responseBody))) {
+                    appController.handleHttpErrorCode(actionResult.httpErrorCode);
                 }
             } else {
                 FormBlock nextBlock = findFormBlock(currentForm, actionResult.formBlockId);
@@ -204,14 +211,14 @@ class FormController {
                 }
                 if (nextBlock.is_terminal && currentForm.form.is_confirmation_required) {
 
-                    ViewUtils.DialogBuilder dialogBuilder = new ViewUtils.DialogBuilder(appController.getActivity(), ViewUtils.DialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
+                    ViewUtils.DialogBuilder dialogBuilder = new ViewUtils.DialogBuilder(appController.getMainActivity(), ViewUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
                             .setTitle(R.string.form_submission_confirmation_dialog_title)
                             .setMessage(R.string.form_submission_confirmation_dialog_message)
                             .setWidth(LayoutParams.MATCH_PARENT)
                             .setPadding(0)
                     ;
 
-                    dialogBuilder.addButton(Analytics.AnalyticsAction.DIALOG_OK_YES)
+                    dialogBuilder.addButton(AnalyticsAction.DIALOG_OK_YES)
                             .setText(R.string.submit_form_action)
                             .setAction(new Runnable() {
                                 @SuppressWarnings("synthetic-access")
@@ -221,7 +228,7 @@ class FormController {
                                 }
                             });
 
-                    dialogBuilder.addButton(Analytics.AnalyticsAction.DIALOG_CANCEL)
+                    dialogBuilder.addButton(AnalyticsAction.DIALOG_CANCEL)
                             .setText(R.string.cancel)
                             .setStyle(ViewUtils.ButtonStyle.LIGHT_ROUNDED)
                             .setAction(new Runnable() {
@@ -242,45 +249,45 @@ class FormController {
     }
 
     void loadForm(
-            @Nullable final Integer formBlockExternalId, @NonNull final ResultCallback2<ResultTypes.Pair<Form, FormBlock>> callback,
-            @NonNull final ResultCallback2<ResultTypes.ErrorResult<Integer, String>> errorResultHandler) {
+            @Nullable final Integer formBlockExternalId, @NonNull final ResultCallback2<Pair<Form, FormBlock>> callback,
+            @NonNull final ResultCallback2<ErrorResult<Integer, String>> errorResultHandler) {
 
         if (currentForm == null) {
             // Start downloading form data :)
 
-            appController.getRequestManager().getForm(formId,
+            appController.getServerRequestController().fetchGetForm(formId,
                     new GetRequestCallBack() {
                         @SuppressWarnings({"synthetic-access"})
                         protected void handleForm(@Nullable Form form, int httpErrorCode, String httpErrorMessage) {
                             if (form == null) {
-                                errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
+                                errorResultHandler.result(new ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
                             } else {
                                 if (form.ver_required > 1) {
-                                    errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(403, "form_version_too_recent"));
+                                    errorResultHandler.result(new ErrorResult<Integer, String>(403, "form_version_too_recent"));
                                     return;
                                 }
 
                                 if ((form.user_response_limit > 0) && (form.user_response_count >= form.user_response_limit)) {
-                                    errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(403, "form_response_limit_exceeded"));
+                                    errorResultHandler.result(new ErrorResult<Integer, String>(403, "form_response_limit_exceeded"));
                                     return;
                                 }
 
-                                appController.getRequestManager().getFormBlocks(
+                                appController.getServerRequestController().fetchFormBlocks(
                                         form.id,
                                         new GetRequestCallBack() {
                                             @SuppressWarnings({"synthetic-access"})
                                             protected void handleBlocks(@Nullable ResourcesListResource<FormBlock> iFormBlocks, int httpErrorCode, String httpErrorMessage) {
                                                 if (iFormBlocks == null) {
-                                                    errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
+                                                    errorResultHandler.result(new ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
                                                 } else {
                                                     //Submit an empty response for this form, to get a response id
-                                                    appController.getRequestManager().createFormResponse(
+                                                    appController.getServerRequestController().postFormResponse(
                                                             form.id,
                                                             new PostRequestCallBack() {
                                                                 @SuppressWarnings({"synthetic-access"})
                                                                 protected void handleCreated(@Nullable FormResponseId createData, int httpErrorCode, String httpErrorMessage) {
                                                                     if (createData == null) {
-                                                                        errorResultHandler.result(new ResultTypes.ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
+                                                                        errorResultHandler.result(new ErrorResult<Integer, String>(httpErrorCode, httpErrorMessage));
                                                                     } else {
                                                                         currentForm = new FormState(form, iFormBlocks.resourcesList, createData.id);
                                                                         deliverFormBlock(currentForm, formBlockExternalId, callback, errorResultHandler);

@@ -19,9 +19,9 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
-import com.jalladex.view.page.forms.FormResponsePage;
+import com.jalladex.view.page.form.FormResponsePage;
 import com.jalladex.view.page.selector.SelectorPage;
-import com.jalladex.view.uicomponents.PagingUIBAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBBaseRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBEmptyStateListFooter;
@@ -49,7 +49,7 @@ public class AssessmentHistoryPage extends SubPage {
 	private SelectorPage.SelectorButton formPicker = null;
 
 	/** main form responses list */
-	private PagingUIBAdapter<FormResponse> formAdapter;
+	private UIBPagingRecyclerAdapter<FormResponse> formAdapter;
 
 	
 	AssessmentHistoryPage(@NonNull MainView mainView) {
@@ -94,7 +94,7 @@ public class AssessmentHistoryPage extends SubPage {
 				}
 
 				// load from server
-				AssessmentHistoryPage.this.controller.getWebServiceAPI().getForms(Form.HAW_FORM_TYPES, new GetRequestCallBack<ResourcesListResource<Form>>() {
+				AssessmentHistoryPage.this.controller.getServerRequestController().fetchCompletedForms(Form.HAW_FORM_TYPES, new GetRequestCallBack<ResourcesListResource<Form>>() {
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<Form> response) {
 						if (response == null) {
@@ -154,22 +154,22 @@ public class AssessmentHistoryPage extends SubPage {
 	protected void initComponents(View viewToInitialize) {
 		// form responses recycler 
 		REPullRecyclerView recyclerView = viewToInitialize.findViewById(R.id.subpage_health_history_main_list_container);
-		this.formAdapter = new PagingUIBAdapter<FormResponse>(controller.getMainActivity(), recyclerView, UIBBaseRowItem.Params.class) {
+		this.formAdapter = new UIBPagingRecyclerAdapter<FormResponse>(controller.getMainActivity(), recyclerView, UIBBaseRowItem.Params.class) {
 
 			@Override
-			protected int getItemId(@NonNull FormResponse formResponse) {
+			protected int getItemKey(@NonNull FormResponse formResponse) {
 				return formResponse.id;
 			}
 
 			@Nullable
 			@Override
-			protected AbstractUIBParams createParams(@NonNull FormResponse formResponse) {
+			protected AbstractUIBParams createUIBParams(@NonNull FormResponse formResponse) {
 				return new UIBBaseRowItem.Params(controller.getMainActivity())
 						// Header
 						.setTitle(formResponse.form_name)
 						// Description
 						.setDescription(RETimeFormatter.dateTimeToString(
-								controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpoch((long) formResponse.response_completed_epoch)));
+								controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds((long) formResponse.response_completed_epoch)));
 			}
 
 			@Override
@@ -178,7 +178,7 @@ public class AssessmentHistoryPage extends SubPage {
 					formPicker.refresh();
 					formPicker.setSelectable(false);
 				}
-				controller.getWebServiceAPI().getFormResponses(selectedFormId, startIndex, itemsPerPage, Form.HAW_FORM_TYPES, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
+				controller.getServerRequestController().fetchCompletedFormResponses(selectedFormId, startIndex, itemsPerPage, Form.HAW_FORM_TYPES, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
 
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<FormResponse> response) {
@@ -208,7 +208,7 @@ public class AssessmentHistoryPage extends SubPage {
 				if (formResponse != null) {
 					openPage(new FormResponsePage(mainView, formResponse.id));
 				}
-				event.done();
+				event.complete();
 			}
 		});
 		recyclerView.setAdapter(formAdapter);
@@ -226,7 +226,7 @@ public class AssessmentHistoryPage extends SubPage {
 	@Override
 	public void refreshUI() {
 		formPicker.setSelectable(false); // disabled while loading
-		this.formAdapter.refresh();
+		this.formAdapter.reload();
 	}
 	
 	@Override

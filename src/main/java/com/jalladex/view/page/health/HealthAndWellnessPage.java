@@ -50,6 +50,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 		
 		AppSettings coreData = controller.getSessionManager().getAppSettings();
 		adapter.setItemClickListener(null);
+		adapter.clearItems();
 
 		if(coreData.isHealthPassEnabled()) {
 			// Campus Pass (Health Pass)
@@ -60,7 +61,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 						@Override
 						public void onClickImpl(View view, @NonNull ClickEvent event) {
 							openPage(new HealthPassPage(mainView));
-							event.done();
+							event.complete();
 						}
 					}));
 		}
@@ -74,7 +75,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 						@Override
 						public void onClickImpl(View view, @NonNull ClickEvent event) {
 							openPage(new AssessmentHistoryPage(mainView));
-							event.done();
+							event.complete();
 						}
 					}));
 		}
@@ -88,7 +89,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 						@Override
 						public void onClickImpl(View view, @NonNull ClickEvent event) {
 							openPage(new LocationLogPage(mainView));
-							event.done();
+							event.complete();
 						}
 					}));
 		}
@@ -104,7 +105,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 						@Override
 						public void onClickImpl(View view, @NonNull ClickEvent event) {
 							CampusLinkPage.openCampusLink(mainView, campusLink);
-							event.done();
+							event.complete();
 						}
 					}));
 		}

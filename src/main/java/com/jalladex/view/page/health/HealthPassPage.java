@@ -72,7 +72,7 @@ public class HealthPassPage extends SubPage {
 		onCountdownTick();
 
 		// State color
-		ViewUtils.setBackgroundCompat(topBanner, ViewUtils.getDrawable(controller.getMainActivity(), getGradientResId(pass)));
+		ViewUtils.setBackground(topBanner, ViewUtils.getDrawable(controller.getMainActivity(), getGradientResId(pass)));
 		// Status icon
 		ImageLoader.loadResource(controller.getMainActivity(), statusIcon, getStatusIconResId(pass));
 
@@ -193,7 +193,7 @@ public class HealthPassPage extends SubPage {
 
 	@Override
 	protected void refreshUIImpl(@NonNull Runnable asyncUpdatesCallback) {
-		controller.getWebServiceAPI().getHealthPass(new GetRequestCallBack() {
+		controller.getServerRequestController().fetchHealthPass(new GetRequestCallBack() {
 
 			@Override
 			protected void requestResult(@Nullable Object object, int statusCode, String resultInfo) {

@@ -18,6 +18,7 @@ import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.TitledPage;
+import com.jalladex.view.page.campuslink.CampusLinkPage;
 
 import java.util.List;
 
@@ -79,11 +80,8 @@ public class HomePage extends TitledPage {
 		emptyView.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 	
-	/** Opens a web link; the other links (pages of the app, other apps) open once the campus-link page joins the build. */
+	/** Opens the favourite's campus link where it belongs: a page of the app, a web page, another app. */
 	private void openCampusLink(@Nullable CampusLink campusLink) {
-		final String url = campusLink == null ? null : campusLink.getWebLinkUrl();
-		if (campusLink != null && campusLink.link_type == CampusLink.CampusLinkType.TYPE_HTTP.code && url != null && url.startsWith("http")) {
-			controller.openURL(url);
-		}
+		CampusLinkPage.openCampusLink(mainView, campusLink);
 	}
 }

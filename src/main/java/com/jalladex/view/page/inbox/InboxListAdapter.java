@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
+import com.jalladex.androidutils.view.uicomponents.listview.ListViewUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.RefreshableListAdapter;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.User;
@@ -27,7 +28,7 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 
 	@Override
 	protected void loadPage(final int pageNumber, final int pageSize, final Runnable successCallback, final Runnable failureCallback) {
-		inboxListController.controller.getApiClient().getInbox(pageNumber, pageSize, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
+		inboxListController.controller.getServerRequestController().fetchCurrentUserInboxList(pageNumber, pageSize, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<UserInbox> usersList) {
 				onPageLoaded(pageNumber, pageSize, successCallback, failureCallback, usersList);
@@ -53,7 +54,7 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	
 	@Override
 	protected View createEmptyView() {
-		return RefreshableListAdapter.createMessageView(inboxListController.controller.getMainActivity(), R.drawable.flat_icon_empty_inbox, inboxListController.controller.getMainActivity().getString(R.string.send_private_messages_to_other_students), null, null);
+		return ListViewUtils.createMessageView(inboxListController.controller.getMainActivity(), R.drawable.flat_icon_empty_inbox, inboxListController.controller.getMainActivity().getString(R.string.send_private_messages_to_other_students), null, null);
 	}
 	
 	@Override
@@ -63,7 +64,7 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	
 	@Override
 	protected void loadItem(final int otherUserID) {
-		inboxListController.controller.getApiClient().getInboxEntry(otherUserID, new GetRequestCallBack<UserInbox>() {
+		inboxListController.controller.getServerRequestController().fetchInboxById(otherUserID, new GetRequestCallBack<UserInbox>() {
 			@Override
 			public void requestResult(UserInbox userInbox) {
 				if (userInbox == null) {

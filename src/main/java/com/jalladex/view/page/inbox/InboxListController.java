@@ -18,11 +18,11 @@ import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.androidutils.view.uicomponents.listview.RefreshableListAdapter;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebRoundImageView;
-import com.jalladex.controller.MainController;
+import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.events.ServiceEvent;
-import com.jalladex.controller.service.session.listener.SessionListener;
-import com.jalladex.core.model.ModelListener;
+import com.jalladex.controller.service.session.listeners.SessionListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.UserChatMessage;
 import com.jalladex.studentlifemobileapi.resource.UserInbox;
@@ -36,7 +36,7 @@ import com.jalladex.view.page.profile.UserProfilePage;
 public class InboxListController {
 	
 	private final MainView mainView;
-    final MainController controller;
+    final AppController controller;
 	
     private final BasePage page;
     
@@ -53,7 +53,7 @@ public class InboxListController {
 	private void showInboxOptions(@NonNull ClickEvent clickEvent, @NonNull final UserInbox inbox) {
 		
 		ViewUtils.MultiChoiceDialogBuilder deleteChatDialog = new ViewUtils.MultiChoiceDialogBuilder(controller.getMainActivity(), ViewUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-		deleteChatDialog.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setText(R.string.delete_conversation).setStyle(ViewUtils.OptionStyle.LIGHT_RED_ROUNDED)
+		deleteChatDialog.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setText(R.string.delete_conversation).setStyle(ViewUtils.ButtonStyle.LIGHT_RED_ROUNDED)
 			.setAction(new Runnable() {
 				@Override
 				public void run() {
@@ -76,8 +76,8 @@ public class InboxListController {
 	}
 	
 	private void handleServiceEvent(ServiceEvent event) {
-		if (event.eventType == -1) {
-			BasePage topPage = mainView.getPageManager().getTopPage();
+		if (event.type == -1) {
+			BasePage topPage = mainView.getPagesContainer().getTopPage();
 
 			if (event.userId != null) {
 				if (topPage instanceof UserProfilePage && ((UserProfilePage)topPage).getUserId() == event.userId) {
@@ -86,14 +86,14 @@ public class InboxListController {
 				
 				selectConversation(event.userId);
 			}
-		} else if (event.eventType == 201) {
+		} else if (event.type == 201) {
 			listAdapter.reloadAll();
 		}
 	}
 	
 	private void deleteConversation(final @NonNull UserInbox inbox) {
 		final int other_user_id = inbox.other_user_id;
-		controller.getApiClient().deleteChatConversation(other_user_id, new DeleteRequestCallBack<UserChatMessage>() {
+		controller.getServerRequestController().deleteChatMessageBulk(other_user_id, new DeleteRequestCallBack<UserChatMessage>() {
 			@Override
 			public void requestResult(boolean success) {
 				if (success) {
@@ -112,7 +112,7 @@ public class InboxListController {
 
 		final int userId = ((UserProfilePage)basePage).getUserId();
 
-		controller.getApiClient().getChatMessages(userId, 1, 1, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
+		controller.getServerRequestController().fetchUserChatMessages(userId, 1, 1, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<UserChatMessage> resource) {
 				if (resource != null) {
@@ -122,7 +122,7 @@ public class InboxListController {
 		});
 	}
 
-	static View getInboxRowView(MainController controller, View convertView, ViewGroup parent, UserInbox inbox) {
+	static View getInboxRowView(AppController controller, View convertView, ViewGroup parent, UserInbox inbox) {
 		InboxRowHolder holder;
 		if (convertView == null) {
 			convertView = controller.getMainActivity().getLayoutInflater().inflate(R.layout.component_inbox_list_element_display, parent, false);
@@ -143,10 +143,10 @@ public class InboxListController {
 			holder.lastMessageView.setText(controller.getMainActivity().getString(R.string.chat_with, inbox.other_user.firstname));
 			holder.lastMessageDateView.setVisibility(View.GONE);
 		} else {
-			holder.lastMessageView.setText(inbox.last_message_is_image ? "\ud83d\udcf7" : com.a.a.d.a(inbox.last_message));
+			holder.lastMessageView.setText(inbox.last_message_is_image ? "\ud83d\udcf7" : com.vdurmont.emoji.EmojiParser.parseToUnicode(inbox.last_message));
 			
 			holder.lastMessageDateView.setVisibility(View.VISIBLE);
-			holder.lastMessageDateView.setText(RETimeFormatter.pastMessageTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromTimestamp(inbox.last_message_time)));
+			holder.lastMessageDateView.setText(RETimeFormatter.pastMessageTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(inbox.last_message_time)));
 		}
 
 		holder.lastMessageView.setHint(ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), inbox.num_unread));
@@ -208,7 +208,7 @@ public class InboxListController {
 		        if (object instanceof UserInbox) {
 		        	int other_user_id = ((UserInbox)object).other_user_id;
 		            openChat(other_user_id);
-		            clickEvent.completeWithValue(other_user_id);
+		            clickEvent.completeWithId(other_user_id);
 		        }
 		    }
 		});
@@ -231,19 +231,20 @@ public class InboxListController {
 
 		page.addSessionManagerListener(new SessionListener() {
 			@Override
-			public void onSessionChanged() {
+			public void onSessionStateChanged() {
 				refresh();
 			}
 		});
 
 		page.addModelListener(new ModelListener() {
 			@Override
-			public void onPageEvent(BasePage page) {
-				handleModelEvent(page);
+			public void onModelChanged() {
+				handleModelEvent(mainView.getPagesContainer().getTopPage());
 			}
 			@Override
-			public void onServiceEvent(ServiceEvent event) {
+			public boolean onServiceEvent(ServiceEvent event) {
 				handleServiceEvent(event);
+				return false;
 			}
 		});
 		

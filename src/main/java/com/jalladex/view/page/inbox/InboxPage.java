@@ -12,7 +12,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.ListRowViews;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.controller.service.session.listener.SessionListener;
+import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.TitledPage;
 
@@ -70,7 +70,7 @@ public final class InboxPage extends TitledPage {
 		
 		addSessionManagerListener(new SessionListener() {
 			@Override
-			public void onSessionChanged() {
+			public void onSessionStateChanged() {
 				inboxList.refresh();
 			}
 		});

@@ -41,10 +41,10 @@ public class NewMessagePage extends UserSearchPage {
 	
 	@Override
 	protected void searchUsers(final String userEnteredText, final ResultCallback<List<User>> resultCallback)  {
-		final int studentId = controller.getCurrentUserId();
+		final int studentId = controller.getSessionManager().getUserId() == null ? 0 : controller.getSessionManager().getUserId();
 		
-		if (StringUtils.isEmpty(userEnteredText) && studentId != 0) {
-			controller.getApiClient().getUsers(studentId, studentId, 1, 50, new GetRequestCallBack<ResourcesListResource<User>>() {
+		if (StringUtils.isNullOrEmpty(userEnteredText) && studentId != 0) {
+			controller.getServerRequestController().fetchUserFriends(studentId, studentId, 1, 50, new GetRequestCallBack<ResourcesListResource<User>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<User> usersList) {
 					if (usersList == null) {

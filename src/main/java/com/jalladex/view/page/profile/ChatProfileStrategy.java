@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.androidutils.view.actions.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
-import com.jalladex.controller.mainactivity.listeners.results.ActivityResult;
+import com.jalladex.controller.mainactivity.actions.PendingAction.ActivityResult;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;
@@ -41,7 +41,7 @@ class ChatProfileStrategy extends ProfileStrategy {
 			@Override
 			public void onActivityResult(@NonNull final ActivityResult activityResult) {
 				// Result type 3 carries a picture
-				if (activityResult.type == 3) {
+				if (activityResult.requestCode == 3) {
 					synchronized (this) {
 						if (chatController == null) {
 							avatarBitmap = activityResult.bitmap;
@@ -56,7 +56,7 @@ class ChatProfileStrategy extends ProfileStrategy {
 	
 	@Override
 	void performContextAction(@NonNull User user, @NonNull ClickEvent event) {
-		ViewUtils.hideView(controller.getMainActivity(), page.getView());
+		ViewUtils.hideSoftKeyboard(controller.getMainActivity(), page.getView());
 		UserProfilePage.openProfile(mainView, user.id);
 	}
 	
@@ -75,13 +75,13 @@ class ChatProfileStrategy extends ProfileStrategy {
 		if (chatController == null) {
 			//chatController not set yet
 
-			final AppConfiguration appConfig = controller.getModel().getSettingsModel().getAppConfiguration();
+			final AppConfiguration appConfig = controller.getModel().getConfig().getAppConfiguration();
 			if (appConfig == null) {
 				return;
 			}
 
 
-			final User currentUser = controller.getSessionManager().getCurrentUser();
+			final User currentUser = controller.getSessionManager().getUser();
 			if (currentUser == null) {
 				return;
 			}

@@ -10,13 +10,13 @@ import androidx.annotation.StringRes;
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.ListAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.ListElement;
-import com.jalladex.androidutils.view.uicomponents.listview.ListElementViewHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.ListRowViews.ListElement;
+import com.jalladex.androidutils.view.uicomponents.listview.ListRowViews.ListElementViewHolder;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.UserCurriculum;
 import com.jalladex.studentlifemobileapi.resource.subresource.SubCurriculum;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.collections.Pair;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.uicomponents.ListRowHelper;
@@ -128,17 +128,17 @@ public class CurriculumDetailsPage extends SubPage {
 		};
 		
 		// Adding faculty
-		if (!StringUtils.isEmpty(curriculum.faculty_name)) {
+		if (!StringUtils.isNullOrEmpty(curriculum.faculty_name)) {
 			adapter.add(new Pair<>(controller.getMainActivity().getString(R.string.curriculum_faculty), curriculum.faculty_name));
 		}
 		
 		// Adding degree
-		if (!StringUtils.isEmpty(curriculum.degree_name)) {
+		if (!StringUtils.isNullOrEmpty(curriculum.degree_name)) {
 			adapter.add(new Pair<>(controller.getMainActivity().getString(R.string.curriculum_degree), curriculum.degree_name));
 		}
 		
 		// Adding program
-		if (!StringUtils.isEmpty(curriculum.program_name)) {
+		if (!StringUtils.isNullOrEmpty(curriculum.program_name)) {
 			adapter.add(new Pair<>(controller.getMainActivity().getString(R.string.curriculum_program), curriculum.program_name));
 		}
 		
@@ -162,7 +162,7 @@ public class CurriculumDetailsPage extends SubPage {
 		adapter.add(new Pair<>(controller.getMainActivity().getString(R.string.curriculum_status), getStatusString(curriculum.academic_status)));
 
 		// Adding year of study
-		if (!StringUtils.isEmpty(Integer.toString(curriculum.year_of_study))) {
+		if (!StringUtils.isNullOrEmpty(Integer.toString(curriculum.year_of_study))) {
 			adapter.add(new Pair<>(controller.getMainActivity().getString(R.string.curriculum_year_of_study), Integer.toString(curriculum.year_of_study)));
 		}
 

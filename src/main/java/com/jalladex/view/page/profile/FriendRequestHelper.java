@@ -16,7 +16,7 @@ class FriendRequestHelper {
 	 * Sets the {@link FriendRequest} to the intended state: accepted or rejected.
 	 */
 	static void setFriendRequestAccepted(AppController controller, int user_id, boolean accepted, @Nullable ResultCallback<Boolean> callback) {
-		controller.getApiClient().getFriendRequests(user_id, new GetRequestCallBack<ResourcesListResource<FriendRequest>>() {
+		controller.getServerRequestController().fetchFriendRequestsIncoming(user_id, new GetRequestCallBack<ResourcesListResource<FriendRequest>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<FriendRequest> requestedResource) {
 				if (requestedResource == null || requestedResource.resourcesList.isEmpty()) {
@@ -26,7 +26,7 @@ class FriendRequestHelper {
 					}
 				} else {
 					int request_id = requestedResource.resourcesList.get(0).id;
-					controller.getApiClient().updateFriendRequest(request_id, accepted, new PutRequestCallBack<PlainTextResource>() {
+					controller.getServerRequestController().putFriendRequest(request_id, accepted, new PutRequestCallBack<PlainTextResource>() {
 						@Override
 						public void requestResult(PlainTextResource result, int statusCode, String errorMessage) {
 							if (callback != null) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ViewUtils;
-import com.jalladex.androidutils.view.actions.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.ViewedNotifications;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
@@ -17,7 +17,7 @@ import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
-import com.jalladex.utils.collections.Pair;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.myprofile.MyProfilePage;
@@ -59,7 +59,7 @@ public final class UserProfilePage extends SubPage {
 	
 	public static void openProfile(final MainView mainView, final int userId, final int pageType) {
 		final AppController controller = mainView.getController();
-		final User currentUser = controller.getSessionManager().getCurrentUser();
+		final User currentUser = controller.getSessionManager().getUser();
 		if (userId <= 0) {
 			return; // Can't open user chat with a non existing user
 		}
@@ -77,7 +77,7 @@ public final class UserProfilePage extends SubPage {
 						mainView.openPage(new MyProfilePage(mainView));
 					}
 				}));
-		} else if (controller.getModel().getSettingsModel().isUserProfilesEnabled()) {
+		} else if (controller.getModel().getConfig().isUserProfilesEnabled()) {
 			mainView.openPage(new UserProfilePage(mainView, userId, pageType));
 		}
 	}
@@ -140,7 +140,7 @@ public final class UserProfilePage extends SubPage {
 		addSessionManagerListener(new SessionListener() {
 
 			@Override
-			public void onSessionUpdated() {
+			public void onSessionStateChanged() {
 				refreshUI();
 			}
 		});
@@ -171,11 +171,11 @@ public final class UserProfilePage extends SubPage {
 	protected void refreshUIRun() {
 		super.refreshUIRun();
 
-		final User cUser = controller.getSessionManager().getCurrentUser();
+		final User cUser = controller.getSessionManager().getUser();
 		if (cUser != null) {
 			currentUser = cUser;
 		}
-		final AppConfiguration appConfig = controller.getModel().getSettingsModel().getAppConfiguration();
+		final AppConfiguration appConfig = controller.getModel().getConfig().getAppConfiguration();
 		if (appConfig != null) {
 			appConfiguration = appConfig;
 		}
@@ -185,7 +185,7 @@ public final class UserProfilePage extends SubPage {
 		}
 	
 		// Making call to fetch the user with the provided id.
-		controller.getApiClient().getUser(userId, new GetRequestCallBack<User>() {
+		controller.getServerRequestController().fetchUserById(userId, new GetRequestCallBack<User>() {
 			
 			@Override
 			protected void requestResult(@Nullable final User result, final int statusCode, final String errorMessage) {

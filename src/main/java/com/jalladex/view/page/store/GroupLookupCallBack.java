@@ -20,7 +20,7 @@ class GroupLookupCallBack extends GetRequestCallBack {
 			adapter.page.groupId = response.resourcesList.get(0).id;
 		}
 		
-		callback.onResult(response);
+		if (adapter.page.groupId > 0) { adapter.reload(); } else { callback.onEmpty(); }
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.view.uicomponents.UIBRecyclerAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 import com.jalladex.view.uicomponents.uiblock.UIBUserRowItem;
@@ -18,7 +18,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBUserRowItem;
 import java.util.ArrayList;
 import java.util.List;
 
-class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
+class GroupMembersAdapter extends UIBPagingRecyclerAdapter<Object> {
 	
 	final GroupMembersPage page;
 	private int specialHeaderIndex = -1;
@@ -31,7 +31,7 @@ class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
 	}
 	
 	final void postLoadResult(int offset, int limit, List<Object> objects, @NonNull LoadCallback callback) {
-		page.controller.getMainActivity().runOnUiThread(new MemberListRunnable(this, offset, limit, objects, callback));
+		page.getController().getMainActivity().runOnUiThread(new MemberListRunnable(this, offset, limit, objects, callback));
 	}
 	
 	final void populateList(int offset, int limit, List<Object> objects, @NonNull LoadCallback callback) {
@@ -47,21 +47,21 @@ class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
 		
 		if (objects.size() == 1 && objects.get(0) == null) {
 			objects.clear();
-			objects.add(page.controller.getMainActivity().getString(GroupMembersPage.getStoreMembersLabelResId(page.store)) + " - " + page.controller.getMainActivity().getString(R.string.visible_to_members));
+			objects.add(page.getController().getMainActivity().getString(GroupMembersPage.getStoreMembersLabelResId(page.store)) + " - " + page.getController().getMainActivity().getString(R.string.visible_to_members));
 			callback.onLoaded(objects);
 			return;
 		}
 		
 		if (specialHeaderIndex == -1 && offset == 1 && !objects.isEmpty() && isSpecialMember2(objects.get(0))) {
 			specialHeaderIndex = 0;
-			objects.add(0, page.controller.getMainActivity().getString(GroupMembersPage.getStoreTitleResId(page.store)));
+			objects.add(0, page.getController().getMainActivity().getString(GroupMembersPage.getStoreTitleResId(page.store)));
 		}
 		
 		if (specialHeaderIndex != -1 && regularHeaderIndex == -1) {
 			for (int i = 0; i < objects.size(); i++) {
 				if (isRegularMember(objects.get(i))) {
 					regularHeaderIndex = i;
-					objects.add(i, page.controller.getMainActivity().getString(GroupMembersPage.getStoreMembersLabelResId(page.store)));
+					objects.add(i, page.getController().getMainActivity().getString(GroupMembersPage.getStoreMembersLabelResId(page.store)));
 					break;
 				}
 			}
@@ -79,7 +79,7 @@ class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
 		int requestOffset = offset - 2;
 		
 		if (limit > 0) {
-			page.controller.getApiController().getSocialGroupMembers(page.groupId, Math.max(1, requestOffset), limit, new MemberListCallBack(this, offset, limit, callback));
+			page.getController().getServerRequestController().fetchUsersFromSocialGroupId(page.groupId, Math.max(1, requestOffset), limit, new MemberListCallBack(this, offset, limit, callback));
 		} else {
 			postLoadResult(offset, limit, new ArrayList<>(), callback);
 		}
@@ -104,9 +104,9 @@ class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
 	}
 	
 	@Override
-	protected void fetchPage(int offset, int limit, @NonNull LoadCallback callback) {
+	protected void loadPage(int offset, int limit, @NonNull LoadCallback callback) {
 		if (page.groupId <= 0) {
-			page.controller.getApiController().getStoreSocialGroups(page.storeId, SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, new GetRequestCallBack[]{new GroupLookupCallBack(this, callback)});
+			page.getController().getServerRequestController().fetchSocialGroupsByStoreId(page.storeId, SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, new GetRequestCallBack[]{new GroupLookupCallBack(this, callback)});
 		} else {
 			fetchMembers(offset, limit, callback);
 		}
@@ -123,19 +123,19 @@ class GroupMembersAdapter extends UIBRecyclerAdapter<Object> {
 	
 	@NonNull
 	@Override
-	protected AbstractUIBParams createRowParams(@NonNull Object item) {
+	protected AbstractUIBParams createUIBParams(@NonNull Object item) {
 		if (item instanceof User) {
 			User user = (User) item;
 			String desc = user.isSpecialMember() && !StringUtils.isNullOrEmpty(user.member_position) ? user.member_position : null;
-			return new UIBUserRowItem.Params(page.controller.getMainActivity()).setUser(user).setDescription(desc);
+			return new UIBUserRowItem.Params(page.getController().getMainActivity()).setUser(user).setDescription(desc);
 		} else {
-			return new UIBListSectionTitle.Params(page.controller.getMainActivity()).setTitleText(item.toString());
+			return new UIBListSectionTitle.Params(page.getController().getMainActivity()).setTitleText(item.toString());
 		}
 	}
 	
 	@Override
-	protected int getItemId(@NonNull Object item) {
-		return item instanceof User ? ((User) item).id : 0;
+	protected int getItemKey(@NonNull Object item) {
+		return item instanceof User ? ((User) item).id : -(item.toString().hashCode() & 0x7fffffff) - 1;
 	}
 	
 }

@@ -8,21 +8,21 @@ import androidx.annotation.Nullable;
 import com.oohlala.neumann.R;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.ItemClickListener;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter.ItemClickListener;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.profile.UserProfilePage;
-import com.jalladex.view.uicomponents.UIBRecyclerAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 import com.jalladex.view.uicomponents.uiblock.UIBUserRowItem;
 
 public class GroupMembersPage extends SubPage {
 	
-	private UIBRecyclerAdapter adapter;
+	private UIBPagingRecyclerAdapter adapter;
 	
 	@Nullable
 	final Store store;
@@ -37,7 +37,7 @@ public class GroupMembersPage extends SubPage {
 		this.groupId = groupId;
 	}
 	
-	private UIBRecyclerAdapter createAdapter(REPullRecyclerView listView) {
+	private UIBPagingRecyclerAdapter createAdapter(REPullRecyclerView listView) {
 		return new GroupMembersAdapter(this, controller.getMainActivity(), listView, UIBListSectionTitle.Params.class, UIBUserRowItem.Params.class);
 	}
 	
@@ -70,7 +70,7 @@ public class GroupMembersPage extends SubPage {
 					User user = (User) obj;
 					
 					UserProfilePage.openProfile(mainView, user.id);
-					clickEvent.setItemId(user.id);
+					clickEvent.completeWithId(user.id);
 				}
 			}
 		});

@@ -11,10 +11,10 @@ import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.listview.ListViewUtils;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.PagingRecyclerAdapter.LoadCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.ItemClickListener;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter.ItemClickListener;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.core.model.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -23,7 +23,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.deals.StorePage;
 import com.jalladex.view.search.SearchInfo;
-import com.jalladex.view.uicomponents.UIBPagedListAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 
@@ -40,7 +40,7 @@ public class StoreListPage extends SubPage {
 		return R.id.pull_to_refresh_internal_view;
 	}
 	
-	private UIBPagedListAdapter<Store> storeAdapter;
+	private UIBPagingRecyclerAdapter<Store> storeAdapter;
 	private final List<Integer> userIds;
 	
 	public StoreListPage(MainView mainView, Integer userId) {
@@ -72,8 +72,8 @@ public class StoreListPage extends SubPage {
 		
 		SearchInfo<Void> searchInfo = new SearchInfo<Void>(controller.getMainActivity(), this, v) {
 			@Override
-			protected void search(String query, ResultCallback<List<Void>> callback) {
-				storeAdapter.reloadAndRun(new Runnable() {
+			protected void performSearch(String query, ResultCallback<List<Void>> callback) {
+				storeAdapter.refresh(new Runnable() {
 					@Override
 					public void run() {
 						callback.result(null);
@@ -82,24 +82,24 @@ public class StoreListPage extends SubPage {
 			}
 			
 			@Override
-			protected void onResults(List<Void> results) {}
+			protected void onSearchResults(List<Void> results) {}
 		};
 		
-		storeAdapter = new UIBPagedListAdapter(controller.getMainActivity(), listView) {
+		storeAdapter = new UIBPagingRecyclerAdapter(controller.getMainActivity(), listView) {
 			
 			@NonNull
 			@Override
-			protected AbstractUIBParams createRowParams(@NonNull Object item) {
+			protected AbstractUIBParams createUIBParams(@NonNull Object item) {
 				return createStoreParams((Store) item);
 			}
 			
 			@Override
-			protected int getItemId(@NonNull Object object) {
+			protected int getItemKey(@NonNull Object object) {
 				return getStoreId((Store) object);
 			}
 			
 			@Override
-			protected int getFirstPageSize() {
+			protected int getRefreshSize() {
 				return 50;
 			}
 			
@@ -118,9 +118,9 @@ public class StoreListPage extends SubPage {
 			}
 			
 			@Override
-			protected void fetchPage(int offset, int limit, @NonNull final LoadCallback callback) {
+			protected void loadPage(int offset, int limit, @NonNull final LoadCallback callback) {
 				Integer userId = userIds.isEmpty() ? null : userIds.get(0);
-				controller.getApiController().getStores(userId, offset, limit, searchInfo.getSearchText(), new GetRequestCallBack() {
+				controller.getServerRequestController().fetchStores(userId, offset, limit, searchInfo.getSearchText(), new GetRequestCallBack() {
 					protected void a(ResourcesListResource<Store> response) {
 						callback.onResult(response);
 					}
@@ -134,8 +134,8 @@ public class StoreListPage extends SubPage {
 			}
 			
 			@Override
-			protected View getEmptyView() {
-				return ListViewUtils.createEmptyView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
+			protected View createEmptyStateView() {
+				return ListViewUtils.createMessageView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
 			}
 			
 		};
@@ -149,21 +149,21 @@ public class StoreListPage extends SubPage {
 					return;
 				}
 				openStore(controller, store);
-				clickEvent.setItemId(store.id);
+				clickEvent.completeWithId(store.id);
 			}
 		});
 		
-		listView.getRecyclerView().a(searchInfo.getScrollListener());
+		listView.getRecyclerView().addOnScrollListener(searchInfo.getScrollListener());
 		
 		addModelListener(new ModelListener() {
 			
 			@Override
-			public void onContentChanged() {
+			public void onModelChanged() {
 				refreshUI();
 			}
 			
 			@Override
-			public void onItemsChanged() {
+			public void onSocialGroupsChanged() {
 				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -108,7 +108,7 @@ public class ChangePasswordPage extends SubPage{
 				}
 			};
 			
-			controller.getRequestManager().changePassword(newPasswordView.getText().toString(), currentPasswordView.getText().toString(), callback);
+			controller.getServerRequestController().putUserPassword(currentPasswordView.getText().toString(), newPasswordView.getText().toString(), callback);
 		}
 		
 	}

@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.controller.service.session.listener.SessionListener;
+import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
@@ -82,7 +82,7 @@ public class EditProfilePage extends SubPage {
 		coverButton.setOnClickListener(new ActionClickListener(AnalyticsAction.DIALOG_OPTION_CHANGE_COVER_PICTURE) {
 			@Override
 			public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
-				controller.openImagePicker(1, false);
+				controller.getMainActivity().startImagePicker(1, false);
 				clickEvent.complete();
 			}
 		});
@@ -90,7 +90,7 @@ public class EditProfilePage extends SubPage {
 		profileImageButton.setOnClickListener(new ActionClickListener(AnalyticsAction.DIALOG_OPTION_CHANGE_PROFILE_PICTURE) {
 			@Override
 			public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
-				controller.openImagePicker(2, true);
+				controller.getMainActivity().startImagePicker(2, true);
 				clickEvent.complete();
 			}
 		});
@@ -131,8 +131,8 @@ public class EditProfilePage extends SubPage {
 		});
 		addSessionManagerListener(new SessionListener() {
 			@Override
-			public void sessionStateChanged(boolean userChanged) {
-				if (userChanged) {
+			public void onSessionStateChanged() {
+				if (controller.getSessionManager().getState() != 2) {
 					setWaitViewVisible(true);
 				}
 				else {
@@ -150,11 +150,11 @@ public class EditProfilePage extends SubPage {
 	}
 
 	private void editFirstName(){
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if (user == null) {return;}
 		
 		if (user.read_only_fields.contains("firstname")) {
-			IntegrationData integrationData = controller.getIntegrationManager().getIntegrationData();
+			IntegrationData integrationData = controller.getIntegrationController().getIntegrationData();
 			if (integrationData != null) {
 				ViewUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessage(controller.getMainActivity().getString(R.string.you_can_only_modify_your_information_from_integration_x, integrationData.integration_short_name)));
 			}
@@ -164,7 +164,7 @@ public class EditProfilePage extends SubPage {
 				
 				@Override
 				protected void saveValue(String s, final ResultCallback<Void> callback) {
-					controller.getRequestManager().setUserFirstName(s, new PutRequestCallBack() {
+					controller.getServerRequestController().putUserFirstName(s, new PutRequestCallBack() {
 						public void handleResult(User u, int p, String r) {
 							callback.result(null);
 						}
@@ -191,11 +191,11 @@ public class EditProfilePage extends SubPage {
 	}
 	
 	private void editLastName(){
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if (user == null) {return;}
 		
 		if (user.read_only_fields.contains("lastname")) {
-			IntegrationData integrationData = controller.getIntegrationManager().getIntegrationData();
+			IntegrationData integrationData = controller.getIntegrationController().getIntegrationData();
 			if (integrationData != null) {
 				ViewUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessage(controller.getMainActivity().getString(R.string.you_can_only_modify_your_information_from_integration_x, integrationData.integration_short_name)));
 			}
@@ -205,7 +205,7 @@ public class EditProfilePage extends SubPage {
 				
 				@Override
 				protected void saveValue(String s, final ResultCallback<Void> callback) {
-					controller.getRequestManager().setUserLastName(s, new PutRequestCallBack() {
+					controller.getServerRequestController().putUserLastName(s, new PutRequestCallBack() {
 						public void handleResult(User u, int p, String r) {
 							callback.result(null);
 						}
@@ -236,7 +236,7 @@ public class EditProfilePage extends SubPage {
 			
 			@Override
 			protected void saveValue(String s, final ResultCallback<Void> callback) {
-				controller.getRequestManager().setUserBio(s, new PutRequestCallBack() {
+				controller.getServerRequestController().putUserLookingFor(s, new PutRequestCallBack() {
 					public void handleResult(User u, int p, String r) {
 						callback.result(null);
 					}
@@ -275,10 +275,10 @@ public class EditProfilePage extends SubPage {
 	}
 	
 	private void openPersonaPicker() {
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if (user == null) {return;}
 		
-		List<SchoolPersona> personas = controller.getModel().getSchoolInfo().getSchoolPersonas();
+		List<SchoolPersona> personas = controller.getModel().getConfig().getSchoolPersonas();
 		if (personas == null) {return;}
 		
 		SchoolPersona initial_persona = null;
@@ -310,7 +310,7 @@ public class EditProfilePage extends SubPage {
 		if(controller.getSessionManager().isSessionChanging()){
 			return;
 		}
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if (user == null) {return;}
 		
 		//refresh top container (background + profile image)
@@ -356,7 +356,7 @@ public class EditProfilePage extends SubPage {
 		
 		bioButton.setText(user.looking_for);
 		
-		List<SchoolPersona> personas = controller.getModel().getSchoolInfo().getSchoolPersonas();
+		List<SchoolPersona> personas = controller.getModel().getConfig().getSchoolPersonas();
 		if (personas == null || personas.size() < 2) {
 			schoolPersonaContainer.setVisibility(View.GONE);
 		}

@@ -19,8 +19,8 @@ import com.jalladex.controller.AppController.TaskBuilder;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.controller.service.session.listener.SessionListener;
-import com.jalladex.model.listener.ModelListener;
+import com.jalladex.controller.service.session.listeners.SessionListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
@@ -37,7 +37,7 @@ public class PrivacySettingsPage extends SubPage {
 	private boolean ignoreToggleEvents = false;
 
 	
-	PrivacySettingsPage(MainView mainView) {
+	public PrivacySettingsPage(MainView mainView) {
 		super(mainView);
 	}
 	
@@ -71,7 +71,7 @@ public class PrivacySettingsPage extends SubPage {
 			}
 		});
 		
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if(user == null || user.read_only_fields.contains("password")){
 			view.findViewById(R.id.subpage_user_profile_edit_privacy_change_password_container).setVisibility(View.GONE);
 		}
@@ -90,7 +90,7 @@ public class PrivacySettingsPage extends SubPage {
 			public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
 				clickEvent.complete();
 				try {
-					controller.openUrl(WhiteLabelConfig.getPrivacyPolicyUrl(controller.getMainActivity()));
+					controller.openURL(WhiteLabelConfig.getPrivacyPolicyUrl(controller.getMainActivity()));
 				}catch (Throwable exception){
 					exception.printStackTrace();
 				}
@@ -108,7 +108,7 @@ public class PrivacySettingsPage extends SubPage {
 		
 		addSessionManagerListener(new SessionListener() {
 			@Override
-			public void sessionStateChanged(boolean userChanged) {
+			public void onSessionStateChanged() {
 				PrivacySettingsPage.this.refreshUI();
 			}
 			
@@ -120,7 +120,7 @@ public class PrivacySettingsPage extends SubPage {
 		
 		addModelListener(new ModelListener() {
 			@Override
-			public void modelChanged() {
+			public void onModelChanged() {
 				refreshUI();
 			}
 		});
@@ -134,7 +134,7 @@ public class PrivacySettingsPage extends SubPage {
 				
 				groupsToggle.setEnabled(false);
 				
-				controller.getRequestManager().setMembershipVisible(isChecked ? 1 : 0);
+				controller.getServerRequestController().setMembershipVisibility(isChecked ? 1 : 0);
 				
 				clickEvent.complete();
 				
@@ -149,7 +149,7 @@ public class PrivacySettingsPage extends SubPage {
 		
 		ignoreToggleEvents = true;
 		
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if(user == null || controller.getSessionManager().isSessionChanging()){
 			groupsToggle.setEnabled(false);
 		}
@@ -177,7 +177,7 @@ public class PrivacySettingsPage extends SubPage {
 			
 			@Override
 			public void requestChange(int groupId, boolean isChecked, final ResultCallback<SocialGroup> callback) {
-				controller.getRequestManager().setGroupMembershipVisible(groupId, isChecked, new PutRequestCallBack() {
+				controller.getServerRequestController().putSocialGroupMembershipVisibility(groupId, isChecked, new PutRequestCallBack() {
 					protected void handleResult(final SocialGroup group) {
 						if (group != null) {
 							socialGroup.is_membership_visible = group.is_membership_visible;
@@ -202,7 +202,7 @@ public class PrivacySettingsPage extends SubPage {
 	
 	
 	private void openBlockedUsers(){
-		parent.openPage(new BlockedUsersPage(mainView));
+		parent.pushPage(new BlockedUsersPage(mainView));
 	}
 	
 	
@@ -237,11 +237,11 @@ public class PrivacySettingsPage extends SubPage {
 					}
 				};
 
-				controller.runTask(new TaskBuilder().setTitle(R.string.please_wait)
-						.setMessage(R.string.closing_account).setTask(new Runnable() {
+				controller.startTask(new TaskBuilder().setTitle(R.string.please_wait)
+						.setMessage(R.string.closing_account).setAction(new Runnable() {
 					@Override
 					public void run() {		
-						controller.getRequestManager().closeAccount(reason, deleteCallback);
+						controller.getServerRequestController().deleteCurrentUser(reason, deleteCallback);
 						deleteCallback.waitForRequestCompletion();
 					}
 				}));

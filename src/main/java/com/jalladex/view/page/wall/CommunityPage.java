@@ -13,21 +13,21 @@ import com.jalladex.ActivityUiHelper;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.androidutils.accessibility.AccessibilityHelper;
 import com.jalladex.androidutils.accessibility.AccessibilityHelper.AccessibilityMode;
-import com.jalladex.androidutils.view.click.ActionClickListener;
-import com.jalladex.androidutils.view.click.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ActionClickListener;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.drawables.TintableBackgroundDrawable;
 import com.jalladex.androidutils.view.uicomponents.REIconButton;
 import com.jalladex.controller.service.ViewedNotifications.ViewedNotification;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.core.UserContent;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup.SocialGroupType;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
-import com.jalladex.utils.collections.Pair;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
-import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.TitledPage;
 import com.jalladex.view.page.deals.StorePage;
 import com.jalladex.view.page.calendar.detail.CalendarDetailsPage;
 import com.jalladex.view.page.wall.tabs.CampusWallTab;
@@ -36,7 +36,7 @@ import com.jalladex.view.page.wall.tabs.SocialGroupWallTab;
 import java.util.Arrays;
 import java.util.List;
 
-public final class CommunityPage extends BasePage implements CategoryIdProvider {
+public final class CommunityPage extends TitledPage implements CategoryIdProvider {
     
     @SuppressWarnings("NullableProblems")
     REIconButton drawerButton;
@@ -84,7 +84,7 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
                     public void onClickImpl(final View view, @NonNull final ClickEvent clickEvent) {
                         final StorePage page = new StorePage(mainView, socialGroup.related_obj_id);
                         openPage(page);
-                        clickEvent.onActionCompleted();
+                        clickEvent.complete();
                     }
                 };
             } else if (socialGroupType == SocialGroupType.TYPE_CALENDAR) {
@@ -93,14 +93,14 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
                     public void onClickImpl(final View view, @NonNull final ClickEvent clickEvent) {
                         final CalendarDetailsPage page = new CalendarDetailsPage(mainView, socialGroup.related_obj_id);
                         openPage(page);
-                        clickEvent.onActionCompleted();
+                        clickEvent.complete();
                     }
                 };
             }
         }
 
         if (titleListener == null) {
-            ViewUtils.setBackgroundDrawable(titleView, (Drawable) null);
+            ViewUtils.setBackground(titleView, (Drawable) null);
         } else {
             TintableBackgroundDrawable.applyTo(titleView);
         }
@@ -109,7 +109,7 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
     }
 
     private void setAccessibilityHidden(final boolean hidden) {
-        AccessibilityHelper.setImportantForAccessibility(hidden ? AccessibilityMode.NO_HIDE_DESCENDANTS : AccessibilityMode.YES, drawerButton, titleView, messagesButton);
+        for (View view : new View[] {drawerButton, titleView, messagesButton}) AccessibilityHelper.setAccessibilityMode(view, hidden ? AccessibilityMode.NO_HIDE_DESCENDANTS : AccessibilityMode.YES);
     }
 
     private void updateUnreadDots() {
@@ -122,7 +122,7 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
                 + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), leftUnreadDoc));
 
         int rightUnreadDoc = 0;
-        if (controller.getModel().getAppContent().isUserLoggedIn()) {
+        if (controller.getSessionManager().getUser() != null) {
             rightUnreadDoc = unreadState.getMessagesUnreadCount();
         }
 
@@ -183,7 +183,7 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
         campusWallController = new CampusWallTab(controller, mainView, this, campusWallContent);
         socialGroupWallController = new SocialGroupWallTab(controller, mainView, this, socialGroupWallContent);
 
-        if (!controller.getModel().getAppContent().isUserLoggedIn()) {
+        if (controller.getSessionManager().getUser() == null) {
             campusWallController.setSearchInfoType(0);
             socialGroupWallController.setSearchInfoType(0);
         }
@@ -244,7 +244,7 @@ public final class CommunityPage extends BasePage implements CategoryIdProvider 
         
         addModelListener(new ModelListener() {
             @Override
-            public void onUserAccountChanged() {
+            public void onModelChanged() {
                 updateUnreadDots();
             }
 

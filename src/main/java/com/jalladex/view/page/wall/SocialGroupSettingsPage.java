@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
-import com.jalladex.androidutils.view.click.ActionClickListener;
-import com.jalladex.androidutils.view.click.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ActionClickListener;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.OnOffOptionView;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationSetting;
@@ -70,7 +70,7 @@ public class SocialGroupSettingsPage extends SubPage {
             public void onClickImpl(final View v, @NonNull final ClickEvent clickEvent) {
                 final ChannelSettingsPage page = new ChannelSettingsPage(mainView);
                 openPage(page);
-                clickEvent.onActionCompleted();
+                clickEvent.complete();
             }
         });
 
@@ -88,7 +88,7 @@ public class SocialGroupSettingsPage extends SubPage {
                 setWaitViewVisible(true);
                 leaveInProgress = true;
 
-                controller.getWebserviceAPI().setSocialGroupMembership(socialGroup.id, false, new ResultCallback<Boolean>() {
+                controller.getServerRequestController().setSocialGroupMembership(socialGroup.id, false, new ResultCallback<Boolean>() {
                     @Override
                     public void result(@Nullable final Boolean value) {
                         handleLeaveResult(value);
@@ -103,7 +103,7 @@ public class SocialGroupSettingsPage extends SubPage {
                     }
                 });
 
-                clickEvent.onActionCompleted();
+                clickEvent.complete();
             }
         });
         addModelListener(new ModelListener() {
@@ -120,7 +120,7 @@ public class SocialGroupSettingsPage extends SubPage {
     protected void refreshUIImpl(@NonNull final Runnable done) {
         socialGroup = controller.getModel().getUserContent().getSocialGroup(groupId);        //Check that user still part of group
 
-        controller.getWebserviceAPI().getUserNotificationSettings(new GetRequestCallBack() {
+        controller.getServerRequestController().fetchUserNotificationSettings(new GetRequestCallBack() {
             @Override
             protected void requestResult(@Nullable final Object requestGetResult) {
                 handleSettings((ResourcesListResource<UserNotificationSetting>) requestGetResult);

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
-import com.jalladex.androidutils.view.click.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.service.ViewedNotifications.ViewedNotification;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
-import com.jalladex.utils.collections.Pair;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.userprofile.settings.channels.ChannelSettingsPage;
@@ -46,7 +46,7 @@ public final class WallCategoryPage extends SubPage implements CategoryIdProvide
     protected void actionSettingsButton(@NonNull ClickEvent clickEvent) {
         ChannelSettingsPage page = new ChannelSettingsPage(mainView);
         openPage(page);
-        clickEvent.onActionCompleted();
+        clickEvent.complete();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class WallCategoryPage extends SubPage implements CategoryIdProvide
             wallController.reloadThreads(done);
         }
         else {
-            final SocialPostCategory category = controller.getModel().getAppContent().getSocialPostCategory(categoryId);
+            final SocialPostCategory category = controller.getModel().getCampusWallModel().getSocialPostCategory(categoryId);
             if (category == null) {
                 done.run();
                 return;
@@ -115,7 +115,7 @@ public final class WallCategoryPage extends SubPage implements CategoryIdProvide
             setTitleComponentText(category.name);
             setWaitViewVisible(false);
 
-            wallController.setCategory(category);
+            wallController.setCategory(category); done.run();
         }
     }
 }

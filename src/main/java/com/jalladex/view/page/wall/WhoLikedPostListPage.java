@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.oohlala.neumann.R;
-import com.jalladex.androidutils.view.click.ClickEvent;
+import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.PagingRecyclerAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
@@ -16,7 +16,7 @@ import com.jalladex.utils.ResultCallback;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 import com.jalladex.view.page.profile.UserProfilePage;
-import com.jalladex.view.uicomponents.UIBItemAdapter;
+import com.jalladex.view.uicomponents.UIBPagingRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBUserRowItem;
 
@@ -46,17 +46,17 @@ public abstract class WhoLikedPostListPage extends SubPage {
     @Override
     public void initComponents(View rootView) {
         REPullRecyclerView recyclerView = rootView.findViewById(R.id.subpage_who_liked_post_listview);
-        UIBItemAdapter<SimpleUser> adapter =
-                new UIBItemAdapter<SimpleUser>(mainView.getController().getMainActivity(), recyclerView, UIBUserRowItem.Params.class) {
+        UIBPagingRecyclerAdapter<SimpleUser> adapter =
+                new UIBPagingRecyclerAdapter<SimpleUser>(mainView.getController().getMainActivity(), recyclerView, UIBUserRowItem.Params.class) {
                     @NonNull
                     @Override
-                    protected AbstractUIBParams createParams(@NonNull SimpleUser o) {
+                    protected AbstractUIBParams createUIBParams(@NonNull SimpleUser o) {
                         return new UIBUserRowItem.Params(controller.getMainActivity())
                                 .setUser(o);
                     }
 
                     @Override
-                    protected int getUserId(@NonNull SimpleUser user) {
+                    protected int getItemKey(@NonNull SimpleUser user) {
                         return user.id;
                     }
 
@@ -83,7 +83,7 @@ public abstract class WhoLikedPostListPage extends SubPage {
                     return;
                 }
                 UserProfilePage.openProfile(mainView, user.id);
-                clickEvent.onActionCompletedWithParam(user.id);
+                clickEvent.completeWithId(user.id);
             }
         });
 

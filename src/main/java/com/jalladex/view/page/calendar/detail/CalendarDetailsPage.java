@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.controller.service.reschedule.listeners.ScheduleListener;
-import com.jalladex.controller.service.reschedule.sync.requests.calendar.CalendarUpdateRequest;
+import com.jalladex.controller.service.reschedule.sync.task.request.CalendarUpdateRequest;
 import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -110,7 +110,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
     PullToRefreshListViewContainer pullToRefreshListView = (PullToRefreshListViewContainer) pageContentContainer.findViewById(R.id.page_wall_threads_list);
     View headerView = ViewUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.subpage_school_calendar_details_header, null);
-    AccessibilityHelper.setImportantForAccessibility(headerView, AccessibilityHelper.AccessibilityMode.NO);
+    AccessibilityHelper.setAccessibilityMode(headerView, AccessibilityHelper.AccessibilityMode.NO);
 
     headerBlocks = headerView.findViewById(R.id.subpage_school_calendar_details_header_ui_block);
     pullToRefreshListView.getListView().addHeaderView(headerView);
@@ -121,13 +121,13 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
       @Override
       public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
         subscribeToCalendar();
-        clickEvent.notifyActionDone();
+        clickEvent.complete();
       }
     });
     pageContentContainer.findViewById(R.id.subpage_school_calendar_details_join_group_button).setOnClickListener(new ActionClickListener(AnalyticsAction.JOIN_GROUP) {
       @Override
       public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
-        final Integer userAvatar = groupSelector.getUserAvatar();
+        final Integer userAvatar = groupSelector.getGroupId();
 
         if (userAvatar == null) {
           return;
@@ -135,25 +135,25 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
         setWaitViewVisible(true);
 
-        controller.getApiClient().setGroupMembership(userAvatar, true, new ResultCallback<Boolean>() {
+        controller.getServerRequestController().setSocialGroupMembership(userAvatar, true, new ResultCallback<Boolean>() {
 
           @Override
           public void result(@Nullable Boolean success) {
             refreshUI();
           }
         });
-        clickEvent.notifyActionDone();
+        clickEvent.complete();
       }
     });
 
     groupSelector = new SocialGroupWallTab(controller, mainView, this, pageContentContainer);
-    groupSelector.setOnHideHeaderAction(new Runnable() {
+    groupSelector.setSearchStartCallback(new Runnable() {
       @Override
       public void run() {
         headerBlocks.setVisibility(View.GONE);
       }
     });
-    groupSelector.setOnShowHeaderAction(new Runnable() {
+    groupSelector.setSearchEndCallback(new Runnable() {
       @Override
       public void run() {
         headerBlocks.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
       private boolean subscribed = isSubscribed();
 
       private boolean isSubscribed() {
-        UserCalendar currentCalendar = controller.getScheduleService().getCalendarsManager().getCalendar(calendarId);
+        UserCalendar currentCalendar = controller.getRescheduleManager().userCalendarStore().getCalendar(calendarId);
         return currentCalendar != null && currentCalendar.is_subscribed;
       }
 
@@ -184,7 +184,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     addModelListener(new ModelListener() {
 
       @Override
-      public void onModelChanged() {
+      public void onSocialGroupsChanged() {
         refreshUI();
       }
     });
@@ -193,7 +193,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
       @Override
       public void onSessionStateChanged() {
-        if (controller.getSessionManager().getSessionState() == 2) {
+        if (controller.getSessionManager().getState() == 2) {
           refreshUI();
         }
       }
@@ -243,7 +243,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     } else {
       openPage(new SocialGroupSettingsPage(mainView, groupId));
     }
-    clickEvent.notifyActionDoneWithId(calendar.id);
+    clickEvent.completeWithId(calendar.id);
   }
 
   @Override
@@ -251,8 +251,8 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     setWaitViewVisible(true);
     setSettingsButtonVisible(false);
 
-    if (controller.getScheduleService().getSyncManager().isCalendarSyncInProgress(calendarId)) {
-      return;
+    if (controller.getRescheduleManager().getSyncManager().isPending(calendarId)) {
+      controller.getRescheduleManager().backgroundExecutor().post(() -> refreshUIImpl(onDone)); return;
     }
 
     final int[] nbLoadSteps = { 2 }; // group, calendar and events
@@ -260,14 +260,14 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     otherEvents.clear();
     todoEvents.clear();
 
-    socialGroup = controller.getModel().getSocialGroupsModel().getSocialGroupForCalendar(calendarId);
+    socialGroup = controller.getModel().getUserContent().getSocialGroupForCalendar(calendarId);
 
-    if (controller.getSessionManager().getCurrentUser() == null) {
+    if (controller.getSessionManager().getUser() == null) {
       socialGroup = null;
       groupSelector.setGroupId((Integer) null);
       onLoadStepDone(nbLoadSteps, null, onDone);
     } else if (socialGroup == null) {
-      controller.getApiClient().getCalendarSocialGroups(calendarId, new GetRequestCallBack[] {
+      controller.getServerRequestController().fetchSocialGroupsByCalendarId(calendarId, new GetRequestCallBack[] {
           new GetRequestCallBack<ResourcesListResource<SocialGroup>>() {
             @Override
             protected void requestResult(@Nullable ResourcesListResource<SocialGroup> groups, int errorCode, String errorMessage) {
@@ -297,7 +297,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
   }
 
   private void loadCalendarAndEvents(final int[] nbLoadSteps, final Runnable onDone) {
-    controller.getApiClient().getUserCalendar(calendarId, new GetRequestCallBack<UserCalendar>() {
+    controller.getServerRequestController().fetchUserCalendar(calendarId, new GetRequestCallBack<UserCalendar>() {
 
       @Override
       protected void requestResult(@Nullable UserCalendar calendar, int errorCode, String errorMessage) {
@@ -312,7 +312,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
         CalendarDetailsPage.this.calendar = calendar;
 
-        controller.getApiClient().getCalendarEvents(calendarId, new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
+        controller.getServerRequestController().fetchUserEventsForCalendar(calendarId, new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
           @Override
           protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int errorCode2, String errorMessage2) {
             if (events == null) {
@@ -372,13 +372,13 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     Collections.sort(otherEvents, UserEvent.DEFAULT_COMPARATOR);
     Collections.sort(todoEvents, UserEvent.DEFAULT_COMPARATOR);
 
-    Integer groupId = groupSelector.getUserAvatar();
+    Integer groupId = groupSelector.getGroupId();
 
     boolean userIsMember = false;
     if (groupId == null) {
       rebuildWithDueDates();
     } else {
-      userIsMember = controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+      userIsMember = controller.getModel().getUserContent().isMemberOf(groupId);
       addSecondaryBlocks();
     }
 
@@ -431,12 +431,12 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
         .setOnClickListener(new ActionClickListener(AnalyticsAction.SCHOOL_CALENDAR_MEMBERS_BUTTON) {
           @Override
           public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
-            Integer groupId = groupSelector.getUserAvatar();
+            Integer groupId = groupSelector.getGroupId();
             if (groupId == null) {
               return;
             }
             openPage(new GroupMembersPage(mainView, null, groupId));
-            clickEvent.notifyActionDone();
+            clickEvent.complete();
           }
         })
         );
@@ -448,7 +448,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
             @Override
             public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
               openPage(new MyActivityPage(mainView, calendarId));
-              clickEvent.notifyActionDone();
+              clickEvent.complete();
             }
           })
           );
@@ -477,7 +477,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
           @Override
           public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
             openPage(new DueDatesPage(mainView, CalendarDetailsPage.this, todoEvents));
-            clickEvent.notifyActionDone();
+            clickEvent.complete();
           }
         });
 
@@ -493,7 +493,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
           @Override
           public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
             openPage(new DueDatesPage(mainView, CalendarDetailsPage.this, todoEvents));
-            clickEvent.notifyActionDone();
+            clickEvent.complete();
           }
         }));
   }
@@ -511,7 +511,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
               @Override
               public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
                 openPage(new EventsPage(mainView, CalendarDetailsPage.this, otherEvents));
-                clickEvent.notifyActionDone();
+                clickEvent.complete();
               }
             }));
       } else {
@@ -522,7 +522,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
               @Override
               public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
                 openPage(new EventsPage(mainView, CalendarDetailsPage.this, otherEvents));
-                clickEvent.notifyActionDone();
+                clickEvent.complete();
               }
             }));
 
@@ -538,7 +538,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
                 @Override
                 public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
                   openPage(new EventDetailsPage(mainView, event.id));
-                  clickEvent.notifyActionDoneWithId(event.id);
+                  clickEvent.completeWithId(event.id);
                 }
               }));
         }
@@ -576,7 +576,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
         @Override
         public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
           openPage(new EventDetailsPage(mainView, event.id));
-          clickEvent.notifyActionDone();
+          clickEvent.complete();
         }
       }));
     }
@@ -638,7 +638,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
   }
 
   private void subscribeToCalendar() {
-    if (controller.isActionBlocked()) {
+    if (controller.isGuestRestricted()) {
       return;
     }
     setWaitViewVisible(true);
@@ -647,9 +647,9 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
       @Override
       public void run() {
-        controller.getScheduleService()
+        controller.getRescheduleManager()
         .getSyncManager()
-        .addSyncRequest(new CalendarUpdateRequest(calendarId).setSubscribed(true));
+        .scheduleCalendarUpdate(new CalendarUpdateRequest(calendarId).setSubscribed(true));
       }
     });
   }

@@ -45,7 +45,7 @@ public class DueDatesPage extends CalendarItemsListPage<UserEvent> {
       @Override
       public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
         openEventPage(event);
-        clickEvent.notifyActionDone();
+        clickEvent.complete();
       }
     });
 

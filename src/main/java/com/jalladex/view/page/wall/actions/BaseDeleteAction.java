@@ -35,14 +35,14 @@ public abstract class BaseDeleteAction<T extends AbstractResource>
                         @Override
                         public void run ()
                         {
-                            adapter.remove(resource);
+                            adapter.removePost(getId(resource));
                         }
                     });
                 }
             }
         };
         // the request runs as a background task that waits for its completion
-        controller.runTask(new AppController.TaskBuilder().setRunnable(new Runnable()
+        controller.startTask(new AppController.TaskBuilder().setAction(new Runnable()
         {
             @Override
             public void run ()

@@ -22,6 +22,6 @@ public class CampusWallCommentDeleteAction extends PositionedDeleteAction<Campus
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<CampusWallComment> back)
     {
-        controller.getWebserviceController().deleteCampusWallComment(position, id, back);
+        controller.getServerRequestController().deleteCampusWallComment(position, id, back);
     }
 }

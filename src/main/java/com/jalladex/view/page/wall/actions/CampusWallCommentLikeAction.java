@@ -25,7 +25,7 @@ public class CampusWallCommentLikeAction extends BaseLikeAction<CampusWallCommen
 
     @Override
     void sendLike (@Nullable Boolean like_boolean, @NonNull PutRequestCallBack<CampusWallComment> back) {
-        controller.getWebserviceController().likeCampusWallComment(resource.id, like_boolean, back);
+        controller.getServerRequestController().putCampusWallThreadCommentLike(resource.id, like_boolean, back);
     }
 
     @Override

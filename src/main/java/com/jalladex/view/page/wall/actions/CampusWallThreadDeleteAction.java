@@ -22,6 +22,6 @@ public class CampusWallThreadDeleteAction extends BaseDeleteAction<CampusWallThr
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<CampusWallThread> back)
     {
-        controller.getWebserviceController().deleteCampusWallThread(id, back);
+        controller.getServerRequestController().deleteCampusWallThread(id, back);
     }
 }

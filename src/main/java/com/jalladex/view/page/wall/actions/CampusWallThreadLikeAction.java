@@ -25,7 +25,7 @@ public class CampusWallThreadLikeAction extends BaseLikeAction<CampusWallThread>
 
     @Override
     void sendLike (@Nullable Boolean like_boolean, @NonNull PutRequestCallBack<CampusWallThread> back) {
-        this.controller.getWebserviceController().likeCampusWallThread(this.resource.id, like_boolean, back);
+        this.controller.getServerRequestController().putCampusWallThreadLike(this.resource.id, like_boolean, back);
     }
 
     @Override

@@ -22,6 +22,6 @@ public class SocialGroupCommentDeleteAction extends PositionedDeleteAction<Socia
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<SocialGroupComment> back)
     {
-        controller.getWebserviceController().deleteSocialGroupComment(position, id, back);
+        controller.getServerRequestController().deleteSocialGroupThreadComment(position, id, back);
     }
 }

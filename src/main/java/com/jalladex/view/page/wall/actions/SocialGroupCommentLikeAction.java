@@ -25,7 +25,7 @@ public class SocialGroupCommentLikeAction extends BaseLikeAction<SocialGroupComm
 
     @Override
     void sendLike (@Nullable Boolean like_boolean, @NonNull PutRequestCallBack<SocialGroupComment> back) {
-        controller.getWebserviceController().likeSocialGroupComment(resource.id, like_boolean, back);
+        controller.getServerRequestController().putSocialGroupThreadCommentLike(resource.id, like_boolean, back);
     }
 
     @Override

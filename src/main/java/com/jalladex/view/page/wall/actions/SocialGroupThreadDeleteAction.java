@@ -22,6 +22,6 @@ public class SocialGroupThreadDeleteAction extends BaseDeleteAction<SocialGroupT
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<SocialGroupThread> back)
     {
-        controller.getWebserviceController().deleteSocialGroupThread(id, back);
+        controller.getServerRequestController().deleteSocialGroupThread(id, back);
     }
 }

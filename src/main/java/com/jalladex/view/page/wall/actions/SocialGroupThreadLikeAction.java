@@ -25,7 +25,7 @@ public class SocialGroupThreadLikeAction extends BaseLikeAction<SocialGroupThrea
 
     @Override
     void sendLike (@Nullable Boolean like_boolean, @NonNull PutRequestCallBack<SocialGroupThread> back) {
-        this.controller.getWebserviceController().likeSocialGroupThread(this.resource.id, like_boolean, back);
+        this.controller.getServerRequestController().putSocialGroupThreadLike(this.resource.id, like_boolean, back);
     }
 
     @Override

@@ -10,13 +10,13 @@ import com.jalladex.androidutils.ListAdapterWrapper;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.service.ViewedNotifications;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusWallComment;
 import com.jalladex.studentlifemobileapi.resource.CampusWallThread;
 import com.jalladex.studentlifemobileapi.resource.request.callback.AbstractRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
-import com.jalladex.utils.tuples.Pair;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.wall.WallPageBase;
 import com.jalladex.view.page.wall.list.CampusWallCommentList;
@@ -100,7 +100,7 @@ public final class WallThreadCommentsSubPage extends WallPageBase
     private AbstractRequestCallBack<?> createPostRequest (String text, List<String> images_links)
     {
         PostRequestCallBack callBack = new PostRequestCallBack<>();
-        controller.getWebserviceController().postCampusWallComment(threadId, text, images_links, callBack);
+        controller.getServerRequestController().postCampusWallComment(threadId, text, images_links, callBack);
 
         return callBack;
     }
@@ -158,7 +158,7 @@ public final class WallThreadCommentsSubPage extends WallPageBase
         {
             @Nullable
             @Override
-            protected Integer getThreadId()
+            protected Integer getMaxLength()
             {
                 return getPostCharLimit(controller, null);
             }
@@ -181,14 +181,14 @@ public final class WallThreadCommentsSubPage extends WallPageBase
 
                         if (campusWallThread.id != campusWallComment.campus_thread_id) return;
 
-                        commentsList.getCommentId(campusWallComment);
+                        commentsList.addPost(campusWallComment);
                     }
                 });
 
             }
         });
 
-        commentsList.refresh();
+        commentsList.reloadAll();
 
 
         setWaitViewVisible(false);
@@ -202,7 +202,7 @@ public final class WallThreadCommentsSubPage extends WallPageBase
 
         if (thread == null) {
 
-            controller.getWebserviceController().getCampusWallThread(threadId, new GetRequestCallBack<CampusWallThread>() {
+            controller.getServerRequestController().fetchCampusWallThread(threadId, new GetRequestCallBack<CampusWallThread>() {
                 @Override
                 protected void requestResult (@Nullable final CampusWallThread campusWallThread, int http_error_code, String http_error_message) {
 

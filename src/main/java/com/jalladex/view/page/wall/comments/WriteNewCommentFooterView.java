@@ -51,7 +51,7 @@ public class WriteNewCommentFooterView extends LinearLayout
     public static abstract class CommentSubmitter
     {
         @Nullable
-        protected abstract Integer getThreadId ();
+        protected abstract Integer getMaxLength ();
 
         @NonNull
         protected abstract AbstractRequestCallBack<?> buildRequest (String text, List<String> images_links);
@@ -92,13 +92,13 @@ public class WriteNewCommentFooterView extends LinearLayout
             @Nullable
             protected Integer getMaxLength ()
             {
-                return commentSubmitter.getThreadId();
+                return commentSubmitter.getMaxLength();
             }
 
             @Override
             protected void updateValidation (boolean isImage, boolean isSendEnabled)
             {
-                imageButton.setEnabled(isImage);
+                imageButton.setEnabled(!isImage);
                 sendButton.setEnabled(isSendEnabled);
 
             }

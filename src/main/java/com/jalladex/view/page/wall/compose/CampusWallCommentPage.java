@@ -31,7 +31,7 @@ public final class CampusWallCommentPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack<?> createEditCommentRequest(int commentID,final String text, List<String> imageUrls) {
         final PutRequestCallBack callback = new PutRequestCallBack<>();
-        controller.getApiRequestsManager().putCampusWallComment(commentID, text, imageUrls, callback);
+        controller.getServerRequestController().putCampusWallThreadComment(commentID, text, imageUrls, callback);
 
         return callback;
     }

@@ -47,7 +47,7 @@ public class CampusWallPostPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack<?> createNewPostRequest(int categoryID, final String text, List<String> imageUrls) {
         final PostRequestCallBack callback = new PostRequestCallBack<>();
-        controller.getApiRequestsManager().postCampusWallThread(categoryID, text, imageUrls, callback);
+        controller.getServerRequestController().postCampusWallThread(categoryID, text, imageUrls, callback);
 
         return callback;
     }
@@ -55,7 +55,7 @@ public class CampusWallPostPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack createEditPostRequest(int threadID, final String text, List<String> imageUrls) {
         final PutRequestCallBack callback = new PutRequestCallBack<>();
-        controller.getApiRequestsManager().putCampusWallThread(threadID, text, imageUrls, callback);
+        controller.getServerRequestController().putCampusWallThreadContent(threadID, text, imageUrls, callback);
 
         return callback;
     }

@@ -34,7 +34,7 @@ public final class GroupWallCommentPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack<?> createEditCommentRequest(int commentID, final String text, List<String> imageUrls) {
         final PutRequestCallBack callback = new PutRequestCallBack<>();
-        controller.getApiRequestsManager().putSocialGroupComment(commentID, text,imageUrls, callback);
+        controller.getServerRequestController().putSocialGroupThreadComment(commentID, text,imageUrls, callback);
 
         return callback;
     }

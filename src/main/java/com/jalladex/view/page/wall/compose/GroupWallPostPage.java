@@ -45,7 +45,7 @@ public final class GroupWallPostPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack<?> createNewPostRequest(int groupId, final String text, List<String> imageUrls) {
         final PostRequestCallBack callback = new PostRequestCallBack<>();
-        controller.getApiRequestsManager().postSocialGroupThread(groupId, text, imageUrls, callback);
+        controller.getServerRequestController().postSocialGroupThread(groupId, text, imageUrls, callback);
 
         return callback;
     }
@@ -53,7 +53,7 @@ public final class GroupWallPostPage extends ComposePage {
     @NonNull
     private AbstractRequestCallBack<?> createEditPostRequest(int threadId,final String text, List<String> imageUrls) {
         final PutRequestCallBack callback = new PutRequestCallBack<>();
-        controller.getApiRequestsManager().putSocialGroupThread(threadId, text, imageUrls, callback);
+        controller.getServerRequestController().putSocialGroupThread(threadId, text, imageUrls, callback);
 
         return callback;
     }

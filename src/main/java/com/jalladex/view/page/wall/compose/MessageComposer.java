@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.listeners.SimpleTextWatcher;
 import com.jalladex.controller.AppController;
 import com.jalladex.studentlifemobileapi.resource.request.callback.AbstractRequestCallBack;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.data.StoreServicePair;
+import com.jalladex.utils.tuple.StoreServicePair;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.uicomponents.PicturesUploadsView;
 
@@ -137,16 +137,16 @@ public abstract class MessageComposer {
 		
 		clickEvent.disableButton();
 		
-		controller.launchTask(new AppController.TaskBuilder()
+		controller.startTask(new AppController.TaskBuilder()
 			.setTitle(R.string.please_wait)
 			.setMessage(R.string.sending_message)
-			.setTask(new Runnable() {
+			.setAction(new Runnable() {
 				@Override
 				public void run() {
 					final AbstractRequestCallBack<?> callback = createCallBack();
 					final StoreServicePair status_serviceID = callback.waitAndGetResult();
 					
-					final Integer statusCode = (Integer) status_serviceID.getFirst();
+					final Integer statusCode = (Integer) status_serviceID.getSecond();
 					if (statusCode == null) {
 						return;
 					}
@@ -154,7 +154,7 @@ public abstract class MessageComposer {
 					controller.getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							handleResponse(statusCode, (String) status_serviceID.getSecond());
+							handleResponse(statusCode, (String) status_serviceID.getThird());
 						}
 					});
 				}
@@ -181,10 +181,10 @@ public abstract class MessageComposer {
 	}
 
 	public void attachView() {
-		ViewUtils.showKeyboard(controller.getMainActivity(), textField);
+		ViewUtils.showSoftKeyboard(controller.getMainActivity(), textField);
 	}
 	void detachView() {
-		ViewUtils.hideKeyboard(controller.getMainActivity(), page.getView());
+		ViewUtils.hideSoftKeyboard(controller.getMainActivity(), page.getView());
 	}
 
 	public void resumeUploads() {

@@ -9,9 +9,9 @@ import com.oohlala.neumann.R;
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
-import com.jalladex.core.model.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
-import com.jalladex.utils.data.ErrorResult;
+import com.jalladex.utils.tuple.ErrorResult;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.subpage.RecyclerListSubPage;
 import com.jalladex.view.page.wall.WallPageBase;
@@ -81,7 +81,7 @@ public class WallCategoryPage extends RecyclerListSubPage<AbstractUIBParams> {
     }
 
     private void loadCategories() {
-        final List<SocialPostCategory> allCategories = controller.getModel().getCampusWallModel().getPostCategories();
+        final List<SocialPostCategory> allCategories = controller.getModel().getCampusWallModel().getSocialPostCategories();
 
         final List<SocialPostCategory> categories = new ArrayList<SocialPostCategory>();
         for (SocialPostCategory category : allCategories) {

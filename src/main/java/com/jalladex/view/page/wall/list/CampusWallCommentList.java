@@ -10,6 +10,7 @@ import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusWallComment;
 import com.jalladex.studentlifemobileapi.resource.CampusWallThread;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.WallPost;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
 import com.jalladex.studentlifemobileapi.resource.subresource.WallImage;
@@ -24,106 +25,106 @@ import com.jalladex.view.page.wall.compose.CampusWallCommentPage;
 
 import java.util.List;
 
-public class CampusWallCommentList extends WallCommentList<CampusWallThread, CampusWallComment> {
+public class CampusWallCommentList extends WallCommentList<CampusWallComment, CampusWallThread> {
 	public CampusWallCommentList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, WallPostAdapter<CampusWallThread> listViewController, CampusWallThread thread, Integer listColor) {
 		super(mainView, pageContext, listContainer, listViewController, thread, listColor);
 
 		pageContext.addModelListener(new ModelListener() {
-			@Override public void campusWallCommentUpdated(@NonNull CampusWallComment comment) {
-				editPost(comment);
+			@Override public void onCampusWallCommentUpdated(@NonNull CampusWallComment comment) {
+				updatePost(comment);
 			}
 		});
 	}
 	
-	@Override protected void openThreadPage(@NonNull CampusWallComment comment) {
-		pageManager.openPage(new CampusWallCommentPage(controller.getMainView(), comment));
+	@Override protected void editPost(@NonNull WallPost comment) {
+		pageManager.openPage(new CampusWallCommentPage(controller.getMainView(), (CampusWallComment) comment));
 	}
 	
-	@Override protected boolean isLikedByUser(CampusWallComment post) {
+	@Override protected boolean isCommentLikedByUser(CampusWallComment post) {
 		return post.user_like == 1;
 	}
-	@Override protected int getUserId(CampusWallComment post) {
+	@Override protected int getCommentUserId(CampusWallComment post) {
 		return post.user_id;
 	}
-	@Override protected int getThreadId(CampusWallComment post) {
+	@Override protected int getCommentId(CampusWallComment post) {
 		return post.id;
 	}
 	
-	@Override protected boolean hasAuthorBadge(CampusWallComment post) {
+	@Override protected boolean hasUserBadge(WallPost post) {
 		return post.hasAuthorCCUserBadge();
 	}
-	@Override protected boolean hasImage(CampusWallComment post) {
+	@Override protected boolean commentHasImage(CampusWallComment post) {
 		return post.has_image;
 	}
-	@Override protected boolean isHidden(CampusWallComment post) {
-		return post.is_hidden;
+	@Override protected boolean isFlagged(WallPost post) {
+		return ((CampusWallComment) post).is_hidden;
 	}
-	@Override protected boolean hasMultipleImages(CampusWallComment item) {
+	@Override protected boolean commentHasMultiImages(CampusWallComment item) {
 		return WallImage.hasMultiImages(item.image_list);
 	}
-	@Override protected String getImageUrl(CampusWallComment item) {
+	@Override protected String getCommentImageUrl(CampusWallComment item) {
 		return WallImage.getImageUrl(item.image_list);
 	}
-	@Override protected String getImageThumbUrl(CampusWallComment item) {
-		return WallImage.getImageThumbUrl(item.image_list);
+	@Override protected String getSingleImageUrl(WallPost item) {
+		return WallImage.getImageThumbUrl(((CampusWallComment) item).image_list);
 	}
 	
-	@Override protected List<String> getImageUrls(CampusWallComment item) {
-		return WallImage.getImagesUrl(item.image_list);
+	@Override protected List<String> getFullImageUrls(WallPost item) {
+		return WallImage.getImagesUrl(((CampusWallComment) item).image_list);
 	}
-	@Override protected List<String> getImageThumbUrls(CampusWallComment item) {
-		return WallImage.getImagesThumbUrl(item.image_list);
+	@Override protected List<String> getImageUrls(WallPost item) {
+		return WallImage.getImagesThumbUrl(((CampusWallComment) item).image_list);
 	}
 	
-	@Override protected boolean canComment(CampusWallComment post) {
+	@Override protected boolean isCommentPinned(CampusWallComment post) {
 		return false;
 	}
-	@Override protected int getCommentCount(CampusWallComment post) {
+	@Override protected int getCommentSortIndex(CampusWallComment post) {
 		return 0;
 	}
-	@Override protected int getLikes(CampusWallComment post) {
+	@Override protected int getCommentLikeCount(CampusWallComment post) {
 		return post.likes;
 	}
-	@Override protected String getAvatarThumb(CampusWallComment post) {
+	@Override protected String getCommentAvatarThumbUrl(CampusWallComment post) {
 		return post.avatar_thumb;
 	}
 	
-	@Override protected CharSequence getDisplayName(CampusWallComment post) {
+	@Override protected CharSequence getCommentDisplayName(CampusWallComment post) {
 		return post.display_name;
 	}
-	@Override protected String getMessage(CampusWallComment post) {
+	@Override protected String getCommentBody(CampusWallComment post) {
 		return post.comment;
 	}
-	@Override protected long getAddedTime(@NonNull CampusWallComment post) {
-		return post.added_time;
+	@Override protected long getPostTime(@NonNull WallPost post) {
+		return ((CampusWallComment) post).added_time;
 	}
-	@Override protected List<MetadataInformation> getMetadata(CampusWallComment post) {
-		return post.metadata;
-	}
-	
-	@Nullable @Override protected ImageSource getCategoryBadge(CampusWallComment thread) {
-		return null;
-	}
-	@Override protected CharSequence getCategoryName(CampusWallComment thread) {
-		return null;
+	@Override protected List<MetadataInformation> getLinkMetadata(WallPost post) {
+		return ((CampusWallComment) post).metadata;
 	}
 	
-	@Override protected BaseDeleteAction createAction(@NonNull CampusWallComment comment) {
+	@Nullable @Override protected ImageSource getCategoryIcon(WallPost thread) {
+		return null;
+	}
+	@Override protected CharSequence getCategoryText(WallPost thread) {
+		return null;
+	}
+	
+	@Override protected BaseDeleteAction createCommentDeleteAction(@NonNull CampusWallComment comment) {
 		return new CampusWallCommentDeleteAction(controller, comment, thread.id);
 	}
-	@NonNull @Override protected BaseLikeAction createMediaAction(@NonNull CampusWallComment comment) {
+	@NonNull @Override protected BaseLikeAction createCommentLikeAction(@NonNull CampusWallComment comment) {
 		return new CampusWallCommentLikeAction(controller, comment);
 	}
 	@Override protected void requestLikers(int postId, int startIndex, int size, GetRequestCallBack callback) {
-		controller.getWebserviceAPI().getCampusWallCommentLikers(postId, startIndex, size, callback);
+		controller.getServerRequestController().fetchCampusWallCommentLikes(postId, startIndex, size, callback);
 	}
 	
-	@Override protected void unlikeThread(CampusWallComment comment) {
+	@Override protected void removeCommentLike(CampusWallComment comment) {
 		if (comment.user_like > -1)
-			controller.getWebserviceAPI().putCampusWallCommentLike(comment.id, false);
+			controller.getServerRequestController().putCampusWallThreadCommentLike(comment.id, false);
 	}
 	@Override protected void fetchCommentList(int first, int max, final Runnable startLoadingRunnable, final Runnable endLoadingRunnable, final ResultCallback callback) {
-		controller.getWebserviceAPI().getCampusWallComments(thread.id, first, max, new GetRequestCallBack<ResourcesListResource<CampusWallComment>>() {
+		controller.getServerRequestController().fetchCampusWallComments(thread.id, first, max, new GetRequestCallBack<ResourcesListResource<CampusWallComment>>() {
 			@Override protected void requestResult(ResourcesListResource<CampusWallComment> commentsList) {
 				if (commentsList == null)
 					callback.result(null);

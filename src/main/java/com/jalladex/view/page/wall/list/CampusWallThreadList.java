@@ -32,7 +32,7 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 	protected CampusWallThreadList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, Integer listColor) {
 		super(mainView, pageContext, listContainer, listColor);
 		
-		List<SocialPostCategory> categories = controller.getModel().getCampusWall().getSocialPostCategories();
+		List<SocialPostCategory> categories = controller.getModel().getCampusWallModel().getSocialPostCategories();
 		categoryBadges = new ImageSource[categories.size()];
 		categoryNames = new String[categories.size()];
 		categoryIds = new String[categories.size()];
@@ -45,10 +45,10 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 		}
 	}
 	
-	@Override protected void openThreadPage(final @NonNull CampusWallThread thread) {
+	@Override protected void editPost(final @NonNull CampusWallThread thread) {
 		pageManager.openPage(new CampusWallPostPage(pageContext, thread));
 	}
-	@Override protected void openCommentsPage(CampusWallThread thread) {
+	@Override protected void onRowSelected(CampusWallThread thread) {
 		pageManager.openPage(new WallThreadCommentsSubPage(pageContext, thread));
 	}
 	
@@ -59,64 +59,64 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 	@Override protected int getUserId(CampusWallThread thread) {
 		return thread.user_id;
 	}
-	@Override protected int getThreadId(CampusWallThread thread) {
+	@Override protected int getPostId(CampusWallThread thread) {
 		return thread.id;
 	}
 	
-	@Override protected boolean hasAuthorBadge(CampusWallThread thread) {
+	@Override protected boolean hasUserBadge(CampusWallThread thread) {
 		return thread.hasAuthorCCUserBadge();
 	}
-	@Override protected boolean hasImage(CampusWallThread thread) {
+	@Override protected boolean hasImages(CampusWallThread thread) {
 		return thread.has_image;
 	}
-	@Override protected boolean isHidden(CampusWallThread thread) {
+	@Override protected boolean isFlagged(CampusWallThread thread) {
 		return thread.is_hidden;
 	}
 	@Override protected boolean hasMultipleImages(CampusWallThread item) {
 		return WallImage.hasMultiImages(item.image_list);
 	}
-	@Override protected String getImageUrl(CampusWallThread item) {
+	@Override protected String getPageImageUrl(CampusWallThread item) {
 		return WallImage.getImageUrl(item.image_list);
 	}
-	@Override protected String getImageThumbUrl(CampusWallThread item) {
+	@Override protected String getSingleImageUrl(CampusWallThread item) {
 		return WallImage.getImageThumbUrl(item.image_list);
 	}
 	
-	@Override protected List<String> getImageUrls(CampusWallThread item) {
+	@Override protected List<String> getFullImageUrls(CampusWallThread item) {
 		return WallImage.getImagesUrl(item.image_list);
 	}
-	@Override protected List<String> getImageThumbUrls(CampusWallThread item) {
+	@Override protected List<String> getImageUrls(CampusWallThread item) {
 		return WallImage.getImagesThumbUrl(item.image_list);
 	}
 	
-	@Override protected boolean canComment(CampusWallThread thread) {
+	@Override protected boolean canShowComments(CampusWallThread thread) {
 		return true;
 	}
 	@Override protected int getCommentCount(CampusWallThread thread) {
 		return thread.comment_count;
 	}
-	@Override protected int getLikes(CampusWallThread thread) {
+	@Override protected int getLikeCount(CampusWallThread thread) {
 		return thread.likes;
 	}
-	@Override protected String getAvatarThumb(CampusWallThread thread) {
+	@Override protected String getAvatarUrl(CampusWallThread thread) {
 		return thread.avatar_thumb;
 	}
 	
-	@Override protected CharSequence getDisplayName(CampusWallThread thread) {
+	@Override protected CharSequence getUserName(CampusWallThread thread) {
 		return thread.display_name;
 	}
-	@Override protected String getMessage(CampusWallThread thread) {
+	@Override protected String getMessageText(CampusWallThread thread) {
 		return thread.message;
 	}
-	@Override protected long getAddedTime(@NonNull CampusWallThread thread) {
+	@Override protected long getPostTime(@NonNull CampusWallThread thread) {
 		return thread.added_time;
 	}
-	@Override protected List<MetadataInformation> getMetadata(CampusWallThread thread) {
+	@Override protected List<MetadataInformation> getLinkMetadata(CampusWallThread thread) {
 		return thread.metadata;
 	}
 	
 	// Looks up the category whose id matches the thread's post type
-	@Nullable @Override protected ImageSource getCategoryBadge(CampusWallThread thread) {
+	@Nullable @Override protected ImageSource getCategoryIcon(CampusWallThread thread) {
 		for (int i = 0; i < categoryIds.length; i++) {
 			if (categoryIds[i].equals(thread.post_type+"")) {
 				return categoryBadges[i];
@@ -124,7 +124,7 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 		}
 		return null;
 	}
-	@Override protected CharSequence getCategoryName(CampusWallThread thread) {
+	@Override protected CharSequence getCategoryText(CampusWallThread thread) {
 		for (int i = 0; i < categoryIds.length; i++) {
 			if (categoryIds[i].equals(thread.post_type+"")) {
 				return categoryNames[i];
@@ -133,26 +133,26 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 		return null;
 	}
 	
-	@Override protected BaseDeleteAction createAction(@NonNull CampusWallThread thread) {
+	@Override protected BaseDeleteAction getDeleteAction(@NonNull CampusWallThread thread) {
 		return new CampusWallThreadDeleteAction(controller, thread);
 	}
-	@NonNull @Override protected BaseLikeAction createMediaAction(@NonNull CampusWallThread thread) {
+	@NonNull @Override protected BaseLikeAction getLikeAction(@NonNull CampusWallThread thread) {
 		return new CampusWallThreadLikeAction(controller, thread);
 	}
 	@Override protected void requestLikers(int postId, int startIndex, int size, GetRequestCallBack callback) {
-		controller.getWebserviceAPI().getCampusWallThreadLikers(postId, startIndex, size, callback);
+		controller.getServerRequestController().fetchCampusWallThreadLikes(postId, startIndex, size, callback);
 	}
 	
-	@Override protected void unlikeThread(CampusWallThread thread) {
+	@Override protected void flagPost(CampusWallThread thread) {
 		if (thread.user_like > -1) {
-			controller.getWebserviceAPI().putCampusWallThreadLike(thread.id, false, new PutRequestCallBack[0]);
+			controller.getServerRequestController().putCampusWallThreadLike(thread.id, false, new PutRequestCallBack[0]);
 		}
 	}
 	
-	@Override protected void loadThread(final int threadId) {
-		controller.getWebserviceAPI().getCampusWallThread(threadId, new GetRequestCallBack<CampusWallThread>() {
+	@Override protected void loadItem(final int threadId) {
+		controller.getServerRequestController().fetchCampusWallThread(threadId, new GetRequestCallBack<CampusWallThread>() {
 			@Override public void requestResult(CampusWallThread newThread) {
-				updatePost(threadId, newThread);
+				onItemLoaded(threadId, newThread);
 			}
 		});
 	}

@@ -33,7 +33,7 @@ public abstract class SearchableWallList extends CampusWallThreadList {
     protected void loadPosts(final int page, final int limit, final Runnable onSuccess, final Runnable onFailure) {
         final String searchQuery = queryProvider.getSearchQuery();
 
-        controller.getWebserviceCaller().getCampusWallThreads(page, limit, searchTerm, searchQuery, isSearchable(), new GetRequestCallBack<ResourcesListResource<CampusWallThread>>() {
+        controller.getServerRequestController().fetchCampusWallThreads(page, limit, searchTerm, searchQuery, isSearchable(), new GetRequestCallBack<ResourcesListResource<CampusWallThread>>() {
             @Override
             protected void requestResult(final ResourcesListResource<CampusWallThread> resourcesList) {
                 SearchableWallList.this.onPostsResourceLoaded(page, limit, onSuccess, onFailure, resourcesList);

@@ -3,10 +3,10 @@ package com.jalladex.view.page.wall.list;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.androidutils.ImageUtils.ImageSource;
+import com.jalladex.androidutils.ImageLoader.ImageSource;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
@@ -35,7 +35,7 @@ public class SocialGroupCommentList extends WallCommentList {
         basePage.addModelListener(new ModelListener() {
             @Override
             public void onSocialGroupCommentUpdated(@NonNull SocialGroupComment comment) {
-                editPost(comment);
+                updatePost(comment);
             }
 
         });
@@ -47,13 +47,13 @@ public class SocialGroupCommentList extends WallCommentList {
 
     @Override
     protected void requestLikers(int resourceId, int page, int limit, GetRequestCallBack callback) {
-        controller.getWebserviceCaller().getSocialGroupCommentLikes(resourceId, page, limit, callback);
+        controller.getServerRequestController().fetchSocialGroupThreadCommentLikes(resourceId, page, limit, callback);
     }
 
 
     @Override
     protected void fetchCommentList(int page, int limit, Runnable onSuccess, Runnable onFailure, final ResultCallback callback) {
-        controller.getWebserviceCaller().getSocialGroupComments(((SocialGroupThread) thread).id, page, limit, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
+        controller.getServerRequestController().fetchSocialGroupThreadComments(((SocialGroupThread) thread).id, page, limit, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
             @Override
             protected void requestResult(ResourcesListResource<SocialGroupComment> socialGroupComments) {
                 if (socialGroupComments == null) {
@@ -140,17 +140,17 @@ public class SocialGroupCommentList extends WallCommentList {
     ///////////// Overrides for different types of WallComment interfaces ///////////////////////
 
     @Override
-    protected BaseDeleteAction createPostItem(@NonNull WallPost wallPost) {
+    protected BaseDeleteAction getDeleteAction(@NonNull WallPost wallPost) {
         return createSocialGroupCommentDeleteAction((SocialGroupComment) wallPost);
     }
 
     @Override
-    protected String getAvatarThumbUrl(WallPost wallPost) {
+    protected String getAvatarUrl(WallPost wallPost) {
         return getSocialGroupCommentAvatarThumb((SocialGroupComment) wallPost);
     }
 
     @Override
-    protected void openCommentPage(@NonNull WallPost wallPost) {
+    protected void editPost(@NonNull WallPost wallPost) {
         openSocialGroupCommentPage((SocialGroupComment) wallPost);
     }
 
@@ -160,13 +160,13 @@ public class SocialGroupCommentList extends WallCommentList {
     }
 
     @Override
-    protected boolean hasAuthorBadge(WallPost wallPost) {
+    protected boolean hasUserBadge(WallPost wallPost) {
         return socialGroupCommentHasAuthorBadge((SocialGroupComment) wallPost);
     }
 
     @NonNull
     @Override
-    protected BaseLikeAction createCommentRow(@NonNull WallPost wallPost) {
+    protected BaseLikeAction getLikeAction(@NonNull WallPost wallPost) {
         return createSocialGroupCommentLikeAction((SocialGroupComment) wallPost);
     }
 
@@ -176,68 +176,68 @@ public class SocialGroupCommentList extends WallCommentList {
     }
 
     @Override
-    protected List<MetadataInformation> getMetadata(WallPost post) {
+    protected List<MetadataInformation> getLinkMetadata(WallPost post) {
         return getSocialGroupCommentMetadata((SocialGroupComment) post);
     }
 
     @Override
-    protected List<String> getImagesUrl(WallPost post) {
+    protected List<String> getFullImageUrls(WallPost post) {
         return getSocialGroupCommentImagesUrl((SocialGroupComment) post);
     }
 
     @Override
-    protected List<String> getImagesThumbUrl(WallPost post) {
+    protected List<String> getImageUrls(WallPost post) {
         return getSocialGroupCommentImagesThumbUrl((SocialGroupComment) post);
     }
 
     @Override
-    protected String getImageUrl(WallPost post) {
+    protected String getPageImageUrl(WallPost post) {
         return getSocialGroupCommentImageUrl((SocialGroupComment) post);
     }
 
     @Override
-    protected CharSequence getDisplayName(WallPost post) {
+    protected CharSequence getUserName(WallPost post) {
         return getSocialGroupCommentDisplayName((SocialGroupComment) post);
     }
 
     @Override
-    protected boolean hasMultiImages(WallPost post) {
+    protected boolean hasMultipleImages(WallPost post) {
         return socialGroupCommentHasMultiImages((SocialGroupComment) post);
     }
 
     @Override
-    protected boolean isHidden(WallPost post) {
+    protected boolean isFlagged(WallPost post) {
         return isSocialGroupCommentHidden((SocialGroupComment) post);
     }
 
     @Override
-    protected long getAddedTime(@NonNull WallPost post) {
+    protected long getPostTime(@NonNull WallPost post) {
         return getSocialGroupCommentAddedTime((SocialGroupComment) post);
     }
 
     @Override
-    protected boolean hasImage(WallPost post) {
+    protected boolean hasImages(WallPost post) {
         return socialGroupCommentHasImage((SocialGroupComment) post);
     }
 
     @Override
-    protected CharSequence getSubtitle(WallPost post) {
+    protected CharSequence getCategoryText(WallPost post) {
         return getSocialGroupCommentSubtitle((SocialGroupComment) post);
     }
 
     @Override
     @Nullable
-    protected ImageSource getActionInfo(WallPost post) {
+    protected ImageSource getCategoryIcon(WallPost post) {
         return getSocialGroupCommentActionInfo((SocialGroupComment) post);
     }
 
     @Override
-    protected String getCommentText(WallPost post) {
+    protected String getMessageText(WallPost post) {
         return getSocialGroupCommentText((SocialGroupComment) post);
     }
 
     @Override
-    protected String getImageThumbUrl(WallPost post) {
+    protected String getSingleImageUrl(WallPost post) {
         return getSocialGroupCommentImageThumbUrl((SocialGroupComment) post);
     }
 
@@ -247,12 +247,12 @@ public class SocialGroupCommentList extends WallCommentList {
     }
 
     @Override
-    protected boolean isPinned(WallPost post) {
+    protected boolean canShowComments(WallPost post) {
         return isSocialGroupCommentPinned((SocialGroupComment) post);
     }
 
     @Override
-    protected void unlikeComment(WallPost post) {
+    protected void flagPost(WallPost post) {
         unlikeSocialGroupComment((SocialGroupComment) post);
     }
 
@@ -262,7 +262,7 @@ public class SocialGroupCommentList extends WallCommentList {
     }
 
     @Override
-    protected int getSortIndex(WallPost post) {
+    protected int getCommentCount(WallPost post) {
         return getSocialGroupCommentSortIndex((SocialGroupComment) post);
     }
 
@@ -305,7 +305,7 @@ public class SocialGroupCommentList extends WallCommentList {
 
     protected void unlikeSocialGroupComment(SocialGroupComment socialGroupComment) {
         if (socialGroupComment.user_like > -1) {
-            controller.getWebserviceCaller().putSocialGroupCommentLike(socialGroupComment.id, false);
+            controller.getServerRequestController().putSocialGroupThreadCommentLike(socialGroupComment.id, false);
         }
     }
 

@@ -27,10 +27,10 @@ public abstract class SocialGroupThreadList extends WallPostAdapter<SocialGroupT
 		super(mainView, pageContext, listContainer, listColor);
 	}
 	
-	@Override protected void openThreadPage(final @NonNull SocialGroupThread thread) {
+	@Override protected void editPost(final @NonNull SocialGroupThread thread) {
 		pageManager.openPage(new GroupWallPostPage(pageContext, thread));
 	}
-	@Override protected void openCommentsPage(SocialGroupThread thread) {
+	@Override protected void onRowSelected(SocialGroupThread thread) {
 		pageManager.openPage(new SocialGroupThreadCommentsSubPage(pageContext, thread));
 	}
 	
@@ -41,91 +41,91 @@ public abstract class SocialGroupThreadList extends WallPostAdapter<SocialGroupT
 	@Override protected int getUserId(SocialGroupThread thread) {
 		return thread.user_id;
 	}
-	@Override protected int getThreadId(SocialGroupThread thread) {
+	@Override protected int getPostId(SocialGroupThread thread) {
 		return thread.id;
 	}
 	
-	@Override protected boolean hasAuthorBadge(SocialGroupThread thread) {
+	@Override protected boolean hasUserBadge(SocialGroupThread thread) {
 		return thread.hasAuthorCCUserBadge();
 	}
-	@Override protected boolean hasImage(SocialGroupThread thread) {
+	@Override protected boolean hasImages(SocialGroupThread thread) {
 		return thread.has_image;
 	}
-	@Override protected boolean isHidden(SocialGroupThread thread) {
+	@Override protected boolean isFlagged(SocialGroupThread thread) {
 		return thread.is_hidden;
 	}
 	@Override protected boolean hasMultipleImages(SocialGroupThread item) {
 		return WallImage.hasMultiImages(item.image_list);
 	}
-	@Override protected String getImageUrl(SocialGroupThread item) {
+	@Override protected String getPageImageUrl(SocialGroupThread item) {
 		return WallImage.getImageUrl(item.image_list);
 	}
-	@Override protected String getImageThumbUrl(SocialGroupThread item) {
+	@Override protected String getSingleImageUrl(SocialGroupThread item) {
 		return WallImage.getImageThumbUrl(item.image_list);
 	}
 	
-	@Override protected List<String> getImageUrls(SocialGroupThread item) {
+	@Override protected List<String> getFullImageUrls(SocialGroupThread item) {
 		return WallImage.getImagesUrl(item.image_list);
 	}
-	@Override protected List<String> getImageThumbUrls(SocialGroupThread item) {
+	@Override protected List<String> getImageUrls(SocialGroupThread item) {
 		return WallImage.getImagesThumbUrl(item.image_list);
 	}
 	
 	// Members with enough rights may comment; threads that already have comments stay open
-	@Override protected boolean canComment(SocialGroupThread thread) {
-		final SocialGroup group = controller.getModel().getSocialGroups().getSocialGroup(thread.group_id);
+	@Override protected boolean canShowComments(SocialGroupThread thread) {
+		final SocialGroup group = controller.getModel().getUserContent().getSocialGroup(thread.group_id);
 		return group != null && (group.member_type >= group.min_commenting_member_type || thread.comment_count != 0);
 	}
 	@Override protected int getCommentCount(SocialGroupThread thread) {
 		return thread.comment_count;
 	}
-	@Override protected int getLikes(SocialGroupThread thread) {
+	@Override protected int getLikeCount(SocialGroupThread thread) {
 		return thread.likes;
 	}
-	@Override protected String getAvatarThumb(SocialGroupThread thread) {
+	@Override protected String getAvatarUrl(SocialGroupThread thread) {
 		return thread.avatar_thumb;
 	}
 	
-	@Override protected CharSequence getDisplayName(SocialGroupThread thread) {
+	@Override protected CharSequence getUserName(SocialGroupThread thread) {
 		return thread.display_name;
 	}
-	@Override protected String getMessage(SocialGroupThread thread) {
+	@Override protected String getMessageText(SocialGroupThread thread) {
 		return thread.message;
 	}
-	@Override protected long getAddedTime(@NonNull SocialGroupThread thread) {
+	@Override protected long getPostTime(@NonNull SocialGroupThread thread) {
 		return thread.added_time;
 	}
-	@Override protected List<MetadataInformation> getMetadata(SocialGroupThread thread) {
+	@Override protected List<MetadataInformation> getLinkMetadata(SocialGroupThread thread) {
 		return thread.metadata;
 	}
 	
-	@Nullable @Override protected ImageSource getCategoryBadge(SocialGroupThread thread) {
+	@Nullable @Override protected ImageSource getCategoryIcon(SocialGroupThread thread) {
 		return null;
 	}
-	@Override protected CharSequence getCategoryName(SocialGroupThread thread) {
+	@Override protected CharSequence getCategoryText(SocialGroupThread thread) {
 		return null;
 	}
 	
-	@Override protected BaseDeleteAction createAction(@NonNull SocialGroupThread thread) {
+	@Override protected BaseDeleteAction getDeleteAction(@NonNull SocialGroupThread thread) {
 		return new SocialGroupThreadDeleteAction(controller, thread);
 	}
-	@NonNull @Override protected BaseLikeAction createMediaAction(@NonNull SocialGroupThread thread) {
+	@NonNull @Override protected BaseLikeAction getLikeAction(@NonNull SocialGroupThread thread) {
 		return new SocialGroupThreadLikeAction(controller, thread);
 	}
 	@Override protected void requestLikers(int postId, int startIndex, int size, GetRequestCallBack callback) {
-		controller.getWebserviceAPI().getSocialGroupThreadLikers(postId, startIndex, size, callback);
+		controller.getServerRequestController().fetchSocialGroupThreadLikes(postId, startIndex, size, callback);
 	}
 	
-	@Override protected void unlikeThread(SocialGroupThread thread) {
+	@Override protected void flagPost(SocialGroupThread thread) {
 		if (thread.user_like > -1) {
-			controller.getWebserviceAPI().putSocialGroupThreadLike(thread.id, false);
+			controller.getServerRequestController().putSocialGroupThreadLike(thread.id, false);
 		}
 	}
 	
-	@Override protected void loadThread(final int threadId) {
-		controller.getWebserviceAPI().getSocialGroupThread(threadId, new GetRequestCallBack<SocialGroupThread>() {
+	@Override protected void loadItem(final int threadId) {
+		controller.getServerRequestController().fetchSocialGroupThread(threadId, new GetRequestCallBack<SocialGroupThread>() {
 			@Override public void requestResult(SocialGroupThread newThread) {
-				updatePost(threadId, newThread);
+				onItemLoaded(threadId, newThread);
 			}
 		});
 	}

@@ -49,12 +49,12 @@ public class SocialGroupThreadList2 extends SocialGroupThreadList {
         final Integer currentGroupId = groupId;
 
         if (currentGroupId == null) {
-            loadPostsOfAllGroups(page, limit, onSuccess, onFailure);
+            onPostsListLoaded(page, limit, onSuccess, onFailure, new ArrayList<SocialGroupThread>());
 
         } else {
-            SocialGroup group = controller.getModel().getSocialGroups().getSocialGroup(currentGroupId);
+            SocialGroup group = controller.getModel().getUserContent().getSocialGroup(currentGroupId);
             if (group != null && !SocialGroup.isWallDisabled(group)) {
-                controller.getWebserviceCaller().getSocialGroupThreads(currentGroupId, page, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
+                controller.getServerRequestController().fetchSocialGroupThreads(currentGroupId, page, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<SocialGroupThread> resourcesList) {
                         SocialGroupThreadList2.this.onPostsResourceLoaded(page, limit, onSuccess, onFailure, resourcesList);

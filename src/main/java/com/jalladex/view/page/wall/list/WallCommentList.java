@@ -65,7 +65,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
 
                 if (autoScrollPending && comments != null) {
                     autoScrollPending = false;
-                    threadList.refreshPost(threadList.getPostId(thread));
+                    threadList.reloadItem(threadList.getPostId(thread));
                 }
             }
         });
@@ -76,7 +76,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
 
     @NonNull
     @Override
-    protected BaseLikeAction createCommentRow(@NonNull WallPost wallPost) {
+    protected BaseLikeAction getLikeAction(@NonNull WallPost wallPost) {
         return createCommentLikeAction((T) wallPost);
     }
 
@@ -89,27 +89,27 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
     }
 
     @Override
-    protected String getAvatarThumbUrl(WallPost wallPost) {
+    protected String getAvatarUrl(WallPost wallPost) {
         return getCommentAvatarThumbUrl((T) wallPost);
     }
 
     @Override
-    protected void unlikeComment(WallPost wallPost) {
+    protected void flagPost(WallPost wallPost) {
         removeCommentLike((T) wallPost);
     }
 
     @Override
-    protected CharSequence getDisplayName(WallPost wallPost) {
+    protected CharSequence getUserName(WallPost wallPost) {
         return getCommentDisplayName((T) wallPost);
     }
 
     @Override
-    protected BaseDeleteAction createPostItem(@NonNull WallPost wallPost) {
+    protected BaseDeleteAction getDeleteAction(@NonNull WallPost wallPost) {
         return createCommentDeleteAction((T) wallPost);
     }
 
     @Override
-    protected String getCommentText(WallPost wallPost) {
+    protected String getMessageText(WallPost wallPost) {
         return getCommentBody((T) wallPost);
     }
 
@@ -119,7 +119,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
     }
 
     @Override
-    protected boolean isPinned(WallPost wallPost) {
+    protected boolean canShowComments(WallPost wallPost) {
         return isCommentPinned((T) wallPost);
     }
 
@@ -139,22 +139,22 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
     }
 
     @Override
-    protected String getImageUrl(WallPost wallPost) {
+    protected String getPageImageUrl(WallPost wallPost) {
         return getCommentImageUrl((T) wallPost);
     }
 
     @Override
-    protected boolean hasMultiImages(WallPost wallPost) {
+    protected boolean hasMultipleImages(WallPost wallPost) {
         return commentHasMultiImages((T) wallPost);
     }
 
     @Override
-    protected boolean hasImage(WallPost wallPost) {
+    protected boolean hasImages(WallPost wallPost) {
         return commentHasImage((T) wallPost);
     }
 
     @Override
-    protected final void onPageLoaded(int page, int count) {
+    protected final void onItemsLoaded(int page, int count) {
         final Integer commentPosition = findPostPosition();
 
         if (commentPosition == null) {
@@ -175,7 +175,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
     }
 
     @Override
-    protected int getSortIndex(WallPost wallPost) {
+    protected int getCommentCount(WallPost wallPost) {
         return getCommentSortIndex((T) wallPost);
     }
 
@@ -213,7 +213,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
 
     @NonNull
     @Override
-    public final View getRowView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+    public final View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (endReached && getCount() - 1 == position) {
             convertView = controller.getMainActivity().getLayoutInflater().inflate(getLayoutResource(position), parent, false);
             WallPostAdapter.ViewHolder holder = new WallPostAdapter.ViewHolder(convertView);
@@ -241,7 +241,7 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
                 holder.likeButton.setVisibility(View.VISIBLE);
                 holder.moreButton.setVisibility(View.VISIBLE);
             }
-            return super.getRowView(position, convertView, parent);
+            return super.getView(position, convertView, parent);
         }
     }
 

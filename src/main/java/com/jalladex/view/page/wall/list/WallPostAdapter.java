@@ -40,7 +40,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformatio
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.StringUtils;
-import com.jalladex.utils.analytics.events.actions.params.AnalyticsParams;
+import com.jalladex.utils.analytics.core.model.types.LinkClickAnalytics;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.subpage.FullImageSubPage;
@@ -152,7 +152,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 		}
 		
 		void setPostDate(@NonNull Context context, long postTime) {
-			postDateText.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.TimeFormat.convertTimestamp(postTime)));
+			postDateText.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.TimeFormat.fromEpochSeconds(postTime)));
 		}
 	}
 	
@@ -227,7 +227,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	
 	@Override
 	public int getItemViewType(int position) {
-		return this.getPostViewType((T) getItem(position));
+		return getItem(position) == null ? IGNORE_ITEM_VIEW_TYPE : this.getPostViewType((T) getItem(position));
 	}
 	
 	@Override
@@ -238,12 +238,12 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	//
 	//	Private Methods
 	//
-	private AnalyticsParams createAnalyticsParams(@NonNull T post) {
-		return new AnalyticsParams(getAnalyticsAction(), getItemId(post));
+	private LinkClickAnalytics createAnalyticsParams(@NonNull T post) {
+		return new LinkClickAnalytics(getAnalyticsAction(), getItemId(post));
 	}
 	
 	private boolean isOwnPost(T post) {
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		return user != null && user.id == getUserId(post);
 	}
 	
@@ -264,7 +264,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	}
 	
 	private void showPostOptions(T post) {
-		ViewUtils.DMultiChoiceOptions options = new ViewUtils.DMultiChoiceOptions(controller.getMainActivity(), ViewUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
+		ViewUtils.MultiChoiceDialogBuilder options = new ViewUtils.MultiChoiceDialogBuilder(controller.getMainActivity(), ViewUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		
 		if (canEditPost(post)) {
 			options.addOption(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setText(isCommentList() ? R.string.edit_comment_action : R.string.edit_post).setAction(new Runnable() {
@@ -286,7 +286,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_delete_title).setMessage(R.string.question_confirm_delete_message)
-							.setYesText(R.string.yes).setNoText(R.string.no).setYesAction(deleteResultCallback));
+							.setPositiveButton(R.string.yes).setNegativeButton(R.string.no).setPositiveAction(deleteResultCallback));
 				}
 			});
 		}
@@ -302,7 +302,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_flag_post_title).setMessage(R.string.question_confirm_flag_post_message)
-							.setYesText(R.string.yes).setNoText(R.string.no).setYesAction(flagLaterCallback));
+							.setPositiveButton(R.string.yes).setNegativeButton(R.string.no).setPositiveAction(flagLaterCallback));
 				}
 			});
 		}
@@ -375,7 +375,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 			public void onClickImpl(View v, @NonNull ClickEvent e) {
 				onRowSelected(post);
 				
-				e.doneWithItemId(getPostId(post));
+				e.completeWithId(getPostId(post));
 			}
 		};
 		
@@ -451,7 +451,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 								String fullImageUrl = getFullImageUrls(post).get(holder.messageImages.getCurrentPageByIndex());
 								pageManager.openPage(new FullImageSubPage(pageContext, fullImageUrl));
 								
-								e.doneWithItemId(getPostId(post));
+								e.completeWithId(getPostId(post));
 							}
 						});
 						
@@ -469,7 +469,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 					public void onClickImpl(View vvv, @NonNull ClickEvent e) {
 						pageManager.openPage(new FullImageSubPage(pageContext, getPageImageUrl(post)));
 						
-						e.doneWithItemId(getPostId(post));
+						e.completeWithId(getPostId(post));
 					}
 				});
 			}
@@ -540,7 +540,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				@Override
 				public void onClickImpl(View view, @NonNull ClickEvent e) {
 					UserProfilePage.openProfile(pageContext, userId);
-					e.done();
+					e.complete();
 				}
 			});
 			
@@ -565,7 +565,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				@Override
 				public void onClickImpl(View v, @NonNull ClickEvent e) {
 					toggleLike(post);
-					e.done();
+					e.complete();
 				}
 			});
 		}
@@ -576,7 +576,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 			@Override
 			public void onClickImpl(View v, @NonNull ClickEvent e) {
 				showPostOptions(post);
-				e.done();
+				e.complete();
 			}
 		});
 	}
@@ -611,9 +611,9 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				@Override
 				public void onClickImpl(View v, @NonNull ClickEvent e) {
 					int postId = getItemId(post);
-					loadLikers(postId, isLikedByUser(post) ? controller.getSessionManager().getCurrentUser() : null);
+					loadLikers(postId, isLikedByUser(post) ? controller.getSessionManager().getUser() : null);
 					
-					e.doneWithItemId(postId);
+					e.completeWithId(postId);
 				}
 			});
 		}
@@ -722,7 +722,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	}
 	
 	@Override
-	protected View createItemView(int position, Object item, ViewGroup parent, View convertView) {
+	protected View getRowView(int position, Object item, ViewGroup parent, View convertView) {
 		return createPostView(position, (T) item, parent, convertView);
 	}
 	
@@ -768,7 +768,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	}
 	
 	@Override
-	protected int getItemKey(Object item) {
+	protected int getItemUniqueId(Object item) {
 		return getItemId((T) item);
 	}
 	

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.events.ServiceEvent;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusWallComment;
 import com.jalladex.studentlifemobileapi.resource.CampusWallThread;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
@@ -56,8 +56,8 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 			}
 			
 			@Override
-			public void onCampusWallCommentUpdate(CampusWallComment comment) {
-				adapter.refreshPost(comment.campus_thread_id);
+			public void onCampusWallCommentUpdated(CampusWallComment comment) {
+				adapter.reloadItem(comment.campus_thread_id);
 			}
 			
 			@Override
@@ -68,7 +68,7 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 			@Override
 			public boolean onServiceEvent(ServiceEvent event) {
 				if (event.type == 2 && event.resourceId != null) {
-					adapter.refreshPost(event.resourceId);
+					adapter.reloadItem(event.resourceId);
 				}
 				return false;
 			}
@@ -85,13 +85,13 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 			}
 			@Override
 			public void onCampusWallThreadChanged(int threadId) {
-				adapter.refreshPost(threadId);
+				adapter.reloadItem(threadId);
 				
 			}
 			
-			@Override
+			
 			public void onCampusWallThreadGroupChanged(int threadId, int groupId) {
-				adapter.refreshPost(threadId);
+				adapter.reloadItem(threadId);
 			}
 			
 			
@@ -100,7 +100,7 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 	
 	private String buildCategoryIds() {
 		if (category == null) { //no category selected: join the ids of all non-integrated categories
-			List<SocialPostCategory> allCategories = controller.getModel().getWallModel().getSocialPostCategories();
+			List<SocialPostCategory> allCategories = controller.getModel().getCampusWallModel().getSocialPostCategories();
 			
 			if (allCategories.isEmpty()) {
 				return null;
@@ -132,9 +132,9 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 		return new SearchableWallList(host, page, this, pullableContainer, emptyFeedView, ((CategoryIdProvider) page).getCategoryId()) {
 			private final ModelListener modelListener = new ModelListener() {
 				@Override
-				public void onCampusWallThreadsFoundSet() {
+				public void onSocialPostCategoriesChanged() {
 					if (!CampusWallTab.this.page.isKilled()) {
-						appController.getModel().removeModelListener(this);
+						controller.getModel().removeListener(this);
 						CampusWallTab.this.refresh();
 					}
 				}
@@ -143,11 +143,11 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 			@Override
 			protected void loadPosts(int toOffset, final int flags, Runnable successRunnable, Runnable failureRunnable) {
 				if (StringUtils.isNullOrEmpty(getSearchTerm())) {
-					appController.getMainActivity().runOnUiThread(new Runnable() {
+					controller.getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (!CampusWallTab.this.page.isKilled()) {
-								appController.getModel().removeModelListener(modelListener);
+								controller.getModel().removeListener(modelListener);
 								CampusWallTab.this.page.addModelListener(modelListener);
 							}
 						}

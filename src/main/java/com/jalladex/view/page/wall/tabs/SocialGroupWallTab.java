@@ -9,7 +9,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.controller.AppController;
 import com.jalladex.controller.service.events.ServiceEvent;
 import com.jalladex.controller.service.session.listeners.SessionListener;
-import com.jalladex.core.listeners.ModelListener;
+import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
@@ -51,15 +51,15 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 				});
 			}
 			
-			@Override
+			
 			public void onSocialGroupThreadGroupChanged(int threadId, int groupId) {
-				adapter.refreshPost(threadId);
+				adapter.reloadItem(threadId);
 			}
 			
 			@Override
 			public boolean onServiceEvent(ServiceEvent event) {
 				if (event.type == 6 && event.resourceId != null) {
-					adapter.refreshPost(event.resourceId);
+					adapter.reloadItem(event.resourceId);
 				}
 				return false;
 			}
@@ -70,13 +70,13 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 			}
 			
 			@Override
-			public void onSocialGroupCommentUpdate(SocialGroupComment comment) {
-				adapter.refreshPost(comment.group_thread_id);
+			public void onSocialGroupCommentUpdated(SocialGroupComment comment) {
+				adapter.reloadItem(comment.group_thread_id);
 			}
 			
 			@Override
 			public void onSocialGroupThreadChanged(int threadId) {
-				adapter.refreshPost(threadId);
+				adapter.reloadItem(threadId);
 			}
 			
 			@Override
@@ -92,8 +92,8 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 			}
 			
 			@Override
-			public void onSocialGroupsUpdated() {
-				boolean membership = controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+			public void onSocialGroupsChanged() {
+				boolean membership = controller.getModel().getUserContent().isMemberOf(groupId);
 				if (!StringUtils.areEqual((Object) membership, (Object) cachedMembership)) {
 					cachedMembership = membership;
 					refresh();
@@ -104,7 +104,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 		page.addSessionManagerListener(new SessionListener() {
 			@Override
 			public void onSessionStateChanged() {
-				if (SocialGroupWallTab.this.controller.getSessionManager().getSessionState() == 2){
+				if (SocialGroupWallTab.this.controller.getSessionManager().getState() == 2){
 					refresh();
 				}
 			}
@@ -126,7 +126,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 	}
 	
 	private void updateHeaderState() {
-		User me = controller.getSessionManager().getCurrentUser();
+		User me = controller.getSessionManager().getUser();
 		
 		if (groupId == null) {
 			//no group set
@@ -150,7 +150,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 		
 		this.groupId = groupId;
 		
-		cachedMembership = groupId == null ? null : controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+		cachedMembership = groupId == null ? null : controller.getModel().getUserContent().isMemberOf(groupId);
 		
 		((SocialGroupThreadList2)adapter).setGroupId(groupId);
 		refresh();
@@ -168,7 +168,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 	
 	@Override
 	protected boolean isSearchAllowed() {
-		SocialGroup group = controller.getModel().getSocialGroupsModel().getSocialGroup(groupId);
+		SocialGroup group = controller.getModel().getUserContent().getSocialGroup(groupId);
 		return group != null && !SocialGroup.isWallDisabled(group);
 	}
 	
@@ -179,7 +179,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 	
 	@Override
 	protected boolean canPost() {
-		SocialGroup group = controller.getModel().getSocialGroupsModel().getSocialGroup(groupId);
+		SocialGroup group = controller.getModel().getUserContent().getSocialGroup(groupId);
 		return group != null && group.member_type >= group.min_posting_member_type;
 	}
 	

@@ -145,7 +145,7 @@ public abstract class WallTabBase<T extends WallPost> {
 	
 	@Nullable
 	private ImageSource getUserAvatar() {
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		if (user == null) {
 			return null;
 		}
@@ -154,7 +154,7 @@ public abstract class WallTabBase<T extends WallPost> {
 	}
 	
 	private boolean shouldShowBadge() {
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getSessionManager().getUser();
 		return user != null && user.hasCCUserBadge();
 	}
 	
@@ -236,7 +236,7 @@ public abstract class WallTabBase<T extends WallPost> {
 			return false;
 		}
 		
-		return searchInfo.isSearching();
+		return searchInfo.interceptsBack();
 	}
 	
 	void setupScrollBehavior() {

@@ -1,0 +1,37 @@
+package com.jalladex.view.page.school.courses.coursework;
+
+import androidx.annotation.NonNull;
+
+import com.oohlala.neumann.R;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.view.MainView;
+
+/** A course's assignments. */
+public class CourseAssignmentsPage extends CourseworkPage {
+	
+	public CourseAssignmentsPage(@NonNull MainView mainView, int courseId) {
+		super(mainView, courseId);
+	}
+	
+	@Override
+	protected int getEventType() {
+		return UserEvent.UserEventType.ASSIGNMENT_TODO;
+	}
+	
+	@Override
+	protected int getEmptyTextResId() {
+		return R.string.course_assignments_empty;
+	}
+	
+	@Override
+	protected int getTitleStringResId() {
+		return R.string.assignments;
+	}
+	
+	@NonNull
+	@Override
+	public AnalyticsContext getAnalyticsCurrentContext() {
+		return AnalyticsContext.COURSE_ASSIGNMENTS;
+	}
+}

@@ -1,0 +1,52 @@
+package com.jalladex.view.page.wall.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.jalladex.ShadowGoogleApiAvailability;
+import com.jalladex.view.page.home.HomePage;
+import com.jalladex.view.page.wall.WallApp;
+import com.oohlala.neumann.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 43: a campus post's comments, by id, with a new comment; Ann logged in, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class, qualifiers = "w400dp-h3000dp")
+public class WallThreadCommentsSubPageTest {
+	private WallApp app;
+	
+	@After
+	public void stop() {
+		if (app != null) app.stop();
+	}
+	
+	@Test
+	public void loadsThePostByIdShowsItsCommentsAndPostsANewOne() throws Exception {
+		app = WallApp.startAsAnn();
+		app.open(new WallThreadCommentsSubPage(app.mainView(), 2));
+		app.assertShows("Anyone up for a study group on Thursday?");
+		app.assertShows("Count me in!");
+		app.assertShows("Which room?");
+		
+		((EditText) app.view(R.id.component_write_new_comment_footer_textview, 0)).setText("Room 204");
+		app.click(R.id.component_write_new_comment_footer_send_text_button, 0);
+		app.settle(1500);
+		JSONObject posted = null;
+		for (JSONObject comment : app.host.standIn.list("campus_wall_comment")) if ("Room 204".equals(comment.optString("comment"))) posted = comment;
+		assertEquals(2, posted.getInt("campus_thread_id"));
+		app.assertShows("Room 204");
+		assertEquals("the field is emptied", 0, ((EditText) app.view(R.id.component_write_new_comment_footer_textview, 0)).length());
+		
+		app.back();
+		app.open(new WallThreadCommentsSubPage(app.mainView(), 99));
+		assertTrue("an unknown post's page closes", app.topPage() instanceof HomePage);
+	}
+}
