@@ -39,6 +39,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -295,7 +296,9 @@ public final class CampusApiStandIn {
 		String order = ORDER.get(c.resource);
 		if (order != null) {
 			String field = order.replace("-", "");
-			answered.sort((a, b) -> Double.compare(a.optDouble(field, 0), b.optDouble(field, 0)) * (order.startsWith("-") ? -1 : 1));
+			// objects of the same time (made in the same second) come in the order they were made
+			Comparator<JSONObject> byField = Comparator.<JSONObject>comparingDouble(o -> o.optDouble(field, 0)).thenComparingInt(o -> o.optInt("id"));
+			answered.sort(order.startsWith("-") ? byField.reversed() : byField);
 		}
 		return page(c.query, filter(c, answered));
 	}

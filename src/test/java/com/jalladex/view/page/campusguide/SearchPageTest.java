@@ -59,7 +59,7 @@ public class SearchPageTest {
 				{ "roommate", "Post · Looking for a roommate near campus from January.", WallThreadCommentsSubPage.class },
 				{ "which room", "Comment · Which room?", WallThreadCommentsSubPage.class },
 				{ "spare chess clock", "Post · Does anyone have a spare chess clock?", SocialGroupThreadCommentsSubPage.class },
-				{ "long trail", "Comment · Is it a long trail?", SocialGroupThreadCommentsSubPage.class } };
+				{ "bring it", "Comment · I have one, I'll bring it.", SocialGroupThreadCommentsSubPage.class } };
 		for (Object[] search : searches) {
 			field.setText((String) search[0]);
 			app.settle(700);
