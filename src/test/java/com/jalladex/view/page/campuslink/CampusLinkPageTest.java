@@ -16,6 +16,7 @@ import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.login.LoginPage;
 import com.jalladex.view.page.enrollment.NativeEnrollmentPage;
 import com.jalladex.view.page.events.EventsPage;
 import com.jalladex.view.page.health.HealthPassPage;
@@ -127,5 +128,11 @@ public class CampusLinkPageTest {
 		open(link("{id: 97, name: 'Old', link_type: 1, link_url: 'neumann://integration', link_params: {extra_data_id: 9}}"));
 		assertTrue(CampusLinkDetailsPageTest.top(app) instanceof NativeEnrollmentPage);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+	
+	@Test
+	public void aGuestIsSentToLogInInsteadOfARestrictedPage() throws Exception {
+		app = AppHost.start(null);
+		assertTrue(open(link("{id: 93, name: 'Courses', link_type: 1, link_url: 'neumann://search_courses'}")) instanceof LoginPage);
 	}
 }
