@@ -61,6 +61,12 @@ public abstract class ItemListPage<T> extends RecyclerListSubPage<AbstractUIBPar
 	protected void openItem(@NonNull T item) {
 	}
 	
+	/** What the page says when it lists nothing (and no search narrowed it). */
+	@StringRes
+	protected int getEmptyTextResId() {
+		return R.string.item_list_empty;
+	}
+	
 	protected boolean isSearchable() {
 		return false;
 	}
@@ -143,7 +149,7 @@ public abstract class ItemListPage<T> extends RecyclerListSubPage<AbstractUIBPar
 					rows.add(new UIBBaseRowItem.Params(controller.getMainActivity()).setTitle(getItemTitle(item)).setDescription(getItemDescription(item)).setAssociatedObject(item));
 				}
 				if (rows.isEmpty()) {
-					rows.add(new UIBEmptyStateListFooter.Params(controller.getMainActivity()).setHintTitleText(query.isEmpty() ? R.string.item_list_empty : R.string.no_search_results));
+					rows.add(new UIBEmptyStateListFooter.Params(controller.getMainActivity()).setHintTitleText(query.isEmpty() ? getEmptyTextResId() : R.string.no_search_results));
 				}
 				setItems(rows);
 				onDone.run();

@@ -11,7 +11,7 @@ import com.jalladex.view.MainView;
 public class CourseAssignmentsPage extends CourseworkPage {
 	
 	public CourseAssignmentsPage(@NonNull MainView mainView, int courseId) {
-		super(mainView, courseId);
+		super(mainView, courseId, R.string.assignments, AnalyticsContext.COURSE_ASSIGNMENTS);
 	}
 	
 	@Override
@@ -22,16 +22,5 @@ public class CourseAssignmentsPage extends CourseworkPage {
 	@Override
 	protected int getEmptyTextResId() {
 		return R.string.course_assignments_empty;
-	}
-	
-	@Override
-	protected int getTitleStringResId() {
-		return R.string.assignments;
-	}
-	
-	@NonNull
-	@Override
-	public AnalyticsContext getAnalyticsCurrentContext() {
-		return AnalyticsContext.COURSE_ASSIGNMENTS;
 	}
 }

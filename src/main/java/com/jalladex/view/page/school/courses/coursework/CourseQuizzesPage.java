@@ -11,7 +11,7 @@ import com.jalladex.view.MainView;
 public class CourseQuizzesPage extends CourseworkPage {
 	
 	public CourseQuizzesPage(@NonNull MainView mainView, int courseId) {
-		super(mainView, courseId);
+		super(mainView, courseId, R.string.quizzes, AnalyticsContext.COURSE_QUIZZES);
 	}
 	
 	@Override
@@ -22,16 +22,5 @@ public class CourseQuizzesPage extends CourseworkPage {
 	@Override
 	protected int getEmptyTextResId() {
 		return R.string.course_quizzes_empty;
-	}
-	
-	@Override
-	protected int getTitleStringResId() {
-		return R.string.quizzes;
-	}
-	
-	@NonNull
-	@Override
-	public AnalyticsContext getAnalyticsCurrentContext() {
-		return AnalyticsContext.COURSE_QUIZZES;
 	}
 }

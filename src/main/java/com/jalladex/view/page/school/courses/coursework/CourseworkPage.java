@@ -4,18 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.jalladex.androidutils.view.uicomponents.recyclerview.HeaderFooterRecyclerAdapter;
-import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
-import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.RETimeFormatter;
+import com.jalladex.utils.ResultCallback;
 import com.jalladex.view.MainView;
+import com.jalladex.view.page.ItemListPage;
 import com.jalladex.view.page.schedule.calendar.EventDetailsPage;
-import com.jalladex.view.page.subpage.RecyclerListSubPage;
-import com.jalladex.view.uicomponents.UIBRecyclerAdapter;
-import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
-import com.jalladex.view.uicomponents.uiblock.UIBBaseRowItem;
-import com.jalladex.view.uicomponents.uiblock.UIBEmptyStateListFooter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,71 +20,52 @@ import java.util.List;
  * A course's coursework of one kind: the user's events of that type that refer to the course (ref_id), by date; a
  * row opens the event.
  */
-@SuppressWarnings("rawtypes")
-abstract class CourseworkPage extends RecyclerListSubPage<AbstractUIBParams> {
+abstract class CourseworkPage extends ItemListPage<UserEvent> {
 	
 	private final int courseId;
 	
-	CourseworkPage(@NonNull MainView mainView, int courseId) {
-		super(mainView);
+	CourseworkPage(@NonNull MainView mainView, int courseId, @StringRes int titleResId, @NonNull AnalyticsContext analyticsContext) {
+		super(mainView, titleResId, analyticsContext);
 		this.courseId = courseId;
 	}
 	
 	/** The UserEvent.UserEventType of the coursework shown. */
 	protected abstract int getEventType();
 	
-	@StringRes
-	protected abstract int getEmptyTextResId();
-	
-	@NonNull
 	@Override
-	protected HeaderFooterRecyclerAdapter<AbstractUIBParams> createAdapter() {
-		return new UIBRecyclerAdapter(controller.getMainActivity(), UIBBaseRowItem.Params.class, UIBEmptyStateListFooter.Params.class);
-	}
-	
-	@Override
-	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		controller.getServerRequestController().fetchAllUserEvents(new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
+	protected void loadItems(@NonNull String query, @NonNull final ResultCallback<List<UserEvent>> callback) {
+		controller.getServerRequestController().fetchAllUserEvents(listCallback(new ResultCallback<List<UserEvent>>() {
 			@Override
-			protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int errorCode, String errorMessage) {
+			public void result(@Nullable List<UserEvent> events) {
 				if (events == null) {
-					closeSubPageWithHttpErrorCode(errorCode);
-					onDone.run();
+					callback.result(null);
 					return;
 				}
 				List<UserEvent> coursework = new ArrayList<>();
-				for (UserEvent event : events.resourcesList) {
+				for (UserEvent event : events) {
 					if (event.type == getEventType() && event.ref_id == courseId) {
 						coursework.add(event);
 					}
 				}
 				Collections.sort(coursework, UserEvent.DEFAULT_COMPARATOR);
-				List<AbstractUIBParams> rows = new ArrayList<>();
-				for (UserEvent event : coursework) {
-					rows.add(new UIBBaseRowItem.Params(controller.getMainActivity()).setTitle(event.title)
-							.setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), event.getStartTimeEpochMillis(), event.is_all_day))
-							.setAssociatedObject(event));
-				}
-				if (rows.isEmpty()) {
-					rows.add(new UIBEmptyStateListFooter.Params(controller.getMainActivity()).setHintTitleText(getEmptyTextResId()));
-				}
-				setItems(rows);
-				onDone.run();
+				callback.result(coursework);
 			}
-		});
+		}));
+	}
+	
+	@NonNull
+	@Override
+	protected String getItemTitle(@NonNull UserEvent event) {
+		return event.title;
 	}
 	
 	@Override
-	protected void onItemClicked(@Nullable AbstractUIBParams item) {
-		UserEvent event = AbstractUIBParams.getAssociatedObject(item);
-		if (event != null) {
-			openPage(new EventDetailsPage(mainView, event));
-		}
+	protected String getItemDescription(@NonNull UserEvent event) {
+		return RETimeFormatter.dateTimeToString(controller.getMainActivity(), event.getStartTimeEpochMillis(), event.is_all_day);
 	}
 	
 	@Override
-	public void viewAdded() {
-		super.viewAdded();
-		refreshUI();
+	protected void openItem(@NonNull UserEvent event) {
+		openPage(new EventDetailsPage(mainView, event));
 	}
 }

@@ -44,20 +44,8 @@ public class CalendarCreateRequest extends CallbackRequest<CalendarCreateRequest
 		return description;
 	}
 	
-	@NonNull
-	public CalendarCreateRequest setDescription(@Nullable String description) {
-		this.description = description;
-		return this;
-	}
-	
 	@Nullable
 	public String getUrl() {
 		return url;
-	}
-	
-	@NonNull
-	public CalendarCreateRequest setUrl(@Nullable String url) {
-		this.url = url;
-		return this;
 	}
 }

@@ -61,20 +61,8 @@ public class CalendarUpdateRequest extends CallbackRequest<CalendarUpdateRequest
 		return description;
 	}
 	
-	@NonNull
-	public CalendarUpdateRequest setDescription(@Nullable String description) {
-		this.description = description;
-		return this;
-	}
-	
 	@Nullable
 	public String getUrl() {
 		return url;
-	}
-	
-	@NonNull
-	public CalendarUpdateRequest setUrl(@Nullable String url) {
-		this.url = url;
-		return this;
 	}
 }

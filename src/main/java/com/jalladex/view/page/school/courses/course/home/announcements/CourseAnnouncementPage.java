@@ -1,7 +1,5 @@
 package com.jalladex.view.page.school.courses.course.home.announcements;
 
-import android.view.View;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -11,21 +9,18 @@ import com.jalladex.studentlifemobileapi.resource.SchoolCourseAnnouncement;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainView;
-import com.jalladex.view.page.SubPage;
-import com.jalladex.view.uicomponents.uiblock.UIBDescription;
+import com.jalladex.view.page.ItemDetailsPage;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
-import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
 /** One announcement of a course: its title, date and message. Opening it marks it read. */
-public class CourseAnnouncementPage extends SubPage {
+public class CourseAnnouncementPage extends ItemDetailsPage<SchoolCourseAnnouncement> {
 	
 	@Nullable
 	private final String courseCode;
 	private final int announcementId;
-	private UIBlocksContainer blocks;
 	
 	private CourseAnnouncementPage(@NonNull MainView mainView, @Nullable String courseCode, int announcementId) {
-		super(mainView);
+		super(mainView, R.string.announcements, AnalyticsContext.COURSE_ANNOUNCEMENT, null);
 		this.courseCode = courseCode;
 		this.announcementId = announcementId;
 	}
@@ -37,62 +32,20 @@ public class CourseAnnouncementPage extends SubPage {
 	}
 	
 	@Override
-	protected int getLayoutID() {
-		return R.layout.subpage_ui_blocks;
+	protected void loadItem(@NonNull GetRequestCallBack<SchoolCourseAnnouncement> callback) {
+		controller.getServerRequestController().fetchCourseAnnouncement(announcementId, callback);
 	}
 	
 	@Override
-	protected void initComponents(View view) {
-		blocks = view.findViewById(R.id.subpage_ui_blocks_container);
+	protected void showItem(@NonNull SchoolCourseAnnouncement announcement) {
 		if (courseCode != null) {
 			setTitleComponentText(courseCode);
 		}
-	}
-	
-	@Override
-	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		setWaitViewVisible(true);
-		controller.getServerRequestController().fetchCourseAnnouncement(announcementId, new GetRequestCallBack<SchoolCourseAnnouncement>() {
-			@Override
-			protected void requestResult(@Nullable final SchoolCourseAnnouncement announcement, int errorCode, String errorMessage) {
-				if (announcement == null) {
-					closeSubPageWithHttpErrorCode(errorCode);
-					onDone.run();
-					return;
-				}
-				controller.getMainActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						blocks.clearContent();
-						blocks.addUIBlockItem(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity())
-								.setTitleText(announcement.title).setTitleMaxLines(null));
-						if (announcement.added_time >= 0) {
-							blocks.addUIBlockItem(controller.getMainActivity(), new UIBDescription.Params(controller.getMainActivity())
-									.setText(RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(announcement.added_time), false)));
-						}
-						blocks.addUIBlockItem(controller.getMainActivity(), new UIBDescription.Params(controller.getMainActivity()).setText(announcement.message));
-						setWaitViewVisible(false);
-						onDone.run();
-					}
-				});
-			}
-		});
-	}
-	
-	@Override
-	public void viewAdded() {
-		super.viewAdded();
-		refreshUI();
-	}
-	
-	@Override
-	protected int getTitleStringResId() {
-		return R.string.announcements;
-	}
-	
-	@NonNull
-	@Override
-	public AnalyticsContext getAnalyticsCurrentContext() {
-		return AnalyticsContext.COURSE_ANNOUNCEMENT;
+		blocks.addUIBlockItem(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity())
+				.setTitleText(announcement.title).setTitleMaxLines(null));
+		if (announcement.added_time >= 0) {
+			addText(RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(announcement.added_time), false));
+		}
+		addText(announcement.message);
 	}
 }
