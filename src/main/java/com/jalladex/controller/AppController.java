@@ -39,12 +39,14 @@ import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
+import com.jalladex.studentlifemobileapi.resource.PlainTextResource;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.School;
 import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
+import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.StringUtils;
@@ -64,8 +66,10 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's controller, one per started MainActivity: it builds the model, the request layer and the main view, shows
@@ -117,7 +121,34 @@ public class AppController {
 		public void onSessionStateChanged() {
 			sessionStateChanged();
 		}
+		
+		// a refused log-in is told by the log-in page, a refused request of the user here
+		@Override
+		public void userVerifyErrorOccurred() {
+			if (getSessionManager().getState() == 2) {
+				showNotice(R.string.user_verify, R.string.user_verify_send_again, new Runnable() {
+					@Override
+					public void run() {
+						sendVerificationLink();
+					}
+				});
+			}
+		}
+		
+		@Override
+		public void userRestrictedErrorOccurred() {
+			if (getSessionManager().getState() == 2) {
+				showNotice(R.string.user_restricted, 0, null);
+			}
+		}
+		
+		@Override
+		public void networkErrorOccurred() {
+			showNotice(R.string.http_error_network, 0, null);
+		}
 	};
+	// the messages of the notices showing (UI thread): one shows once until it is closed
+	private final Set<Integer> notices = new HashSet<>();
 	// the progress dialogs shown by showProgress, by progress id, and by startTask; UI thread only
 	private final Map<Integer, ProgressDialog> progressDialogs = new HashMap<>();
 	private final List<Dialog> taskDialogs = new ArrayList<>();
@@ -377,8 +408,8 @@ public class AppController {
 		@StringRes final int message;
 		switch (httpErrorCode) {
 			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK:
-				message = R.string.http_error_network;
-				break;
+				// the bridge's networkErrorOccurred tells the user (showNotice)
+				return;
 			case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_UNAUTHORIZED:
 				// the session is gone: the log-in page follows from the session's state
 				return;
@@ -393,6 +424,55 @@ public class AppController {
 				break;
 		}
 		ViewUtils.showErrorDialog(mainActivity, message);
+	}
+	
+	/** Tells the user the message in a dialog, unless it shows already; with an action, a button (actionText) runs it. */
+	private void showNotice(@StringRes final int message, @StringRes final int actionText, @Nullable final Runnable action) {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!notices.add(message)) {
+					return;
+				}
+				final Runnable closed = new Runnable() {
+					@Override
+					public void run() {
+						notices.remove(message);
+					}
+				};
+				final ViewUtils.DialogBuilder dialog = new ViewUtils.DialogBuilder(mainActivity).setMessage(message)
+						.setPositiveButton(R.string.ok).setPositiveAction(closed).setCancelAction(closed);
+				if (action != null) {
+					dialog.addButton(null).setText(actionText).setAction(new Runnable() {
+						@Override
+						public void run() {
+							closed.run();
+							action.run();
+						}
+					});
+				}
+				ViewUtils.showDialog(dialog);
+			}
+		});
+	}
+	
+	// sends the user a new link to verify their email address
+	private void sendVerificationLink() {
+		final User user = getSessionManager().getUser();
+		if (user == null) {
+			return;
+		}
+		serverRequestController.putSendVerificationLink(user.email, new PutRequestCallBack<PlainTextResource>() {
+			@Override
+			protected void requestResult(@Nullable PlainTextResource result, int errorCode, String errorString) {
+				if (result != null) {
+					ViewUtils.showToast(mainActivity, R.string.user_verify_link_sent);
+				}
+				else {
+					handleHttpErrorCode(errorCode);
+				}
+			}
+		});
 	}
 	
 	/** Opens the URL: the app's own links (neumann://) through the navigator, the others in the app the system picks. */

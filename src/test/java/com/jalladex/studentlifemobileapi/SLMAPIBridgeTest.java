@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import androidx.annotation.Nullable;
 
+import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.studentlifemobileapi.resource.AppEvent;
 import com.jalladex.studentlifemobileapi.resource.LinkVisitLog;
 import com.jalladex.studentlifemobileapi.resource.Session;
@@ -17,6 +24,9 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.post.LinkVisitLog
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.tuple.StoreServicePair;
+import com.jalladex.view.page.wall.WallApp;
+import com.jalladex.view.page.wall.comments.WallThreadCommentsSubPage;
+import com.oohlala.neumann.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -37,9 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The API client against the backend stand-in, on the port of wl_config's com.jalladex.ws.url. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
 public class SLMAPIBridgeTest {
 	private static final int PORT = 8765;
 	private static final String SEED = "stubs/seed.json";
@@ -49,6 +63,7 @@ public class SLMAPIBridgeTest {
 	private final BlockingQueue<Integer> sessionChanges = new LinkedBlockingQueue<>();
 	private final AtomicInteger verifyErrors = new AtomicInteger(), restrictedErrors = new AtomicInteger(), networkErrors = new AtomicInteger();
 	private SLMAPIBridge bridge;
+	private WallApp app;
 	
 	@Before
 	public void startTheStandIn() throws Exception {
@@ -78,6 +93,7 @@ public class SLMAPIBridgeTest {
 	
 	@After
 	public void stopTheStandIn() {
+		if (app != null) app.stop();
 		bridge.logout();
 		standIn.stop();
 	}
@@ -142,8 +158,21 @@ public class SLMAPIBridgeTest {
 		assertEquals("the re-login", Integer.valueOf(201), sessionChanges.poll(10, TimeUnit.SECONDS));
 	}
 	
+	/** The app, with the user logged in, on the stand-in's port in place of this class's stand-in. */
+	private WallApp startApp(String username, String password) throws Exception {
+		bridge.logout();
+		standIn.stop();
+		app = WallApp.startAs(username, password);
+		return app;
+	}
+	
+	private static String latestDialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+	
 	@Test
-	public void forbiddenAnswersTellTheAppToVerifyTheEmailOrThatTheUserIsRestricted() throws Exception {
+	public void forbiddenAnswersAskTheUserToVerifyTheEmailAndSendTheLinkAgain() throws Exception {
 		logIn("cy@campus.edu", "cy123456");
 		assertEquals("Cy may read their own account", "Cy", currentUser().getFirst().firstname);
 		StoreServicePair<LinkVisitLog, Integer, String> refused = visit("https://campus.edu/news");
@@ -154,17 +183,26 @@ public class SLMAPIBridgeTest {
 		assertEquals(Integer.valueOf(403), currentUser().getSecond());
 		assertEquals(1, awaitCount(restrictedErrors));
 		assertEquals(1, verifyErrors.get());
+		
+		startApp("cy@campus.edu", "cy123456");
+		assertEquals(app.string(R.string.user_verify), latestDialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		app.settle(1500);
+		assertEquals(3, app.host.standIn.list("verification_link").get(0).getInt("user_id"));
+		assertEquals(app.string(R.string.user_verify_link_sent), ShadowToast.getTextOfLatestToast());
 	}
 	
 	@Test
-	public void aRequestWithoutNetworkIsTriedAgainThenReported() throws Exception {
-		logIn("ann@campus.edu", "campus123");
-		standIn.stop();
+	public void aRequestWithoutNetworkIsTriedAgainThenTheUserIsTold() throws Exception {
+		startApp("ann@campus.edu", "campus123");
+		app.open(new WallThreadCommentsSubPage(app.mainView(), 2));
+		app.host.standIn.stop();
+		((EditText) app.view(R.id.component_write_new_comment_footer_textview, 0)).setText("Room 204?");
 		long start = System.currentTimeMillis();
-		assertEquals(Integer.valueOf(SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK), currentUser().getSecond());
+		app.view(R.id.component_write_new_comment_footer_send_text_button, 0).performClick();
+		while (!app.string(R.string.http_error_network).equals(latestDialogMessage()) && System.currentTimeMillis() - start < 6000) app.settle(100);
+		assertEquals(app.string(R.string.http_error_network), latestDialogMessage());
 		assertTrue("three retries, 500 ms apart", System.currentTimeMillis() - start >= 3 * 500);
-		assertEquals(1, awaitCount(networkErrors));
-		standIn = CampusApiStandIn.start(PORT, SEED);
 	}
 	
 	@Test

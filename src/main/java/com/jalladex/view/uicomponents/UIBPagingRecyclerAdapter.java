@@ -16,6 +16,7 @@ import com.jalladex.androidutils.view.uicomponents.recyclerview.PagingRecyclerAd
 import com.jalladex.androidutils.view.uicomponents.recyclerview.PagingRecyclerAdapter.LoadCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
+import com.oohlala.neumann.R;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ import java.util.Map;
  * the block of the params {@link #createUIBParams} makes for it, with the item as the params' associated object.
  * The item click listener gets the row's params ({@link AbstractUIBParams#getAssociatedObject} gives the item back).
  * <p>
- * The paging (page after page as the list scrolls, pull to refresh, progress row, empty state) is the existing
+ * The paging (page after page as the list scrolls, pull to refresh, progress row, empty state, retry row) is the existing
  * {@link PagingRecyclerAdapter}'s, on the items; this adapter shows its rows.
  *
  * @param <T> the items the pages load
@@ -218,6 +219,12 @@ public abstract class UIBPagingRecyclerAdapter<T> extends RecyclerView.Adapter<V
 		@Override
 		protected View createHeaderView() {
 			return createEmptyStateView();
+		}
+		
+		// shown when a page could not be loaded, as the inbox does
+		@Override
+		protected View createFooterView() {
+			return createRetryView(activity, activity.getString(R.string.refresh));
 		}
 		
 		@Override

@@ -30,6 +30,8 @@ import com.oohlala.neumann.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import campusapi.CampusApiStandIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class MainActivityTest {
 	private AppHost app;
+	private CampusApiStandIn restartedStandIn;
 	
 	@After
 	public void stop() {
 		ShadowGoogleApiAvailability.availability = 0;
 		if (app != null) app.stop();
+		if (restartedStandIn != null) restartedStandIn.stop();
 	}
 	
 	private MainActivity activity() {
@@ -89,7 +93,14 @@ public class MainActivityTest {
 		logIn("ann@campus.edu", "wrong");
 		assertTrue(app.texts().contains(activity().getString(R.string.login_wrong_credentials)));
 		assertEquals(0, activity().getController().getSessionManager().getState());
+		logIn("dee@campus.edu", "dee12345");
+		assertTrue(app.texts().contains(activity().getString(R.string.user_restricted)));
+		assertFalse(app.texts().contains(activity().getString(R.string.login_wrong_credentials)));
+		app.standIn.stop();
+		logIn("ann@campus.edu", "campus123");
+		assertTrue(app.texts().contains(activity().getString(R.string.http_error_network)));
 		
+		restartedStandIn = CampusApiStandIn.start(8765, "stubs/seed.json");
 		logIn("ann@campus.edu", "campus123");
 		assertTrue(topPage() instanceof HomePage);
 		assertTrue(app.texts().contains("Library"));

@@ -189,4 +189,13 @@ public class UIBPagingRecyclerAdapterTest {
 		assertEquals(Collections.singletonList("1-2"), page.requestedRanges);
 		assertEquals(Collections.singletonList("No links"), texts(page.list));
 	}
+	
+	@Test
+	public void aListThatFailsToLoadOffersToRefreshIt() throws Exception {
+		LinksPage page = openLinks(null);
+		app.standIn.stop();
+		page.adapter.reload();
+		app.settle(3000);
+		assertEquals(Collections.singletonList(app.activity.get().getString(R.string.refresh)), texts(page.list));
+	}
 }

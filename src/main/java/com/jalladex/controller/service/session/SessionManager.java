@@ -8,6 +8,7 @@ import com.jalladex.core.AppSettings;
 import com.jalladex.logging.Logger;
 import com.jalladex.logging.Logger.LogCategory;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.Session;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -34,6 +35,7 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 	private User user;
 	private byte state = 0;
 	private boolean restricted = false;
+	private int loginStatus = 0;
 	
 	/** The bridge whose callbacks drive this manager; it loads the user of each new session. */
 	public void setApiBridge(@NonNull SLMAPIBridge api) {
@@ -85,6 +87,11 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 	/** @return true when the server refused the user's request as restricted (403 user_restricted) in this session */
 	public synchronized boolean isRestricted() {
 		return restricted;
+	}
+	
+	/** @return the HTTP status of the last log-in or of the load of its user (SLMAPIHTTPRequestResponse codes, -1 without network) */
+	public synchronized int getLoginStatus() {
+		return loginStatus;
 	}
 	
 	/** @return true while connecting or while a change of the user's data holds a lock */
@@ -145,6 +152,7 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 		synchronized (this) {
 			previous = state;
 			session = newSession;
+			loginStatus = httpStatusCode;
 			if (newSession == null) {
 				user = null;
 				restricted = false;
@@ -180,6 +188,8 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 					}
 					session = null;
 					state = 0;
+					loginStatus = errorCode;
+					restricted = SLMAPIHTTPRequestResponse.HTTP_MESSAGE_BODY_USER_RESTRICTED.equals(errorString);
 				}
 				Logger.log(LogCategory.WS_API_CALLS, "the user of the new session could not be loaded: " + errorCode, true);
 				notifyStateChanged();
@@ -188,17 +198,28 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 	}
 	
 	@Override
-	public synchronized void userRestrictedErrorOccurred() {
-		restricted = true;
+	public void userRestrictedErrorOccurred() {
+		synchronized (this) {
+			restricted = true;
+		}
+		for (SessionManagerListener listener : listeners) {
+			listener.userRestrictedErrorOccurred();
+		}
 	}
 	
 	@Override
 	public void userVerifyErrorOccurred() {
 		Logger.log(LogCategory.WS_API_CALLS, "the user must verify their email address (user_verify)", true);
+		for (SessionManagerListener listener : listeners) {
+			listener.userVerifyErrorOccurred();
+		}
 	}
 	
 	@Override
 	public void networkErrorOccurred() {
 		Logger.log(LogCategory.WS_API_CALLS, "network error", true);
+		for (SessionManagerListener listener : listeners) {
+			listener.networkErrorOccurred();
+		}
 	}
 }

@@ -12,7 +12,9 @@ import com.jalladex.androidutils.view.listeners.ActionClickListener;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.session.SessionManager;
 import com.jalladex.controller.service.session.listeners.SessionListener;
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.TitledPage;
 
@@ -22,7 +24,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * The log-in page, shown when there is no session: a username and a password; the password is sent as its MD5.
- * A failed log-in (the session state going back to 0 after connecting) shows an error, as does an empty field.
+ * A failed log-in (the session state going back to 0 after connecting) shows why (no network, a restricted user, wrong
+ * credentials), as does an empty field.
  */
 public class LoginPage extends TitledPage {
 	
@@ -94,17 +97,20 @@ public class LoginPage extends TitledPage {
 		if (!connecting) {
 			return;
 		}
-		final byte state = controller.getSessionManager().getState();
+		final SessionManager sessionManager = controller.getSessionManager();
+		final byte state = sessionManager.getState();
 		if (state == 1) {
 			return;
 		}
 		connecting = false;
 		setWaitViewVisible(false);
 		if (state == 0) {
+			@StringRes final int message = sessionManager.isRestricted() ? R.string.user_restricted
+					: sessionManager.getLoginStatus() == SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK ? R.string.http_error_network : R.string.login_wrong_credentials;
 			controller.getMainActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showError(R.string.login_wrong_credentials);
+					showError(message);
 				}
 			});
 		}

@@ -10,4 +10,16 @@ public abstract class SessionListener implements SessionManagerListener {
 	@Override
 	public void userInfoUpdated() {
 	}
+	
+	@Override
+	public void userVerifyErrorOccurred() {
+	}
+	
+	@Override
+	public void userRestrictedErrorOccurred() {
+	}
+	
+	@Override
+	public void networkErrorOccurred() {
+	}
 }

@@ -8,4 +8,13 @@ public interface SessionManagerListener {
 	
 	/** The current user was updated while the session stays ready. */
 	void userInfoUpdated();
+	
+	/** A request was refused: the user must verify their email address (SLMAPIBridgeCallback's, on a network thread). */
+	void userVerifyErrorOccurred();
+	
+	/** A request was refused: the user is restricted. */
+	void userRestrictedErrorOccurred();
+	
+	/** A request failed for lack of network after all its retries. */
+	void networkErrorOccurred();
 }
