@@ -10,7 +10,7 @@
  * single=true, answer their first object. POST /<resource>/ with an array "<resource>s" creates one object of each
  * element; POST /<resource>/<id> adds fields to an object; DELETE /<resource>/ with a body deletes the session user's
  * objects matching it.
- * Likes ({"user_like": 1|0}) and group memberships ({"is_member": b}, {"is_membership_visible": b}) are kept per user
+ * Likes and flags ({"user_like": 1|0|-1}) and group memberships ({"is_member": b}, {"is_membership_visible": b}) are kept per user
  * and answered as likes/user_like and is_member/member_count; GET /user/?liked_<resource>_id= and
  * ?member_of_social_group_id= list the likers and members (403 "Forbidden" to a non-member). A body (or a GET query)
  * with "action" runs a named action; StandInActions holds those, the other filters on relations, the fields computed
@@ -69,7 +69,7 @@ public final class CampusApiStandIn {
 	static final Set<String> OPTIONS = new HashSet<>(Arrays.asList("start", "end", "search", "single", "action", "order_by", "integration_env_status"));
 	/** What the store keeps beside an object's fields, never answered: passwords, likers, members, friends, blocks, each user's fields. */
 	static final Set<String> HIDDEN = new HashSet<>(Arrays.asList("password_md5", "temp_password_md5", "liker_ids", "member_ids",
-			"hidden_member_ids", "friend_ids", "blocked_ids", "subscriber_ids", "enrolled_ids", "per_user"));
+			"hidden_member_ids", "friend_ids", "blocked_ids", "subscriber_ids", "enrolled_ids", "per_user", "flagger_ids"));
 	/** The order of lists: by a field, "-" for the largest first (the store keeps objects in the order they came). */
 	static final Map<String, String> ORDER = Map.of("campus_wall_thread", "-added_time", "social_group_thread", "-added_time",
 			"campus_wall_comment", "added_time", "social_group_comment", "added_time", "user_chat_message", "time",
@@ -388,7 +388,8 @@ public final class CampusApiStandIn {
 		for (String key : keys(c.body)) {
 			Object value = c.body.get(key);
 			if (key.equals("user_like")) {
-				setMember(object, "liker_ids", c.userId, truth(value));
+				setMember(object, "liker_ids", c.userId, truth(value) && !"-1".equals(value.toString()));
+				setMember(object, "flagger_ids", c.userId, "-1".equals(value.toString()));
 			}
 			else if (c.resource.equals("social_group") && key.equals("is_member")) {
 				setMember(object, "member_ids", c.userId, truth(value));
@@ -446,7 +447,9 @@ public final class CampusApiStandIn {
 		}
 		if (!resource.equals("user")) {
 			Set<Integer> likers = ids(object, "liker_ids");
-			view.put("likes", likers.size()).put("user_like", likers.contains(userId) ? 1 : 0);
+			boolean flagged = ids(object, "flagger_ids").contains(userId);
+			view.put("likes", likers.size()).put("user_like", likers.contains(userId) ? 1 : flagged ? -1 : 0);
+			if (flagged) view.put("is_hidden", true);
 		}
 		if (resource.equals("social_group")) {
 			Set<Integer> members = ids(object, "member_ids");

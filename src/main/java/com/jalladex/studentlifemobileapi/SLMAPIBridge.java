@@ -1533,7 +1533,7 @@ public final class SLMAPIBridge {
 		runPutRequest(CampusWallThread.class, CampusWallThread.class, params, callbacks);
 	}
 	
-	/** PUT /campus_wall_thread/{id} with {user_like: 1|0}: likes or unlikes a campus wall post. */
+	/** PUT /campus_wall_thread/{id} with {user_like: 1|0|-1}: likes, unlikes or flags a campus wall post. */
 	@SafeVarargs
 	public final void putCampusWallThreadLike(int campus_wall_thread_id, @Nullable Boolean is_like, PutRequestCallBack<CampusWallThread>... callbacks) {
 		CampusWallThreadPutRequestParamSet params = new CampusWallThreadPutRequestParamSet(campus_wall_thread_id);
@@ -1580,7 +1580,7 @@ public final class SLMAPIBridge {
 		runPutRequest(CampusWallComment.class, CampusWallComment.class, params, callbacks);
 	}
 	
-	/** PUT /campus_wall_comment/{id} with {user_like: 1|0}: likes or unlikes a campus wall comment. */
+	/** PUT /campus_wall_comment/{id} with {user_like: 1|0|-1}: likes, unlikes or flags a campus wall comment. */
 	@SafeVarargs
 	public final void putCampusWallThreadCommentLike(int campus_wall_comment_id, @Nullable Boolean is_like, PutRequestCallBack<CampusWallComment>... callbacks) {
 		CampusWallCommentPutRequestParamSet params = new CampusWallCommentPutRequestParamSet(campus_wall_comment_id);
@@ -1718,7 +1718,7 @@ public final class SLMAPIBridge {
 		runPutRequest(SocialGroupThread.class, SocialGroupThread.class, params, callbacks);
 	}
 	
-	/** PUT /social_group_thread/{id} with {user_like: 1|0}: likes or unlikes a group wall post. */
+	/** PUT /social_group_thread/{id} with {user_like: 1|0|-1}: likes, unlikes or flags a group wall post. */
 	@SafeVarargs
 	public final void putSocialGroupThreadLike(int social_group_thread_id, @Nullable Boolean is_like, PutRequestCallBack<SocialGroupThread>... callbacks) {
 		SocialGroupThreadPutRequestParamSet params = new SocialGroupThreadPutRequestParamSet(social_group_thread_id);
@@ -1765,7 +1765,7 @@ public final class SLMAPIBridge {
 		runPutRequest(SocialGroupComment.class, SocialGroupComment.class, params, callbacks);
 	}
 	
-	/** PUT /social_group_comment/{id} with {user_like: 1|0}: likes or unlikes a group wall comment. */
+	/** PUT /social_group_comment/{id} with {user_like: 1|0|-1}: likes, unlikes or flags a group wall comment. */
 	@SafeVarargs
 	public final void putSocialGroupThreadCommentLike(int social_group_comment_id, @Nullable Boolean is_like, PutRequestCallBack<SocialGroupComment>... callbacks) {
 		SocialGroupCommentPutRequestParamSet params = new SocialGroupCommentPutRequestParamSet(social_group_comment_id);

@@ -147,7 +147,7 @@ public class BridgeRequestsTest {
 		assertEquals(1, thread.user_like);
 		
 		PutRequestCallBack<CampusWallThread> unliked = new PutRequestCallBack<>();
-		bridge.putCampusWallThreadLike(2, false, unliked);
+		bridge.putCampusWallThreadLike(2, null, unliked);
 		assertEquals(0, answer(unliked).getFirst().user_like);
 		assertEquals(thread.likes - 1, answer(unliked).getFirst().likes);
 	}

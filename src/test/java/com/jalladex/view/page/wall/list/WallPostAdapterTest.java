@@ -89,6 +89,11 @@ public class WallPostAdapterTest {
 		assertFalse("another's post cannot be deleted or edited", app.options().contains(app.string(R.string.delete)) || app.options().contains(app.string(R.string.edit_post)));
 		app.chooseOption(app.string(R.string.flag_post));
 		app.confirm();
-		assertFalse("the flag is sent as a dislike", annLikes("campus_wall_thread", 1));
+		assertEquals("the stand-in holds Ann's flag", "[1]", app.stored("campus_wall_thread", 1).getJSONArray("flagger_ids").toString());
+		assertFalse("in place of her like", annLikes("campus_wall_thread", 1));
+		app.back();
+		app.open(new WallCategoryPage(app.mainView(), 3, null));
+		app.assertShows(app.string(R.string.social_wall_message_flagged_hint_text));
+		assertFalse("the flagged post shows flagged", app.shows("The library is open until midnight during finals."));
 	}
 }

@@ -31,9 +31,9 @@ public class CampusWallCommentPutRequestParamSet extends AbstractPutRequestParam
 		this.image_url_list.setValue(image_url_list == null ? null : new PrimitiveObjectsArray(image_url_list));
 	}
 	
-	/** Sent as user_like 1 (like) or 0 (unlike, also for null). */
+	/** Sent as user_like 1 (like, true), 0 (unlike, null) or -1 (flag, false). */
 	public void setUserLike(@Nullable Boolean is_like) {
-		user_like.setValue(Boolean.TRUE.equals(is_like) ? 1 : 0);
+		user_like.setValue(is_like == null ? 0 : is_like ? 1 : -1);
 	}
 	
 	@Override
