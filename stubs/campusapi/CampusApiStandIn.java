@@ -72,7 +72,7 @@ public final class CampusApiStandIn {
 			"hidden_member_ids", "friend_ids", "blocked_ids", "subscriber_ids", "enrolled_ids", "per_user", "flagger_ids"));
 	/** The order of lists: by a field, "-" for the largest first (the store keeps objects in the order they came). */
 	static final Map<String, String> ORDER = Map.of("campus_wall_thread", "-added_time", "social_group_thread", "-added_time",
-			"campus_wall_comment", "added_time", "social_group_comment", "added_time", "user_chat_message", "time",
+			"campus_wall_comment", "-added_time", "social_group_comment", "-added_time", "user_chat_message", "time",
 			"user_inbox", "-last_message_time", "user_notification", "-content_updated_time_epoch", "user_favorite", "rank");
 	private static final Pattern LIKED = Pattern.compile("liked_([a-z_]+)_id");
 	

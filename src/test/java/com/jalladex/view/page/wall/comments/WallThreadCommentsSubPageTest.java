@@ -28,6 +28,13 @@ public class WallThreadCommentsSubPageTest {
 		if (app != null) app.stop();
 	}
 	
+	/** Where the comment's text shows on screen, from the top. */
+	private int top(String comment) {
+		int[] at = new int[2];
+		app.viewNear(comment, R.id.component_wallpost_message_content_text).getLocationOnScreen(at);
+		return at[1];
+	}
+	
 	@Test
 	public void loadsThePostByIdShowsItsCommentsAndPostsANewOne() throws Exception {
 		app = WallApp.startAsAnn();
@@ -35,6 +42,7 @@ public class WallThreadCommentsSubPageTest {
 		app.assertShows("Anyone up for a study group on Thursday?");
 		app.assertShows("Count me in!");
 		app.assertShows("Which room?");
+		assertTrue("under the post, the oldest comment first, the newest by the footer", top("Count me in!") < top("Which room?"));
 		
 		((EditText) app.view(R.id.component_write_new_comment_footer_textview, 0)).setText("Room 204");
 		app.click(R.id.component_write_new_comment_footer_send_text_button, 0);
@@ -43,6 +51,7 @@ public class WallThreadCommentsSubPageTest {
 		for (JSONObject comment : app.host.standIn.list("campus_wall_comment")) if ("Room 204".equals(comment.optString("comment"))) posted = comment;
 		assertEquals(2, posted.getInt("campus_thread_id"));
 		app.assertShows("Room 204");
+		assertTrue("a new comment comes last", top("Which room?") < top("Room 204"));
 		assertEquals("the field is emptied", 0, ((EditText) app.view(R.id.component_write_new_comment_footer_textview, 0)).length());
 		
 		app.back();
