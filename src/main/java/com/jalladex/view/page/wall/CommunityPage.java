@@ -259,7 +259,7 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
 
     @Override
     public boolean interceptBackButtonAction() {
-        return (campusWallController.isSearchActive() ||
+        return (campusWallController.isSearchActive() || socialGroupWallController.isSearchActive() ||
                 (leftPanel != null && leftPanel.closeDrawerIfOpen()) ||
                 (rightPanel != null && rightPanel.closeDrawerIfOpen()));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalladex.ShadowGoogleApiAvailability;
@@ -57,6 +58,14 @@ public class CommunityPageTest {
 		pickChannel("Chess Club");
 		app.assertShows("Tournament this Friday at 6pm, bring your boards.");
 		assertFalse(app.shows("Looking for a roommate near campus from January."));
+		app.click(R.id.header_search_button, 0);
+		((EditText) app.view(R.id.search_info_field, 0)).setText("nothing like this");
+		app.settle(1500);
+		assertFalse(app.shows("Tournament this Friday at 6pm, bring your boards."));
+		app.back();
+		assertFalse("back closes the group search, not the app", app.host.activity.get().isFinishing());
+		app.settle(1000);
+		app.assertShows("Tournament this Friday at 6pm, bring your boards.");
 		
 		app.click(R.id.header_messages_button, 0);
 		app.settle(1000);
