@@ -109,7 +109,15 @@ public final class SocialGroupThreadCommentsSubPage extends WallPageBase {
 		listViewContainer.getListView().setDivider(null);
 		listViewContainer.getListView().setDividerHeight(0);
 		
+		comments.reload(null);
+		setWaitViewVisible(false);
+		
 		WriteNewCommentFooterView footer = view.findViewById(R.id.campus_feed_thread_comments_write_new_comment_footer_view);
+		// a user who may not post in the group (not a member) reads the thread without the footer
+		if (getPostCharLimit(controller, groupThread.group_id) == null) {
+			footer.setVisibility(View.GONE);
+			return;
+		}
 		footer.bind(controller, this, view, new WriteNewCommentFooterView.CommentSubmitter() {
 			@Nullable
 			@Override
@@ -138,8 +146,5 @@ public final class SocialGroupThreadCommentsSubPage extends WallPageBase {
 				return callBack;
 			}
 		});
-		
-		comments.reload(null);
-		setWaitViewVisible(false);
 	}
 }

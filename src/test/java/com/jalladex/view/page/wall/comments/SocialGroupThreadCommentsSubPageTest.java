@@ -2,6 +2,7 @@ package com.jalladex.view.page.wall.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -49,5 +50,12 @@ public class SocialGroupThreadCommentsSubPageTest {
 		for (JSONObject comment : app.host.standIn.list("social_group_comment")) if ("Thanks Bob".equals(comment.optString("comment"))) posted = comment;
 		assertEquals(2, posted.getInt("group_thread_id"));
 		app.assertShows("Thanks Bob");
+		
+		app.back();
+		app.open(new SocialGroupThreadCommentsSubPage(app.mainView(), 3, 3));
+		assertTrue("Ann, not in the Hiking Club, reads its post", app.topPage() instanceof SocialGroupThreadCommentsSubPage);
+		app.assertShows("Trail day on Saturday, meet at the gym at 8am.");
+		app.assertShows("Is it a long trail?");
+		assertNull("with no footer to comment", app.view(R.id.component_write_new_comment_footer_textview, 0));
 	}
 }
