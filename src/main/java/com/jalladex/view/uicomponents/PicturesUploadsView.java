@@ -3,9 +3,11 @@ package com.jalladex.view.uicomponents;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * The pictures attached to a message being written: a row of thumbnails. {@link #resumeUploads} asks for a picture
- * (camera or gallery) and uploads it; a tap on a thumbnail removes it. Hidden while there is no picture.
+ * (camera or gallery) and uploads it, as does the add-picture tile shown (once set up) while more pictures may be
+ * added; a tap on a thumbnail removes it. Hidden while it shows nothing.
  */
 public class PicturesUploadsView extends LinearLayout {
 	
@@ -86,6 +89,7 @@ public class PicturesUploadsView extends LinearLayout {
 		this.controller = controller;
 		this.options = options;
 		this.photoDialogHelper = new PhotoDialogHelper(controller.getMainView(), page);
+		refreshViews();
 	}
 	
 	/** Run (on the UI thread) whenever a picture is added, uploaded or removed. */
@@ -214,7 +218,21 @@ public class PicturesUploadsView extends LinearLayout {
 			params.setMargins(margin, margin, margin, margin);
 			addView(imageView, params);
 		}
-		setVisibility(pictures.isEmpty() ? GONE : VISIBLE);
+		if (photoDialogHelper != null && (options.multipleUploadsEnabled || pictures.isEmpty())) {
+			TextView addTile = new TextView(getContext());
+			addTile.setGravity(Gravity.CENTER);
+			addTile.setText(R.string.add_picture);
+			addTile.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					resumeUploads(controller.getMainActivity());
+				}
+			});
+			LayoutParams params = new LayoutParams(size, size);
+			params.setMargins(margin, margin, margin, margin);
+			addView(addTile, params);
+		}
+		setVisibility(getChildCount() == 0 ? GONE : VISIBLE);
 		if (onStateChangedRunnable != null) {
 			onStateChangedRunnable.run();
 		}

@@ -3,13 +3,27 @@ package com.jalladex.view.page.wall.compose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spannable;
+import android.text.style.URLSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.view.page.wall.WallApp;
 import com.jalladex.view.page.wall.WallPageBase;
 import com.oohlala.neumann.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 37 to 39: a new campus post (channel picker, char limit, refused empty post) and editing one's own post. */
+/** Jobs 37 to 39: a new campus post (channel picker, char limit, refused empty post, a picture, a link) and editing one's own post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class, qualifiers = "w400dp-h3000dp")
 public class CampusWallPostPageTest {
+	private static final String PIZZA = "Free pizza in the hall, menu at https://pizza.campus.edu";
 	private WallApp app;
 	
 	@After
@@ -36,6 +52,19 @@ public class CampusWallPostPageTest {
 	private JSONObject threadWithMessage(String message) throws Exception {
 		for (JSONObject thread : app.host.standIn.list("campus_wall_thread")) if (message.equals(thread.optString("message"))) return thread;
 		return null;
+	}
+	
+	/** The gallery app (the device's): the user picks a picture, which the media store serves. */
+	private void galleryPicksAPicture() throws Exception {
+		Activity activity = app.host.activity.get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+		Uri picture = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+		shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+		app.settle(1500);
 	}
 	
 	@Test
@@ -57,13 +86,27 @@ public class CampusWallPostPageTest {
 		while (tooLong.length() <= WallPageBase.POST_CHAR_LIMIT) tooLong.append("x");
 		textField().setText(tooLong);
 		assertEquals(WallPageBase.POST_CHAR_LIMIT, textField().getText().length());
-		textField().setText("Free pizza in the hall");
+		textField().setText(PIZZA);
+		app.clickText(app.string(R.string.add_picture));
+		galleryPicksAPicture();
 		app.click(R.id.header_validate_button, 0);
 		app.settle(1500);
-		JSONObject posted = threadWithMessage("Free pizza in the hall");
+		JSONObject posted = threadWithMessage(PIZZA);
 		assertEquals(1, posted.getInt("post_type"));
 		assertEquals(1, posted.getInt("user_id"));
+		assertEquals("stored with its picture", 1, posted.getJSONArray("image_list").length());
 		assertTrue("the page and the channel picker close", app.topPage() instanceof com.jalladex.view.page.home.HomePage);
+		
+		// on the community tab, the post's link opens, and its visit is logged
+		app.clickText(app.string(R.string.community));
+		app.settle(1500);
+		TextView message = (TextView) app.viewNear(PIZZA, R.id.component_wallpost_message_content_text);
+		((Spannable) message.getText()).getSpans(0, message.length(), URLSpan.class)[0].onClick(message);
+		app.settle(1000);
+		assertEquals("https://pizza.campus.edu", shadowOf(app.host.activity.get()).getNextStartedActivity().getDataString());
+		JSONObject visit = app.host.standIn.list("link_visit_log").get(0);
+		assertEquals(posted.getInt("id"), visit.getInt("related_obj_id"));
+		assertEquals("https://pizza.campus.edu", visit.getString("link_url"));
 	}
 	
 	@Test
