@@ -246,6 +246,7 @@ public class AppController {
 			}
 		});
 		socialCache.refresh(null);
+		socialCache.refreshUnreadCount();
 		final User user = getSessionManager().getUser();
 		if (user == null) {
 			return;

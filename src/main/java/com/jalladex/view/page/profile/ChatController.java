@@ -149,7 +149,7 @@ class ChatController implements Killable {
 			final View row;
 			if (StringUtils.isNullOrEmpty(message.image_url)) {
 				final TextView textView = new TextView(controller.getMainActivity());
-				textView.setText(message.message);
+				textView.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(message.message));
 				row = textView;
 			}
 			else {
