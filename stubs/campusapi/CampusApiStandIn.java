@@ -18,7 +18,7 @@
  * objects get beside what the app sent. GET /search/?search= computes Search objects from the store.
  * POST /uploaded_image/ keeps a base64 PNG, served at GET /uploaded_image/<id>.png.
  * Every request needs the API key (X-Api-Key); all but the ns_ ones, the app events and the images need a session
- * (X-Session-Id), opened by POST /session/ with a user's name and MD5 password, closed by DELETE /session/; 401
+ * (X-Session-Id), opened by POST /session/ with a user's email and MD5 password, closed by DELETE /session/; 401
  * without. A restricted user is refused (403 user_restricted), and so is a user whose email is not verified (403
  * user_verify), except to read their own account. Users are never answered with their password.
  * Run alone: java campusapi.CampusApiStandIn [port] [seed file] (with org.json on the class path).
@@ -219,7 +219,7 @@ public final class CampusApiStandIn {
 	private JSONObject openSession(JSONObject login) throws JSONException {
 		for (JSONObject user : list("user")) {
 			String password = login.optString("password");
-			if (user.getString("username").equalsIgnoreCase(login.optString("username")) && !password.isEmpty()
+			if (user.optString("email").equalsIgnoreCase(login.optString("username")) && !password.isEmpty()
 					&& (user.optString("password_md5").equalsIgnoreCase(password) || user.optString("temp_password_md5").equalsIgnoreCase(password))) {
 				String key = UUID.randomUUID().toString();
 				sessions.put(key, user.getInt("id"));
@@ -280,10 +280,11 @@ public final class CampusApiStandIn {
 		return list.length() == 0 ? null : list.get(0);
 	}
 	
-	/** The list a GET of the resource answers: the user's objects (PER_USER; but the calendars with a school_id when asked by school_id), in ORDER, searched, filtered, then start..end. */
+	/** The list a GET of the resource answers: the user's objects (PER_USER; but the calendars with a school_id when asked by school_id, and the events of such a calendar), in ORDER (a group's special members first), searched, filtered, then start..end. */
 	JSONArray list(Call c) throws JSONException {
 		boolean schoolCalendars = c.resource.equals("user_calendar") && c.query.containsKey("school_id");
-		boolean perUser = PER_USER.contains(c.resource) && !schoolCalendars;
+		boolean schoolEvents = c.resource.equals("user_event") && objects("user_calendar").getOrDefault(intOrNull(c.query.get("calendar_id")), new JSONObject()).has("school_id");
+		boolean perUser = PER_USER.contains(c.resource) && !schoolCalendars && !schoolEvents;
 		List<JSONObject> answered = new ArrayList<>();
 		if (c.resource.equals("search")) {
 			answered = search(c.userId, c.query.getOrDefault("search", ""));
@@ -300,6 +301,7 @@ public final class CampusApiStandIn {
 			Comparator<JSONObject> byField = Comparator.<JSONObject>comparingDouble(o -> o.optDouble(field, 0)).thenComparingInt(o -> o.optInt("id"));
 			answered.sort(order.startsWith("-") ? byField.reversed() : byField);
 		}
+		if (c.query.containsKey("member_of_social_group_id")) answered.sort(Comparator.comparing(user -> user.optInt("member_type") != 2));
 		return page(c.query, filter(c, answered));
 	}
 	

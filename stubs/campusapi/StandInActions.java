@@ -10,7 +10,7 @@
  * user_event, campus_service_provider feedback (review_feedback, review_text); school_course add_times (user_calendar_id,
  * time_info), remove_times (user_calendar_id, school_course_time_ids); form_block next; academic_account authenticate
  * (username, password); app_configuration request_reset_password (client_id, email).
- * Relation filters: user blocked_by_current_user, friend_of_user_id; user_chat_message chat_with_user_id; event,
+ * Relation filters: user blocked_by_current_user, friend_of_user_id; user_chat_message chat_with_user_id (reading the messages sent to the reader); event,
  * user_event, campus_service_provider attended; campus_service_provider rated; campus_wall_thread, social_group_thread mine.
  */
 package campusapi;
@@ -155,7 +155,7 @@ final class StandInActions {
 			if (user == null) return missing(c);
 			String temp = md5(UUID.randomUUID().toString());
 			user.put("temp_password_md5", temp);
-			return standIn.view("academic_account", account, c.userId).put("app_account_email", user.getString("username")).put("temp_password", temp);
+			return standIn.view("academic_account", account, c.userId).put("app_account_email", user.getString("email")).put("temp_password", temp);
 		});
 		actions.put("app_configuration/request_reset_password", (c, none) -> {
 			JSONObject user = userWithEmail(c.body.optString("email"));
@@ -184,6 +184,7 @@ final class StandInActions {
 			case "user/friend_of_user_id":
 				return ids(users.get(intOrNull(value)), "friend_ids").contains(object.getInt("id"));
 			case "user_chat_message/chat_with_user_id":
+				if (chatsWith(object, c.userId, intOrNull(value)) && c.userId.equals(intOrNull(object.opt("to_user_id")))) standIn.objects(c.resource).get(object.getInt("id")).put("is_read", true);
 				return chatsWith(object, c.userId, intOrNull(value));
 			case "event/attended":
 			case "user_event/attended":
@@ -223,6 +224,8 @@ final class StandInActions {
 			case "user_chat_message":
 				object.put("from_user_id", c.userId).put("time", System.currentTimeMillis() / 1000).put("is_read", false);
 				defaults(object, "message", "", "image_url", "", "message_ref_id", "");
+				inbox(c.userId, intOrNull(object.opt("to_user_id")));
+				inbox(intOrNull(object.opt("to_user_id")), c.userId);
 				break;
 			case "user_calendar":
 				defaults(object, "creator_id", c.userId, "active_from", -1, "active_until", -1, "status", 1, "privilege_level", 2, "description", "",
@@ -258,6 +261,15 @@ final class StandInActions {
 		}
 	}
 	
+	/** Keeps the inbox row of the user for the chat with the other user (its last message and unread count are computed). */
+	private void inbox(Integer user, Integer other) throws JSONException {
+		for (JSONObject inbox : standIn.objects("user_inbox").values()) {
+			if (intOrNull(inbox.opt("user_id")).equals(user) && intOrNull(inbox.opt("other_user_id")).equals(other)) return;
+		}
+		standIn.put("user_inbox", new JSONObject().put("user_id", user).put("other_user_id", other).put("last_message_time", -1).put("last_message", "")
+				.put("last_message_is_image", false).put("num_unread", 0));
+	}
+	
 	/** What changing a field changes beside it: a form response's answers complete it at the last block answered. */
 	void completeUpdated(String resource, JSONObject object, String key) throws JSONException {
 		JSONArray answers = resource.equals("form_response") && key.equals("form_block_response_list") ? object.optJSONArray(key) : null;
@@ -290,7 +302,7 @@ final class StandInActions {
 	 */
 	private void register(Call c, JSONObject user) throws JSONException {
 		user.remove("user_id");
-		if (userWithEmail(user.optString("username")) != null) throw new Refusal("username");
+		if (userWithEmail(user.optString("email", user.optString("username"))) != null) throw new Refusal("username");
 		user.put("password_md5", user.optString("password").toLowerCase());
 		user.remove("password");
 		JSONObject account = standIn.objects("academic_account").get(intOrNull(user.opt("academic_account_id")));
@@ -307,7 +319,8 @@ final class StandInActions {
 			if (first && !user.has("school_persona_id")) user.put("school_persona_id", persona.getInt("id"));
 		}
 		if (!user.has("school_persona_id")) user.put("school_persona_id", 0);
-		if (account != null) account.put("user_id", user.optInt("id", -1)).put("app_account_email", user.optString("username"));
+		user.put("username", user.optString("firstname") + " " + user.optString("lastname"));
+		if (account != null) account.put("user_id", user.optInt("id", -1)).put("app_account_email", user.optString("email"));
 	}
 	
 	/** An answer the app treats as an error: the status and text of a refusal. */
@@ -554,10 +567,10 @@ final class StandInActions {
 		user.put("secondary_emails", kept);
 	}
 	
-	/** The user whose user name or email is the text. */
+	/** The user whose email is the text. */
 	JSONObject userWithEmail(String email) {
 		for (JSONObject user : standIn.objects("user").values()) {
-			if (user.optString("username").equalsIgnoreCase(email) || (!email.isEmpty() && user.optString("email").equalsIgnoreCase(email))) return user;
+			if (!email.isEmpty() && user.optString("email").equalsIgnoreCase(email)) return user;
 		}
 		return null;
 	}

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
@@ -20,6 +22,11 @@ import com.jalladex.studentlifemobileapi.resource.UserInbox;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.profile.UserProfilePage;
 import com.oohlala.neumann.R;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,6 +70,29 @@ public class InboxPageTest {
 		return -1;
 	}
 	
+	/** The inbox page shown again (it loads its list), with its list. */
+	private ListView showInbox() throws InterruptedException {
+		app.activity.get().getController().getMainView().showPage(new InboxPage(app.activity.get().getController().getMainView()));
+		app.settle(1500);
+		return ((PullToRefreshListViewContainer) app.screen().findViewById(R.id.page_inbox_list)).getListView();
+	}
+	
+	private static View row(ListView list, int otherUserId) {
+		return list.getChildAt(positionOf(list, otherUserId) - list.getFirstVisiblePosition());
+	}
+	
+	private static TextView unreadCounter(ListView list, int otherUserId) {
+		return row(list, otherUserId).findViewById(R.id.component_inbox_list_element_display_unread_counter_textview);
+	}
+	
+	/** A POST to the stand-in's API (in the session given), as another user's app sends it; answers its text. */
+	private static String post(String path, @Nullable String session, JSONObject body) throws Exception {
+		HttpRequest.Builder post = HttpRequest.newBuilder(URI.create("http://127.0.0.1:8765/" + path)).header("X-Api-Key", "campus-dev-key")
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+		if (session != null) post.header("X-Session-Id", session);
+		return HttpClient.newHttpClient().send(post.build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+	
 	@Test
 	public void listsTheConversationsOpensOneAndDeletesAnotherOnceConfirmed() throws Exception {
 		app = AppHost.start(null);
@@ -78,6 +108,7 @@ public class InboxPageTest {
 		app.settle(1500);
 		assertTrue(topPage() instanceof InboxPage);
 		assertTrue(app.texts().contains("Sure, see you Friday."));
+		assertTrue("names, not emails", app.texts().containsAll(java.util.Arrays.asList("Bob Ng", "Eli Moreau")));
 		assertTrue("the emoji alias is shown as the emoji", app.texts().contains("Hiking tomorrow? \uD83D\uDE04"));
 		ListView list = ((PullToRefreshListViewContainer) app.screen().findViewById(R.id.page_inbox_list)).getListView();
 		int bob = positionOf(list, 2), eli = positionOf(list, 5);
@@ -90,6 +121,7 @@ public class InboxPageTest {
 		assertTrue(topPage() instanceof UserProfilePage);
 		assertEquals(2, ((UserProfilePage) topPage()).getUserId());
 		assertTrue(app.texts().contains("Are you coming to the tournament?"));
+		assertTrue("the chat is titled with the name", findText(topPage().getView(), "Bob Ng") != null);
 		app.activity.get().onBackPressed();
 		app.settle(500);
 		
@@ -105,5 +137,17 @@ public class InboxPageTest {
 		for (JSONObject message : app.standIn.list("user_chat_message")) {
 			assertFalse(message.getInt("from_user_id") == 5 && message.getInt("to_user_id") == 1);
 		}
+		assertEquals("Bob's chat was read", View.GONE, unreadCounter(list, 2).getVisibility());
+		
+		String eliSession = new JSONObject(post("session/", null, new JSONObject().put("username", "eli@campus.edu").put("password", "3e4fbbe08df0f43eb90544f2527a7666"))).getString("id");
+		post("user_chat_message/", eliSession, new JSONObject().put("to_user_id", 1).put("message", "Trail on Saturday? :smile:"));
+		list = showInbox();
+		assertEquals("Eli's new message brings the conversation back", "1", unreadCounter(list, 5).getText().toString());
+		list.performItemClick(row(list, 5), positionOf(list, 5), list.getAdapter().getItemId(positionOf(list, 5)));
+		app.settle(1500);
+		assertTrue("the chat shows the emoji", findText(topPage().getView(), "Trail on Saturday? \uD83D\uDE04") != null);
+		app.activity.get().onBackPressed();
+		app.settle(500);
+		assertEquals(View.GONE, unreadCounter(showInbox(), 5).getVisibility());
 	}
 }

@@ -52,13 +52,13 @@ public class NewMessagePageTest {
 		app.settle(1500);
 		assertTrue(topPage() instanceof NewMessagePage);
 		assertTrue(app.texts().contains(app.activity.get().getString(R.string.message_to)));
-		assertTrue("Ann's friend", app.texts().contains("bob@campus.edu"));
-		assertFalse(app.texts().contains("eli@campus.edu"));
+		assertTrue("Ann's friend", app.texts().contains("Bob Ng"));
+		assertFalse(app.texts().contains("Eli Moreau"));
 		
 		((EditText) app.screen().findViewById(R.id.subpage_user_search_edittext)).setText("Moreau");
 		app.settle(1500);
-		assertTrue(app.texts().contains("eli@campus.edu"));
-		assertFalse(app.texts().contains("bob@campus.edu"));
+		assertTrue(app.texts().contains("Eli Moreau"));
+		assertFalse(app.texts().contains("Bob Ng"));
 		RecyclerView users = app.screen().findViewById(R.id.subpage_user_search_list);
 		assertEquals(1, users.getAdapter().getItemCount());
 		users.getChildAt(0).performClick();

@@ -59,16 +59,16 @@ public class GroupMembersPageTest {
 	@Test
 	public void listsLeadersFirstWithTheirPositionThenMembersAndOpensAProfile() throws Exception {
 		app = AppHost.start(null);
-		app.standIn.list("user").get(0).put("member_type", 2).put("member_position", "President");
+		app.standIn.list("user").get(1).put("member_type", 2).put("member_position", "President");
 		GroupMembersPage page = openMembers(1, 1);
 		List<String> texts = app.texts();
-		int leaders = texts.indexOf(string(R.string.store_executives)), ann = texts.indexOf("ann@campus.edu"), members = texts.lastIndexOf(string(R.string.members)), bob = texts.indexOf("bob@campus.edu");
-		assertTrue(texts.toString(), leaders >= 0 && leaders < ann && ann < members && members < bob);
-		assertEquals(ann + 1, texts.indexOf("President"));
-		assertFalse("a hidden member is not listed", texts.contains("eli@campus.edu"));
+		int leaders = texts.indexOf(string(R.string.store_executives)), bob = texts.indexOf("Bob Ng"), members = texts.lastIndexOf(string(R.string.members)), ann = texts.indexOf("Ann Lee");
+		assertTrue("the special member first: " + texts, leaders >= 0 && leaders < bob && bob < members && members < ann);
+		assertEquals(bob + 1, texts.indexOf("President"));
+		assertFalse("a hidden member is not listed", texts.contains("Eli Moreau"));
 		
 		RecyclerView list = page.getView().findViewById(R.id.pull_to_refresh_internal_view);
-		list.findViewHolderForAdapterPosition(3).itemView.performClick();
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
 		app.settle(1500);
 		BasePage top = controller().getMainView().getPagesContainer().getTopPage();
 		assertTrue(top instanceof UserProfilePage);
@@ -81,6 +81,6 @@ public class GroupMembersPageTest {
 		openMembers(2, 2);
 		List<String> texts = app.texts();
 		assertTrue(texts.toString(), texts.contains(string(R.string.store_fans) + " - " + string(R.string.visible_to_members)));
-		assertFalse(texts.contains("bob@campus.edu"));
+		assertFalse(texts.contains("Bob Ng"));
 	}
 }

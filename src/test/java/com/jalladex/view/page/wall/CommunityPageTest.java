@@ -1,5 +1,6 @@
 package com.jalladex.view.page.wall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ public class CommunityPageTest {
 		app.clickText(app.string(R.string.community));
 		app.settle(1500);
 		assertTrue(app.topPage() instanceof CommunityPage);
+		assertEquals("Ann's unread messages, from the login on", "2", ((TextView) app.view(R.id.header_unread_counter_right, 0)).getText().toString());
 		app.assertShows("Anyone up for a study group on Thursday?");
 		app.assertShows("Looking for a roommate near campus from January.");
 		

@@ -82,6 +82,7 @@ public class CalendarDetailsPageTest {
 		session = PageSession.logInAsAnn(null);
 		session.open(new CalendarDetailsPage(session.mainView(), 4));
 		assertTrue(shown(R.id.subpage_school_calendar_details_subscribe_button_container));
+		assertTrue("its events show before subscribing", session.app.texts().contains("Campus tour day"));
 		assertFalse("no group to set up before subscribing", shown(R.id.header_settings_button));
 		
 		session.click("Subscribe");
