@@ -35,7 +35,7 @@ import java.util.List;
 
 public class SearchPage extends AbstractSearchSubPage<Search> {
 
-    protected SearchPage(MainView mainView) {
+    public SearchPage(MainView mainView) {
         super(mainView);
     }
 

@@ -13,17 +13,21 @@ import com.jalladex.androidutils.view.listeners.ActionClickListener;
 import com.jalladex.androidutils.view.listeners.ClickEvent;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.core.AppSettings;
 import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.TitledPage;
+import com.jalladex.view.page.campusguide.SearchPage;
 import com.jalladex.view.page.campuslink.CampusLinkPage;
+import com.jalladex.view.page.health.HealthAndWellnessPage;
 
 import java.util.List;
 
 /**
- * The home page: the user's favourites (the model's favourites, which the controller fetches), each row opening its campus link.
+ * The home page: the search button, a health and wellness row when the app settings enable any of its rows, and the
+ * user's favourites (the model's favourites, which the controller fetches), each row opening its campus link.
  */
 public class HomePage extends TitledPage {
 	
@@ -64,6 +68,19 @@ public class HomePage extends TitledPage {
 		final List<UserFavorite> favorites = controller.getModel().getFavorites().getFavorites();
 		final LayoutInflater inflater = controller.getMainActivity().getLayoutInflater();
 		favoritesContainer.removeAllViews();
+		final AppSettings settings = controller.getSessionManager().getAppSettings();
+		if (settings.isHealthPassEnabled() || settings.isAssessmentHistoryEnabled() || settings.isLocationLogEnabled() || settings.getTestingCentersCampusLink() != null) {
+			final TextView healthRow = (TextView) inflater.inflate(R.layout.component_home_favorite_row, favoritesContainer, false);
+			healthRow.setText(R.string.health_and_wellness);
+			healthRow.setOnClickListener(new ActionClickListener(AnalyticsAction.ROW_SELECTION) {
+				@Override
+				public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
+					openPage(new HealthAndWellnessPage(mainView));
+					clickEvent.complete();
+				}
+			});
+			favoritesContainer.addView(healthRow);
+		}
 		for (UserFavorite favorite : favorites) {
 			final CampusLink campusLink = favorite.getObjAsCampusLink();
 			final TextView row = (TextView) inflater.inflate(R.layout.component_home_favorite_row, favoritesContainer, false);
@@ -78,6 +95,12 @@ public class HomePage extends TitledPage {
 			favoritesContainer.addView(row);
 		}
 		emptyView.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+	
+	@Override
+	protected void actionSearchButton(@NonNull ClickEvent clickEvent) {
+		openPage(new SearchPage(mainView));
+		clickEvent.complete();
 	}
 	
 	/** Opens the favourite's campus link where it belongs: a page of the app, a web page, another app. */

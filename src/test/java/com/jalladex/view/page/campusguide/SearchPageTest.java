@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
-import com.jalladex.view.MainView;
+import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.campuslink.CampusLinkDetailsPage;
 import com.jalladex.view.page.campuslink.CampusLinkDetailsPageTest;
 import com.jalladex.view.page.deals.StorePage;
@@ -42,10 +42,10 @@ public class SearchPageTest {
 	@Test
 	public void labelsAndOpensEachTypeOfResultAndLeavesOutTheOwnProfile() throws Exception {
 		app = CampusLinkDetailsPageTest.startAsAnn();
-		MainView mainView = CampusLinkDetailsPageTest.controller(app).getMainView();
-		SearchPage page = new SearchPage(mainView);
-		mainView.openPage(page);
+		app.screen().findViewById(R.id.header_search_button).performClick();
 		app.settle(500);
+		BasePage page = CampusLinkDetailsPageTest.top(app);
+		assertTrue("Home's search button opens the search", page instanceof SearchPage);
 		EditText field = page.getView().findViewById(R.id.subpage_search_edittext);
 		RecyclerView list = page.getView().findViewById(R.id.subpage_search_list);
 		Object[][] searches = { { "catalogue", "Link · Search the catalogue.", CampusLinkDetailsPage.class },

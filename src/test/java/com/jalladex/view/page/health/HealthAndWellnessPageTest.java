@@ -15,6 +15,7 @@ import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.controller.AppController;
 import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.home.HomePage;
 import com.oohlala.neumann.R;
 
 import java.util.List;
@@ -45,8 +46,8 @@ public class HealthAndWellnessPageTest {
 		return controller().getMainView().getPagesContainer().getTopPage();
 	}
 	
-	/** Starts the app with these settings of Ann's school, logs in as Ann and opens the menu. */
-	private HealthAndWellnessPage openMenu(boolean enabled, JSONObject testingCentres) throws Exception {
+	/** Starts the app with these settings of Ann's school and logs in as Ann. */
+	private void logIn(boolean enabled, JSONObject testingCentres) throws Exception {
 		app = AppHost.start(null);
 		app.standIn.list("app_configuration").get(0).put("is_health_pass_enabled", enabled).put("is_location_log_enabled", enabled)
 				.put("is_assessment_history_enabled", false).putOpt("testing_centers_campus_link", testingCentres);
@@ -55,10 +56,6 @@ public class HealthAndWellnessPageTest {
 		((EditText) screen.findViewById(R.id.page_login_password_edittext)).setText("campus123");
 		screen.findViewById(R.id.page_login_button).performClick();
 		app.settle(2000);
-		HealthAndWellnessPage page = new HealthAndWellnessPage(controller().getMainView());
-		controller().getMainView().openPage(page);
-		app.settle(1000);
-		return page;
 	}
 	
 	private String text(int resId) {
@@ -85,7 +82,9 @@ public class HealthAndWellnessPageTest {
 	public void showsTheEnabledRowsAndOpensWhatEachNames() throws Exception {
 		JSONObject link = new JSONObject().put("id", 9).put("name", "Testing centres").put("link_type", 0).put("open_in_browser", true)
 				.put("link_url", "https://testing.campus.edu");
-		HealthAndWellnessPage page = openMenu(true, link);
+		logIn(true, link);
+		tapRow(text(R.string.health_and_wellness));
+		HealthAndWellnessPage page = (HealthAndWellnessPage) topPage();
 		List<String> texts = app.texts();
 		assertTrue(texts.contains(text(R.string.my_campus_pass)) && texts.contains(text(R.string.location_log)) && texts.contains(text(R.string.testing_centers)));
 		assertFalse(texts.contains(text(R.string.assessment_history)));
@@ -106,10 +105,9 @@ public class HealthAndWellnessPageTest {
 	}
 	
 	@Test
-	public void withEveryFeatureOffTheMenuIsEmpty() throws Exception {
-		openMenu(false, null);
-		List<String> texts = app.texts();
-		assertTrue(texts.contains(text(R.string.health_and_wellness)));
-		assertFalse(texts.contains(text(R.string.my_campus_pass)) || texts.contains(text(R.string.location_log)) || texts.contains(text(R.string.testing_centers)));
+	public void withEveryFeatureOffHomeShowsNoHealthRow() throws Exception {
+		logIn(false, null);
+		assertTrue(topPage() instanceof HomePage);
+		assertFalse(app.texts().contains(text(R.string.health_and_wellness)));
 	}
 }
