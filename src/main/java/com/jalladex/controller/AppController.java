@@ -45,6 +45,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
+import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.StringUtils;
@@ -54,6 +55,7 @@ import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.MainView;
 import com.jalladex.view.MainViewPagesContainer;
 import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.campusguide.EmergencyNotificationPage;
 import com.jalladex.view.page.home.HomePage;
 import com.jalladex.view.page.login.LoginPage;
 
@@ -77,6 +79,9 @@ public class AppController {
 	public static final int EVENT_OPENED_WITH_EXTRAS = 1;
 	/** The extra of an EVENT_OPENED_WITH_EXTRAS that holds a deep link to open. */
 	public static final String EXTRA_DEEP_LINK = "deep_link";
+	
+	// the notification_type of an emergency notice, shown over the app until the user closes it
+	private static final int EMERGENCY_NOTIFICATION_TYPE = 3;
 	
 	// the preference files the app keeps: MainActivity's picture requests, the API bridge's login
 	private static final String[] PREFERENCE_FILES = { "UIState", "SLMAPIBridge" };
@@ -224,9 +229,10 @@ public class AppController {
 			}
 		});
 		loadUserData();
+		navigator.navigatePending();
 	}
 	
-	// the favourites, and the login context waitForSessionAndShowHome waits for: the school, its configuration, the user's persona
+	// the favourites, the emergency notice, and the login context waitForSessionAndShowHome waits for: the school, its configuration, the user's persona
 	private void loadUserData() {
 		serverRequestController.fetchUserFavorites(false, new GetRequestCallBack<ResourcesListResource<UserFavorite>>() {
 			@Override
@@ -246,6 +252,29 @@ public class AppController {
 			}
 		});
 		socialCache.refresh(null);
+		// the newest emergency notice the user has not closed shows over the app
+		serverRequestController.fetchUserNotifications(new GetRequestCallBack<ResourcesListResource<UserNotification>>() {
+			@Override
+			protected void requestResult(@Nullable ResourcesListResource<UserNotification> notifications) {
+				UserNotification emergency = null;
+				for (UserNotification notification : notifications == null ? new ArrayList<UserNotification>() : notifications.resourcesList) {
+					if (notification.notification_type == EMERGENCY_NOTIFICATION_TYPE && notification.content_updated_time_epoch
+							> (emergency == null ? settingsManager.getEmergencyNotificationClosedTime() : emergency.content_updated_time_epoch)) {
+						emergency = notification;
+					}
+				}
+				if (emergency == null) {
+					return;
+				}
+				model.getNotificationsModel().setEmergencyNotification(emergency);
+				mainActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mainView.openPage(new EmergencyNotificationPage(mainView));
+					}
+				});
+			}
+		});
 		final User user = getSessionManager().getUser();
 		if (user == null) {
 			return;

@@ -73,6 +73,7 @@ import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.studentlifemobileapi.resource.UserFinance;
 import com.jalladex.studentlifemobileapi.resource.UserInbox;
+import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationCategory;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationSetting;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
@@ -1053,6 +1054,10 @@ public class ServerRequestController extends BaseController {
     
     void fetchUserFavorites(boolean clientRequestedReorder, GetRequestCallBack<ResourcesListResource<UserFavorite>>... rcbs) {
         api.getUserFavorites(clientRequestedReorder, rcbs);
+    }
+    
+    void fetchUserNotifications(GetRequestCallBack<ResourcesListResource<UserNotification>> rcb) {
+        api.getUserNotifications(rcb);
     }
     
     void fetchSocialPostCategories(GetRequestCallBack<ResourcesListResource<SocialPostCategory>> rcb) {

@@ -60,6 +60,7 @@ import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.studentlifemobileapi.resource.UserFinance;
 import com.jalladex.studentlifemobileapi.resource.UserInbox;
+import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationCategory;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationSetting;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.CampusWallCommentDeleteRequestParamSet;
@@ -126,6 +127,7 @@ import com.jalladex.studentlifemobileapi.resource.request.get.UserFavoriteGetReq
 import com.jalladex.studentlifemobileapi.resource.request.get.UserFinanceGetRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.get.UserInboxGetRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.get.UserNotificationCategoryGetRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.get.UserNotificationGetRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.get.UserNotificationSettingGetRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
 import com.jalladex.utils.tuple.Pair;
@@ -522,6 +524,13 @@ public final class SLMAPIBridge {
 	@SuppressWarnings("unchecked")
 	public final void putUserFavoritesOrder(@NonNull List<Integer> userFavoriteIds, PutRequestCallBack<ResourcesListResource<UserFavorite>>... callbacks) {
 		runPutRequest(UserFavorite.class, (Class<ResourcesListResource<UserFavorite>>) (Class<?>) ResourcesListResource.class, new UserFavoritePutRequestParamSet(userFavoriteIds), callbacks);
+	}
+	
+	/** GET /user_notification/: the current user's notifications. */
+	@SafeVarargs
+	@SuppressWarnings("unchecked")
+	public final void getUserNotifications(GetRequestCallBack<ResourcesListResource<UserNotification>>... callbacks) {
+		runGetRequest(UserNotification.class, (Class<ResourcesListResource<UserNotification>>) (Class<?>) ResourcesListResource.class, new UserNotificationGetRequestParamSet(), callbacks);
 	}
 	
 	/** GET /user_notification_category/: every notification category. */

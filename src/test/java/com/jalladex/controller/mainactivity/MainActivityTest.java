@@ -23,9 +23,12 @@ import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.utils.tuple.ErrorResult;
 import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.campuslink.CampusLinkDetailsPage;
+import com.jalladex.view.page.health.HealthPassPage;
 import com.jalladex.view.page.home.HomePage;
 import com.jalladex.view.page.login.ForgotPasswordPage;
 import com.jalladex.view.page.login.LoginPage;
+import com.jalladex.view.page.wall.MyFeedPostsPage;
 import com.oohlala.neumann.R;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -119,18 +122,19 @@ public class MainActivityTest {
 	
 	@Test
 	public void deepLinksAndNotificationExtrasOpenTheirCampusLink() throws Exception {
-		app = AppHost.start(null);
+		app = AppHost.start("neumann://posts");
 		logIn("ann@campus.edu", "campus123");
+		assertTrue("a link without a server link opens its page after the log-in", topPage() instanceof MyFeedPostsPage);
+		assertTrue(app.texts().contains("Looking for a roommate near campus from January."));
 		app.activity.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("neumann://library")));
 		app.settle(1000);
-		Intent opened = shadowOf(activity()).getNextStartedActivity();
-		assertEquals(Uri.parse("https://library.campus.edu"), opened.getData());
+		assertTrue(topPage() instanceof CampusLinkDetailsPage);
 		
 		Bundle extras = new Bundle();
-		extras.putString(AppController.EXTRA_DEEP_LINK, "neumann://library");
+		extras.putString(AppController.EXTRA_DEEP_LINK, "neumann://campus-pass");
 		activity().forwardControllerEvent(AppController.EVENT_OPENED_WITH_EXTRAS, extras, true);
 		app.settle(1000);
-		assertEquals(Uri.parse("https://library.campus.edu"), shadowOf(activity()).getNextStartedActivity().getData());
+		assertTrue(topPage() instanceof HealthPassPage);
 	}
 	
 	@Test

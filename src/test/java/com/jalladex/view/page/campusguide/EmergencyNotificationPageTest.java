@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.controller.AppController;
-import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.view.page.BasePage;
+import com.jalladex.view.page.PageSession;
 import com.jalladex.view.page.campuslink.CampusLinkDetailsPageTest;
 import com.jalladex.view.page.home.HomePage;
 import com.oohlala.neumann.R;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 80: the model's emergency notification over the app, closed only by a long press, which the settings remember. */
+/** Job 80: the user's newest emergency notification over the app after the log-in, closed only by a long press, which the settings remember. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class EmergencyNotificationPageTest {
@@ -30,24 +33,18 @@ public class EmergencyNotificationPageTest {
 		if (app != null) app.stop();
 	}
 	
-	private BasePage openNotice() throws InterruptedException {
-		AppController controller = CampusLinkDetailsPageTest.controller(app);
-		controller.getMainView().openPage(new EmergencyNotificationPage(controller.getMainView()));
-		app.settle(500);
-		return CampusLinkDetailsPageTest.top(app);
-	}
-	
 	@Test
-	public void showsTheNotificationAndClosesOnALongPressOnly() throws Exception {
-		app = CampusLinkDetailsPageTest.startAsAnn();
+	public void showsTheNewestNoticeAtTheLogInAndClosesOnALongPressOnly() throws Exception {
+		app = AppHost.start(null);
+		View screen = app.screen();
+		((EditText) screen.findViewById(R.id.page_login_username_edittext)).setText("eli@campus.edu");
+		((EditText) screen.findViewById(R.id.page_login_password_edittext)).setText("eli12345");
+		screen.findViewById(R.id.page_login_button).performClick();
+		app.settle(2000);
 		AppController controller = CampusLinkDetailsPageTest.controller(app);
-		assertTrue("no notification: the page closes at once", openNotice() instanceof HomePage);
-		
-		UserNotification notice = new UserNotification(app.standIn.list("user_notification").get(1));
-		controller.getModel().getNotificationsModel().setEmergencyNotification(notice);
-		BasePage page = openNotice();
+		BasePage page = CampusLinkDetailsPageTest.top(app);
 		assertTrue(page instanceof EmergencyNotificationPage);
-		assertTrue(app.texts().contains("Chess Tournament starts in 3 days"));
+		assertTrue(app.texts().contains("Campus closed today: heavy snow"));
 		
 		page.getView().findViewById(R.id.subpage_emergency_notification_close_button).performClick();
 		app.settle(300);
@@ -55,6 +52,7 @@ public class EmergencyNotificationPageTest {
 		assertTrue(page.getView().findViewById(R.id.subpage_emergency_notification_close_button).performLongClick());
 		app.settle(500);
 		assertTrue(CampusLinkDetailsPageTest.top(app) instanceof HomePage);
-		assertEquals(notice.content_updated_time_epoch, controller.getSettingsManager().getEmergencyNotificationClosedTime());
+		assertEquals(PageSession.stored(app.standIn, "user_notification", 3).getLong("content_updated_time_epoch"),
+				controller.getSettingsManager().getEmergencyNotificationClosedTime());
 	}
 }
