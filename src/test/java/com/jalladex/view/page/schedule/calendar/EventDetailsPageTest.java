@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.view.page.PageSession;
+import com.jalladex.view.page.events.EventPage;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A calendar event's details: adding it to my calendar and removing it again, through the schedule's sync. */
+/** A calendar event's details, and a campus event's page: adding it to my calendar and removing it again, through the schedule's sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class EventDetailsPageTest {
@@ -57,5 +58,16 @@ public class EventDetailsPageTest {
 		session.click("Remove from my calendar");
 		assertFalse(session.app.standIn.list("user_event").stream().anyMatch(e -> e.optInt("id") == 1));
 		assertFalse(session.topPage() instanceof EventDetailsPage);
+	}
+	
+	@Test
+	public void aCampusEventIsAddedToMyCalendarFromItsPageAndRemovedAgain() throws Exception {
+		session = PageSession.logInAsAnn(null);
+		session.open(new EventPage(session.mainView(), 1));
+		session.click("Add to my calendar");
+		assertEquals("Chess Tournament", copiesOf(1).get(0).getString("title"));
+		session.click("Remove from my calendar");
+		assertTrue(copiesOf(1).isEmpty());
+		assertTrue(session.app.texts().contains("Add to my calendar"));
 	}
 }
