@@ -42,8 +42,8 @@ import java.util.Map;
 
 /**
  * One block of a form being filled in: its question, the inputs its type takes (choices, a text or a number) and the
- * Next button, which finds the next block and hands the answer to the {@link FormController}; on the terminal block
- * the button (or back) ends the form.
+ * Next button, which finds the next block and hands the answer to the {@link FormController}; on a terminal block
+ * not yet submitted the button submits the form, on the submitted one it (or back) ends the form.
  */
 class FormBlockSubPage extends SubPage {
 	
@@ -207,6 +207,10 @@ class FormBlockSubPage extends SubPage {
 		}
 		final FormBlockResponse response = !choices.isEmpty() ? new FormBlockResponse(block.id, chosen)
 				: answerEditText != null ? new FormBlockResponse(block, text) : new FormBlockResponse(block.id);
+		if (block.is_terminal) { // nothing follows: the answer is the last one, submitted as the form's last step
+			formController.handleNextButton(this, backStackIndex, new UIBFormBlockContainer.NextButtonActionResult(block.id, response, 0, null));
+			return;
+		}
 		final GetRequestCallBack<FormBlockId> nextBlockCallback = new GetRequestCallBack<FormBlockId>() {
 			@Override
 			protected void requestResult(@Nullable final FormBlockId nextBlock, final int httpErrorCode, final String responseBody) {

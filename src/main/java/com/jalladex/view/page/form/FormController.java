@@ -90,7 +90,7 @@ class FormController {
             submitting = true;
             List<FormBlockResponse> responses = new ArrayList<>(FormController.this.responses);
             responses.add(userResponse);
-            responses.add(new FormBlockResponse(nextBlock.id));
+            if (userResponse.form_block_id != nextBlock.id) responses.add(new FormBlockResponse(nextBlock.id));
 
             logResponseData("Submitting RAM Form Block Response Data", responses);
             // Time to submit to server
@@ -104,7 +104,7 @@ class FormController {
                         }
                     } else {
                         terminalBlock = nextBlock;
-                        scheduleFormBlockPage(baseBackStackIndex, nextBlock);
+                        if (userResponse.form_block_id != nextBlock.id) scheduleFormBlockPage(baseBackStackIndex, nextBlock); else subPage.finishWithAction(true, nextBlock.custom_action);
                     }
                 }
 

@@ -150,6 +150,20 @@ public class FormControllerTest {
 	}
 	
 	@Test
+	public void aFormWhoseOnlyBlockIsTerminalIsSubmittedByDone() throws Exception {
+		app = AppHost.start(null);
+		logInAndOpenForm("2");
+		answerField(topPage().getView()).setText("More tournaments");
+		next();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		JSONObject response = app.standIn.list("form_response").get(2);
+		assertEquals(4, response.getInt("terminal_form_block_id"));
+		assertEquals(1, response.getJSONArray("form_block_response_list").length());
+		assertEquals("More tournaments", response.getJSONArray("form_block_response_list").getJSONObject(0).getString("response_data"));
+		assertTrue(topPage() instanceof HomePage);
+	}
+	
+	@Test
 	public void aFormTooRecentOrAlreadyAnsweredIsRefused() throws Exception {
 		app = AppHost.start(null);
 		JSONObject form = app.standIn.list("form").get(2);
