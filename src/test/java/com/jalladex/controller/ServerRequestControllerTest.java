@@ -25,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,13 +99,13 @@ public class ServerRequestControllerTest {
 	}
 	
 	@Test
-	public void aGalleryPictureIsCroppedThenBecomesTheCover() throws Exception {
+	public void aGalleryPictureIsCroppedToItsCentredSquareThenBecomesTheProfilePicture() throws Exception {
 		MainActivity activity = logIn();
-		activity.startImagePicker(1, true);
+		activity.startImagePicker(2, true);
 		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/42");
-		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(600, 300)));
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(400, 300)));
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		app.settle(1000);
 		
@@ -112,9 +113,11 @@ public class ServerRequestControllerTest {
 		assertTrue(delivered.isEmpty());
 		app.screen().findViewById(R.id.header_validate_button).performClick();
 		app.settle(2000);
-		assertEquals(600, delivered.get(0).bitmap.getWidth());
 		JSONObject image = app.standIn.list("uploaded_image").get(0);
-		assertEquals(3, image.getInt("file_type"));
-		assertEquals(image.getString("image_url"), ann().getString("cover_photo_url"));
+		assertEquals(2, image.getInt("file_type"));
+		BufferedImage uploaded = ImageIO.read(new URL(image.getString("image_url")));
+		assertEquals(300, uploaded.getWidth());
+		assertEquals(300, uploaded.getHeight());
+		assertEquals(image.getString("image_url"), ann().getString("avatar_url"));
 	}
 }

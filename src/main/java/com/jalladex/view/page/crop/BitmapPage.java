@@ -13,7 +13,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.SubPage;
 
 /**
- * Shows a picture the user took or picked; the header's validate button hands it to onBitmap (as is, uncropped) and closes the page.
+ * Shows a picture the user took or picked; the header's validate button hands its centred square to onBitmap and closes the page.
  */
 public abstract class BitmapPage extends SubPage {
 	
@@ -47,7 +47,8 @@ public abstract class BitmapPage extends SubPage {
 	
 	@Override
 	protected void actionValidateButton(@NonNull ClickEvent clickEvent) {
-		onBitmap(bitmap);
+		final int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		onBitmap(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side));
 		closeSubPage();
 		clickEvent.complete();
 	}
