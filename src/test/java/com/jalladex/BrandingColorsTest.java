@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.jalladex.androidutils.app.AppColors;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.School;
+import com.jalladex.view.page.PageSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
 public class BrandingColorsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	
@@ -45,5 +49,18 @@ public class BrandingColorsTest {
 	public void categoryColoursGoRound() {
 		int[] colors = context.getResources().getIntArray(com.oohlala.neumann.R.array.categories_colors);
 		assertEquals(colors[1], BrandingColors.getCategoryColor(context, colors.length + 1));
+	}
+	
+	@Test
+	public void afterLoginTheHeaderTakesTheClientsColour() throws Exception {
+		AppColors.setColors(context, Color.WHITE, Color.WHITE);
+		PageSession session = PageSession.logInAsAnn(null);
+		try {
+			ColorDrawable header = (ColorDrawable) session.topPage().getView().findViewById(com.oohlala.neumann.R.id.component_header_container).getBackground();
+			assertEquals(Color.parseColor("#1E88E5"), header.getColor());
+		}
+		finally {
+			session.stop();
+		}
 	}
 }

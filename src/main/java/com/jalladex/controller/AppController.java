@@ -16,6 +16,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 
 import com.oohlala.neumann.R;
+import com.jalladex.BrandingColors;
 import com.jalladex.WhiteLabelConfig;
 import com.jalladex.androidutils.CredentialStore;
 import com.jalladex.androidutils.ViewUtils;
@@ -270,6 +271,15 @@ public class AppController {
 			public void result(@Nullable Pair<Client, List<IntegrationData>> clientAndIntegrations) {
 				if (clientAndIntegrations != null) {
 					integrationController.setIntegrationData(clientAndIntegrations.getSecond());
+					// the client's branding colour on the header
+					personaStore.setCurrentClient(clientAndIntegrations.getFirst());
+					BrandingColors.applyBrandingColors(mainActivity, clientAndIntegrations.getFirst(), null, false);
+					mainActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mainActivity.refreshStyle();
+						}
+					});
 				}
 			}
 		});

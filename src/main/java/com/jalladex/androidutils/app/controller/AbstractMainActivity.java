@@ -49,6 +49,11 @@ public abstract class AbstractMainActivity extends ComponentActivity {
 		}
 	}
 	
+	/** Styles the window's views again (after the colours change). */
+	public void refreshStyle() {
+		styleView(getWindow().getDecorView());
+	}
+	
 	/** Called once the app's controller is started. */
 	protected void onControllerStarted() {
 	}
