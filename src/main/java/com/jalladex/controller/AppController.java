@@ -21,6 +21,7 @@ import com.jalladex.WhiteLabelConfig;
 import com.jalladex.androidutils.CredentialStore;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
 import com.jalladex.controller.service.REService;
 import com.jalladex.controller.service.integrations.IntegrationController;
 import com.jalladex.controller.service.reschedule.RescheduleController;
@@ -37,6 +38,7 @@ import com.jalladex.core.PoiStore;
 import com.jalladex.logging.Logger;
 import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
+import com.jalladex.studentlifemobileapi.resource.AppEvent;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
@@ -46,6 +48,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialPostCategory;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.StringUtils;
@@ -65,6 +68,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +123,17 @@ public class AppController {
 			sessionStateChanged();
 		}
 	};
+	// the actions logged since the app events were last sent, which the activity's pause sends
+	private final List<AppEvent> appEvents = new ArrayList<>();
+	@NonNull
+	private final MainActivityListener pauseListener = new MainActivityListener() {
+		@Override
+		public void onResumeStateChanged(boolean isResumed) {
+			if (!isResumed) {
+				sendAppEvents();
+			}
+		}
+	};
 	// the progress dialogs shown by showProgress, by progress id, and by startTask; UI thread only
 	private final Map<Integer, ProgressDialog> progressDialogs = new HashMap<>();
 	private final List<Dialog> taskDialogs = new ArrayList<>();
@@ -140,6 +155,7 @@ public class AppController {
 		
 		final SessionManager sessionManager = getSessionManager();
 		sessionManager.addListener(sessionListener);
+		mainActivity.addListener(pauseListener);
 		loggedIn = sessionManager.getState() == 2;
 		serverRequestController.initialize(reService);
 		if (loggedIn) {
@@ -356,6 +372,7 @@ public class AppController {
 	 */
 	public void close(boolean immediate, boolean exiting) {
 		getSessionManager().removeListener(sessionListener);
+		mainActivity.removeListener(pauseListener);
 		serverRequestController.release(false);
 		if (exiting) {
 			serverRequestController.shutdownBridge();
@@ -493,9 +510,41 @@ public class AppController {
 		return top == null ? null : top.getAnalyticsCurrentContext();
 	}
 	
-	/** Records that the user did event in source (leading to target), with an optional value; they go to the log. */
+	/** Records that the user did event in source (leading to target), with an optional value; they go to the log and, as app events, to the server. */
 	public void logAction(@NonNull Context context, @Nullable AnalyticsSession source, @NonNull AnalyticsEvent event, @Nullable AnalyticsSession target, @Nullable Integer value) {
 		Logger.log(Logger.LogCategory.MISC, "analytics: " + event + " in " + source + (target == null ? "" : " to " + target) + (value == null ? "" : " value " + value));
+		final User user = getSessionManager().getUser();
+		synchronized (appEvents) {
+			appEvents.add(new AppEvent(getLoginClientId(), user == null ? null : user.school_id, user == null ? null : user.id, System.currentTimeMillis() / 1000,
+					getAnalyticsId(source), getAnalyticsId(event), getAnalyticsId(target), value == null ? 0 : value));
+		}
+	}
+	
+	// the id an analytics context or action is sent with: its place in its enum, from 1; 0 for none
+	private static int getAnalyticsId(@Nullable Object contextOrAction) {
+		return contextOrAction instanceof Enum ? ((Enum<?>) contextOrAction).ordinal() + 1 : 0;
+	}
+	
+	/** Sends the logged actions with this device's identifier (as the link-visit log does), a batch for each client, school and user. */
+	private void sendAppEvents() {
+		final DeviceIdentifier device = userDevice.getIdentifier();
+		final List<AppEvent> events;
+		synchronized (appEvents) {
+			events = new ArrayList<>(appEvents);
+			appEvents.clear();
+		}
+		while (device != null && !events.isEmpty()) {
+			final AppEventPostRequestParamSet.AppEventPostBatchedParams batchedParams = new AppEventPostRequestParamSet.AppEventPostBatchedParams(events.get(0));
+			final List<AppEvent> batch = new ArrayList<>();
+			for (Iterator<AppEvent> i = events.iterator(); i.hasNext();) {
+				final AppEvent appEvent = i.next();
+				if (batchedParams.matches(appEvent)) {
+					batch.add(appEvent);
+					i.remove();
+				}
+			}
+			reService.getApiBridge().postAppEvents(batchedParams, device.id, batch);
+		}
 	}
 	
 	/** logAction for view code without a controller at hand: through the controller of the context's activity, if it has one. */

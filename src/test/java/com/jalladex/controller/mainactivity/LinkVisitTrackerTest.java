@@ -15,6 +15,7 @@ import com.jalladex.ShadowGoogleApiAvailability;
 import com.jalladex.androidutils.view.uicomponents.RETextView;
 import com.jalladex.controller.service.analytics.AnalyticsAction;
 import com.jalladex.utils.analytics.core.model.types.LinkClickAnalytics;
+import com.jalladex.view.page.PageSession;
 import com.oohlala.neumann.R;
 
 import java.util.List;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Link clicks in the app's texts logged with the device the app registered, against the stand-in. */
+/** Link clicks in the app's texts, and the actions logged as app events, sent with the device the app registered, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class LinkVisitTrackerTest {
@@ -83,5 +84,21 @@ public class LinkVisitTrackerTest {
 		app.settle(1500);
 		assertEquals("the service keeps the device", 1, app.standIn.list("device_identifier").size());
 		assertEquals(device.getInt("id"), app.activity.get().getController().getUser().getIdentifier().id);
+	}
+	
+	@Test
+	public void loggedActionsAreSentAsAppEventsWithTheDeviceWhenTheActivityPauses() throws Exception {
+		app = PageSession.logInAsAnn(null).app;
+		clickLink(new LinkClickAnalytics(AnalyticsAction.LINK_CLICK_CAMPUS_WALL_THREAD, 7));
+		assertTrue(app.standIn.list("app_event").isEmpty());
+		app.activity.pause();
+		app.settle(1000);
+		List<JSONObject> events = app.standIn.list("app_event");
+		JSONObject click = events.get(events.size() - 1);
+		assertEquals(AnalyticsAction.LINK_CLICK_CAMPUS_WALL_THREAD.ordinal() + 1, click.getInt("action_id"));
+		assertEquals(7, click.getInt("extra_int"));
+		assertEquals(1, click.getInt("user_id"));
+		assertEquals(app.activity.get().getController().getUser().getIdentifier().id, click.getInt("device_identifier"));
+		app.activity.resume();
 	}
 }
