@@ -107,6 +107,11 @@ public final class AppHost {
 	
 	public void stop() {
 		activity.pause().stop().destroy();
+		try {
+			settle(300); // what the pause sends reaches this stand-in, not the next test's
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		standIn.stop();
 	}
 }
