@@ -525,7 +525,7 @@ public class AppController {
 		return contextOrAction instanceof Enum ? ((Enum<?>) contextOrAction).ordinal() + 1 : 0;
 	}
 	
-	/** Sends the logged actions with this device's identifier (as the link-visit log does), a batch for each client, school and user. */
+	/** Sends the logged actions with this device's identifier, a batch for each client, school and user; without an identifier, as the link-visit log, nothing is sent. */
 	private void sendAppEvents() {
 		final DeviceIdentifier device = userDevice.getIdentifier();
 		final List<AppEvent> events;
