@@ -16,10 +16,12 @@ import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 
 import com.oohlala.neumann.R;
+import com.jalladex.BrandingColors;
 import com.jalladex.WhiteLabelConfig;
 import com.jalladex.androidutils.CredentialStore;
 import com.jalladex.androidutils.ViewUtils;
 import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.mainactivity.listeners.MainActivityListener;
 import com.jalladex.controller.service.REService;
 import com.jalladex.controller.service.integrations.IntegrationController;
 import com.jalladex.controller.service.reschedule.RescheduleController;
@@ -36,6 +38,7 @@ import com.jalladex.core.PoiStore;
 import com.jalladex.logging.Logger;
 import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
+import com.jalladex.studentlifemobileapi.resource.AppEvent;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.DeviceIdentifier;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
@@ -47,6 +50,7 @@ import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback;
@@ -69,6 +73,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -154,6 +159,17 @@ public class AppController {
 	};
 	// the messages of the notices showing (UI thread): one shows once until it is closed
 	private final Set<Integer> notices = new HashSet<>();
+	// the actions logged since the app events were last sent, which the activity's pause sends
+	private final List<AppEvent> appEvents = new ArrayList<>();
+	@NonNull
+	private final MainActivityListener pauseListener = new MainActivityListener() {
+		@Override
+		public void onResumeStateChanged(boolean isResumed) {
+			if (!isResumed) {
+				sendAppEvents();
+			}
+		}
+	};
 	// the progress dialogs shown by showProgress, by progress id, and by startTask; UI thread only
 	private final Map<Integer, ProgressDialog> progressDialogs = new HashMap<>();
 	private final List<Dialog> taskDialogs = new ArrayList<>();
@@ -175,6 +191,7 @@ public class AppController {
 		
 		final SessionManager sessionManager = getSessionManager();
 		sessionManager.addListener(sessionListener);
+		mainActivity.addListener(pauseListener);
 		loggedIn = sessionManager.getState() == 2;
 		serverRequestController.initialize(reService);
 		if (loggedIn) {
@@ -331,6 +348,15 @@ public class AppController {
 			public void result(@Nullable Pair<Client, List<IntegrationData>> clientAndIntegrations) {
 				if (clientAndIntegrations != null) {
 					integrationController.setIntegrationData(clientAndIntegrations.getSecond());
+					// the client's branding colour on the header
+					personaStore.setCurrentClient(clientAndIntegrations.getFirst());
+					BrandingColors.applyBrandingColors(mainActivity, clientAndIntegrations.getFirst(), null, false);
+					mainActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mainActivity.refreshStyle();
+						}
+					});
 				}
 			}
 		});
@@ -407,6 +433,7 @@ public class AppController {
 	 */
 	public void close(boolean immediate, boolean exiting) {
 		getSessionManager().removeListener(sessionListener);
+		mainActivity.removeListener(pauseListener);
 		serverRequestController.release(false);
 		if (exiting) {
 			serverRequestController.shutdownBridge();
@@ -593,9 +620,41 @@ public class AppController {
 		return top == null ? null : top.getAnalyticsCurrentContext();
 	}
 	
-	/** Records that the user did event in source (leading to target), with an optional value; they go to the log. */
+	/** Records that the user did event in source (leading to target), with an optional value; they go to the log and, as app events, to the server. */
 	public void logAction(@NonNull Context context, @Nullable AnalyticsSession source, @NonNull AnalyticsEvent event, @Nullable AnalyticsSession target, @Nullable Integer value) {
 		Logger.log(Logger.LogCategory.MISC, "analytics: " + event + " in " + source + (target == null ? "" : " to " + target) + (value == null ? "" : " value " + value));
+		final User user = getSessionManager().getUser();
+		synchronized (appEvents) {
+			appEvents.add(new AppEvent(getLoginClientId(), user == null ? null : user.school_id, user == null ? null : user.id, System.currentTimeMillis() / 1000,
+					getAnalyticsId(source), getAnalyticsId(event), getAnalyticsId(target), value == null ? 0 : value));
+		}
+	}
+	
+	// the id an analytics context or action is sent with: its place in its enum, from 1; 0 for none
+	private static int getAnalyticsId(@Nullable Object contextOrAction) {
+		return contextOrAction instanceof Enum ? ((Enum<?>) contextOrAction).ordinal() + 1 : 0;
+	}
+	
+	/** Sends the logged actions with this device's identifier, a batch for each client, school and user; without an identifier, as the link-visit log, nothing is sent. */
+	private void sendAppEvents() {
+		final DeviceIdentifier device = userDevice.getIdentifier();
+		final List<AppEvent> events;
+		synchronized (appEvents) {
+			events = new ArrayList<>(appEvents);
+			appEvents.clear();
+		}
+		while (device != null && !events.isEmpty()) {
+			final AppEventPostRequestParamSet.AppEventPostBatchedParams batchedParams = new AppEventPostRequestParamSet.AppEventPostBatchedParams(events.get(0));
+			final List<AppEvent> batch = new ArrayList<>();
+			for (Iterator<AppEvent> i = events.iterator(); i.hasNext();) {
+				final AppEvent appEvent = i.next();
+				if (batchedParams.matches(appEvent)) {
+					batch.add(appEvent);
+					i.remove();
+				}
+			}
+			reService.getApiBridge().postAppEvents(batchedParams, device.id, batch);
+		}
 	}
 	
 	/** logAction for view code without a controller at hand: through the controller of the context's activity, if it has one. */
