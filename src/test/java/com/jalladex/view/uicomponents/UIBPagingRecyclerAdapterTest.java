@@ -125,7 +125,8 @@ public class UIBPagingRecyclerAdapterTest {
 		}
 	}
 	
-	private static final List<String> LINKS = Arrays.asList("Library", "Events", "Campus Transit", "Campus Transit for iPhone", "Campus Cloud Drive", "Course Registration");
+	private static final List<String> LINKS = Arrays.asList("Library", "Events", "Campus Transit", "Campus Transit for iPhone", "Campus Cloud Drive", "Course Registration",
+			"Show my Campus Pass", "Start the Daily Health Check");
 	
 	private AppHost app;
 	
@@ -162,7 +163,7 @@ public class UIBPagingRecyclerAdapterTest {
 	@Test
 	public void loadsPageAfterPageUntilTheEndShowsEachItemOnceAndHandsTheClickedItemBack() throws Exception {
 		LinksPage page = openLinks(null);
-		assertEquals("pages follow each other until a short one", Arrays.asList("1-2", "3-4", "5-6", "7-8"), page.requestedRanges);
+		assertEquals("pages follow each other until a short one", Arrays.asList("1-2", "3-4", "5-6", "7-8", "9-10"), page.requestedRanges);
 		assertEquals(LINKS, texts(page.list));
 		
 		
