@@ -653,7 +653,7 @@ public class AppController {
 					i.remove();
 				}
 			}
-			reService.getApiBridge().postAppEvents(batchedParams, device.id, batch);
+			serverRequestController.postAppEvents(batchedParams, device.id, batch);
 		}
 	}
 	

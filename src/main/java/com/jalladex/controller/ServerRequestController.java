@@ -15,6 +15,7 @@ import com.jalladex.studentlifemobileapi.SLMAPIBridge;
 import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
 import com.jalladex.studentlifemobileapi.resource.Advisor;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
+import com.jalladex.studentlifemobileapi.resource.AppEvent;
 import com.jalladex.studentlifemobileapi.resource.AttendanceEntryInterface;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
@@ -77,6 +78,7 @@ import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationCategory;
 import com.jalladex.studentlifemobileapi.resource.UserNotificationSetting;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.LinkVisitLogPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.UserNotificationSettingPutRequestParamSet;
@@ -1285,6 +1287,10 @@ public class ServerRequestController extends BaseController {
     
     public void postLinkVisitLog(@NonNull LinkVisitLogPostRequestParamSet.LinkVisitorLogInfo linkVisitorLogInfo) {
         api.postLinkVisitLog(linkVisitorLogInfo);
+    }
+    
+    void postAppEvents(@NonNull AppEventPostRequestParamSet.AppEventPostBatchedParams batchedParams, @Nullable Integer deviceIdentifier, @NonNull List<AppEvent> appEvents) {
+        api.postAppEvents(batchedParams, deviceIdentifier, appEvents);
     }
     
     public void postExternalSession(PostRequestCallBack<ExternalSession> net_callback) {
