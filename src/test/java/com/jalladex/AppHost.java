@@ -63,6 +63,14 @@ public final class AppHost {
 		return host;
 	}
 	
+	/** Starts the app again, as after it was closed: a new MainActivity from the launcher, on the same device and stand-in. */
+	public AppHost restart() throws Exception {
+		activity.pause().stop().destroy();
+		AppHost host = new AppHost(standIn, Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup());
+		host.settle(3000);
+		return host;
+	}
+	
 	/** Lets the main looper and the app's background work run for the given time. */
 	public void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

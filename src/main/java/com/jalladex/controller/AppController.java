@@ -92,8 +92,8 @@ public class AppController {
 	// the notification_type of an emergency notice, shown over the app until the user closes it
 	private static final int EMERGENCY_NOTIFICATION_TYPE = 3;
 	
-	// the preference files the app keeps: MainActivity's picture requests, the API bridge's login
-	private static final String[] PREFERENCE_FILES = { "UIState", "SLMAPIBridge" };
+	// the preference files the app keeps: MainActivity's picture requests, the API bridge's login, the settings
+	private static final String[] PREFERENCE_FILES = { "UIState", "SLMAPIBridge", SettingsManager.PREFERENCES_FILE };
 	
 	@NonNull
 	private final MainActivity mainActivity;
@@ -102,7 +102,7 @@ public class AppController {
 	@NonNull
 	private final AppCore model;
 	@NonNull
-	private final SettingsManager settingsManager = new SettingsManager();
+	private final SettingsManager settingsManager;
 	@NonNull
 	private final CampusWallCache campusWallCache;
 	@NonNull
@@ -183,6 +183,7 @@ public class AppController {
 	public AppController(@NonNull MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 		this.reService = mainActivity.getReService();
+		this.settingsManager = new SettingsManager(mainActivity);
 		this.model = new AppCore(reService.getSessionManager());
 		this.campusWallCache = new CampusWallCache(model);
 		this.serverRequestController = new ServerRequestController(this, model);

@@ -1,5 +1,8 @@
 package com.jalladex.controller.service.settings;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -9,7 +12,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The app's settings and their listeners (pages register through BasePage.addSettingsListener). */
 public class SettingsManager {
 	
+	/** The preference file the settings are kept in on the device. */
+	public static final String PREFERENCES_FILE = "Settings";
+	private static final String EMERGENCY_NOTIFICATION_CLOSED_TIME = "emergency_notification_closed_time";
+	
 	private final List<SettingsListener> listeners = new CopyOnWriteArrayList<>();
+	@NonNull
+	private final SharedPreferences preferences;
+	
+	public SettingsManager(@NonNull Context context) {
+		preferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
+	}
 	
 	public void addListener(@NonNull SettingsListener listener) {
 		if (!listeners.contains(listener)) {
@@ -21,14 +34,12 @@ public class SettingsManager {
 		listeners.remove(listener);
 	}
 	
-	private volatile long emergencyNotificationClosedTime = 0;
-	
 	/** The content time (epoch seconds) of the last emergency notification the user closed: that one shows no more. */
 	public long getEmergencyNotificationClosedTime() {
-		return emergencyNotificationClosedTime;
+		return preferences.getLong(EMERGENCY_NOTIFICATION_CLOSED_TIME, 0);
 	}
 	
 	public void setEmergencyNotificationClosedTime(long contentUpdatedTimeEpoch) {
-		emergencyNotificationClosedTime = contentUpdatedTimeEpoch;
+		preferences.edit().putLong(EMERGENCY_NOTIFICATION_CLOSED_TIME, contentUpdatedTimeEpoch).apply();
 	}
 }

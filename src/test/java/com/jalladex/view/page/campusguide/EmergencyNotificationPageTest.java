@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 80: the user's newest emergency notification over the app after the log-in, closed only by a long press, which the settings remember. */
+/** Job 80: the user's newest emergency notification over the app after the log-in, closed only by a long press, which the settings keep on the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class EmergencyNotificationPageTest {
@@ -54,5 +54,12 @@ public class EmergencyNotificationPageTest {
 		assertTrue(CampusLinkDetailsPageTest.top(app) instanceof HomePage);
 		assertEquals(PageSession.stored(app.standIn, "user_notification", 3).getLong("content_updated_time_epoch"),
 				controller.getSettingsManager().getEmergencyNotificationClosedTime());
+		
+		app = app.restart();
+		assertTrue("the closed notice stays closed after a restart", CampusLinkDetailsPageTest.top(app) instanceof HomePage);
+		PageSession.stored(app.standIn, "user_notification", 3).put("content_updated_time_epoch",
+				PageSession.stored(app.standIn, "user_notification", 3).getLong("content_updated_time_epoch") + 60);
+		app = app.restart();
+		assertTrue("a newer notice opens", CampusLinkDetailsPageTest.top(app) instanceof EmergencyNotificationPage);
 	}
 }
