@@ -98,7 +98,8 @@ public class AppCore {
 		return readStatus;
 	}
 	
-	private void fireModelChanged() {
+	/** Tells the listeners that something in the model changed (as of a chat's messages, which the model does not hold). */
+	public void fireModelChanged() {
 		for (ModelListener2 listener : listeners) {
 			listener.onModelChanged();
 		}

@@ -80,5 +80,7 @@ public class UserContent {
 		for (ModelListener2 listener : core.getListeners()) {
 			listener.onUnreadCountsChanged();
 		}
+		// a change of read status (the inbox reloads the row of the chat on top)
+		core.fireModelChanged();
 	}
 }

@@ -112,6 +112,10 @@ class ChatController implements Killable {
 				if (message == null) {
 					ViewUtils.showToast(controller.getMainActivity(), R.string.could_not_send_message);
 				}
+				else {
+					// the inbox row of the chat shows the new last message
+					controller.getModel().fireModelChanged();
+				}
 				refresh();
 			}
 		});

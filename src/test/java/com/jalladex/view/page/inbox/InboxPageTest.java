@@ -122,8 +122,14 @@ public class InboxPageTest {
 		assertEquals(2, ((UserProfilePage) topPage()).getUserId());
 		assertTrue(app.texts().contains("Are you coming to the tournament?"));
 		assertTrue("the chat is titled with the name", findText(topPage().getView(), "Bob Ng") != null);
+		assertEquals("the chat read, its row has no unread count, without a reload", 0, ((UserInbox) list.getAdapter().getItem(positionOf(list, 2))).num_unread);
+		((EditText) topPage().getView().findViewById(R.id.subpage_other_user_chat_edittext)).setText("See you at six");
+		topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button).performClick();
+		app.settle(1500);
 		app.activity.get().onBackPressed();
 		app.settle(500);
+		assertTrue("back from the chat, its row shows the message sent", findText(row(list, 2), "See you at six") != null);
+		assertEquals(View.GONE, unreadCounter(list, 2).getVisibility());
 		
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(eli - list.getFirstVisiblePosition()), eli, list.getAdapter().getItemId(eli));
 		app.settle(300);
@@ -137,7 +143,6 @@ public class InboxPageTest {
 		for (JSONObject message : app.standIn.list("user_chat_message")) {
 			assertFalse(message.getInt("from_user_id") == 5 && message.getInt("to_user_id") == 1);
 		}
-		assertEquals("Bob's chat was read", View.GONE, unreadCounter(list, 2).getVisibility());
 		
 		String eliSession = new JSONObject(post("session/", null, new JSONObject().put("username", "eli@campus.edu").put("password", "3e4fbbe08df0f43eb90544f2527a7666"))).getString("id");
 		post("user_chat_message/", eliSession, new JSONObject().put("to_user_id", 1).put("message", "Trail on Saturday? :smile:"));
@@ -148,6 +153,6 @@ public class InboxPageTest {
 		assertTrue("the chat shows the emoji", findText(topPage().getView(), "Trail on Saturday? \uD83D\uDE04") != null);
 		app.activity.get().onBackPressed();
 		app.settle(500);
-		assertEquals(View.GONE, unreadCounter(showInbox(), 5).getVisibility());
+		assertEquals(View.GONE, unreadCounter(list, 5).getVisibility());
 	}
 }
