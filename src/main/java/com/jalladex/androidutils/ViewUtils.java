@@ -168,12 +168,20 @@ public final class ViewUtils {
 		return getPreferences(context, file).getBoolean(key, defaultValue);
 	}
 	
+	public static long getLongPreference(@NonNull Context context, @NonNull String file, @NonNull String key, long defaultValue) {
+		return getPreferences(context, file).getLong(key, defaultValue);
+	}
+	
 	public static void setStringPreference(@NonNull Context context, @NonNull String file, @NonNull String key, @Nullable String value) {
 		getPreferences(context, file).edit().putString(key, value).apply();
 	}
 	
 	public static void setIntPreference(@NonNull Context context, @NonNull String file, @NonNull String key, int value) {
 		getPreferences(context, file).edit().putInt(key, value).apply();
+	}
+	
+	public static void setLongPreference(@NonNull Context context, @NonNull String file, @NonNull String key, long value) {
+		getPreferences(context, file).edit().putLong(key, value).apply();
 	}
 	
 	public static void setBooleanPreference(@NonNull Context context, @NonNull String file, @NonNull String key, boolean value) {

@@ -1,10 +1,11 @@
 package com.jalladex.controller.service.settings;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.jalladex.androidutils.ViewUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,10 +19,10 @@ public class SettingsManager {
 	
 	private final List<SettingsListener> listeners = new CopyOnWriteArrayList<>();
 	@NonNull
-	private final SharedPreferences preferences;
+	private final Context context;
 	
 	public SettingsManager(@NonNull Context context) {
-		preferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
+		this.context = context;
 	}
 	
 	public void addListener(@NonNull SettingsListener listener) {
@@ -36,10 +37,10 @@ public class SettingsManager {
 	
 	/** The content time (epoch seconds) of the last emergency notification the user closed: that one shows no more. */
 	public long getEmergencyNotificationClosedTime() {
-		return preferences.getLong(EMERGENCY_NOTIFICATION_CLOSED_TIME, 0);
+		return ViewUtils.getLongPreference(context, PREFERENCES_FILE, EMERGENCY_NOTIFICATION_CLOSED_TIME, 0);
 	}
 	
 	public void setEmergencyNotificationClosedTime(long contentUpdatedTimeEpoch) {
-		preferences.edit().putLong(EMERGENCY_NOTIFICATION_CLOSED_TIME, contentUpdatedTimeEpoch).apply();
+		ViewUtils.setLongPreference(context, PREFERENCES_FILE, EMERGENCY_NOTIFICATION_CLOSED_TIME, contentUpdatedTimeEpoch);
 	}
 }

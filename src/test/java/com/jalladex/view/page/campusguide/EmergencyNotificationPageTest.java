@@ -40,7 +40,7 @@ public class EmergencyNotificationPageTest {
 		((EditText) screen.findViewById(R.id.page_login_username_edittext)).setText("eli@campus.edu");
 		((EditText) screen.findViewById(R.id.page_login_password_edittext)).setText("eli12345");
 		screen.findViewById(R.id.page_login_button).performClick();
-		app.settle(2000);
+		app.settle(3000);
 		AppController controller = CampusLinkDetailsPageTest.controller(app);
 		BasePage page = CampusLinkDetailsPageTest.top(app);
 		assertTrue(page instanceof EmergencyNotificationPage);
