@@ -110,7 +110,7 @@ public class ImageLoader {
 			});
 		}
 		else {
-			runnable.run();
+			ViewUtils.runOnUiThread(context, runnable);
 		}
 		
 	}

@@ -355,7 +355,7 @@ public final class ViewUtils {
 	// Messages and dialogs
 	//################################
 	
-	private static void runOnUiThread(@NonNull Context context, @NonNull Runnable runnable) {
+	static void runOnUiThread(@NonNull Context context, @NonNull Runnable runnable) {
 		if (context instanceof Activity) {
 			((Activity) context).runOnUiThread(runnable);
 		} else if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -89,5 +90,24 @@ public class ImageLoaderTest {
 			Thread.sleep(50);
 		}
 		assertFalse("Glide put the referenced shape in the view", view.getDrawable() instanceof BitmapDrawable);
+	}
+	
+	@Test
+	public void loadsAnImageAskedFromABackgroundThreadWithTheApplicationContext() throws Exception {
+		ImageView view = new ImageView(activity);
+		view.setLayoutParams(new ViewGroup.LayoutParams(20, 20));
+		String reference = ImageLoader.getResourceReference(com.oohlala.neumann.R.drawable.transparent_background_with_gray_border);
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		try {
+			worker.submit(() -> ImageLoader.loadImage(activity.getApplicationContext(), view, reference)).get(20, TimeUnit.SECONDS);
+		}
+		finally {
+			worker.shutdown();
+		}
+		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertNotNull("Glide put the referenced shape in the view", view.getDrawable());
 	}
 }
