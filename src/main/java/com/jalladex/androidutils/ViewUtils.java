@@ -671,9 +671,10 @@ public final class ViewUtils {
 				});
 			}
 			final int[] slots = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL };
-			int slot = (positive != null ? 1 : 0) + (negativeText != null ? 1 : 0);
+			int slot = positive != null ? 1 : 0;
 			for (final DialogOption button : buttons) {
 				if (slot >= slots.length) break;
+				if (negativeText != null && slots[slot] == DialogInterface.BUTTON_NEGATIVE) slot++;
 				final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -147,5 +147,12 @@ public class PhotoDialogHelperTest {
 		assertEquals(24, pictures.get(0).getWidth());
 		
 		assertTrue(TextUtils.isEmpty(shadowOf(showDialog(helper, true)).getMessage()));
+		
+		// a dialog that has only a cancel button puts the gallery in the free positive slot
+		helper.showDialog(new ViewUtils.DialogBuilder(activity()).setNegativeButton(R.string.cancel), 7, true, pictures::add);
+		app.settle(300);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity().getString(R.string.photo_dialog_gallery), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(activity().getString(R.string.cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 }
