@@ -143,6 +143,7 @@ public class ImageLoader {
 	//loads an image from a resource reference or a url
 	private static void loadGlideImage(Context context, ImageView view, String url, boolean isUserProfileImage) {
 		if (StringUtils.isNullOrEmpty(url)) {
+			Glide.with(context).clear(view);
 			view.setImageBitmap(null);
 		}
 		else {
@@ -169,11 +170,15 @@ public class ImageLoader {
 	
 	public static void setImage(Context context, ImageView view, ImageSource src) {
 		if (src == null) {
+			Glide.with(context).clear(view);
 			view.setImageBitmap(null);
 			return;
 		}
 		
 		try {
+			if (StringUtils.isNullOrEmpty(src.url)) {
+				Glide.with(context).clear(view); // a url load still pending would replace the image set here
+			}
 			// default priority: 1) bitmap, 2) drawable, 3) url, 4) drawable resource
 			if (src.bitmap != null) {
 				view.setImageBitmap(src.bitmap);

@@ -38,6 +38,7 @@ public class WebPhotoView extends FrameLayout {
 	/** Loads the image at its own size (not scaled down to the view), so zooming in shows its details; null clears it. */
 	public void setBitmapUrlFullQuality(@Nullable String url) {
 		if (url == null || url.isEmpty()) {
+			Glide.with(getContext()).clear(photoView);
 			photoView.setImageBitmap(null);
 			return;
 		}
