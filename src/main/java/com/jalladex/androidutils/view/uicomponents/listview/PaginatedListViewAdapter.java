@@ -163,7 +163,7 @@ public abstract class PaginatedListViewAdapter extends RefreshableListAdapter<Ob
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		boolean maxPagesReached = getMaxPages() >= 0 && loadedPages >= getMaxPages();
-		if (getItem(position) == null && (maxPagesReached || !canLoadMore(position))) {
+		if (getItem(position) == null && !failed && !endReached && (maxPagesReached || !canLoadMore(position))) {
 			return new View(activity);
 		}
 		return super.getView(position, convertView, parent);

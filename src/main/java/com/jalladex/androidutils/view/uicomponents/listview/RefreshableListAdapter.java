@@ -37,7 +37,7 @@ public abstract class RefreshableListAdapter<T> extends BaseAdapter {
 	private int loadedPages = 0;
 	private int pendingPage = 0;
 	private boolean loading = false;
-	private boolean failed = false;
+	protected boolean failed = false;
 	private boolean endReached = false;
 	
 	@Nullable
