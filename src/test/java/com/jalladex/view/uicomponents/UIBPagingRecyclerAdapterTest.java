@@ -105,7 +105,7 @@ public class UIBPagingRecyclerAdapterTest {
 				
 				@Override
 				protected int getRefreshSize() {
-					return 3; // PagingRecyclerAdapter's first page asks for ranks 1 to getRefreshSize() - 1
+					return 2;
 				}
 			};
 			list.setAdapter(adapter);

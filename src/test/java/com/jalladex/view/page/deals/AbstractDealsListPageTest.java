@@ -90,7 +90,7 @@ public class AbstractDealsListPageTest {
 		int firstPage = all.getAdapter().getItemCount();
 		all.scrollToPosition(firstPage - 1);
 		app.settle(1500);
-		assertEquals("the 27 deals came in two pages", 27 - 19, all.getAdapter().getItemCount() - firstPage);
+		assertEquals("the 27 deals came in two pages", 27 - 20, all.getAdapter().getItemCount() - firstPage);
 		
 		Store chessClub = new Store(app.standIn.list("store").get(1));
 		RecyclerView chessDeals = open(new StoreDealsListPage(controller().getMainView(), chessClub));

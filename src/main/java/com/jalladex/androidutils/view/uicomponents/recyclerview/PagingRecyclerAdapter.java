@@ -223,7 +223,7 @@ public abstract class PagingRecyclerAdapter<T> extends HeaderFooterRecyclerAdapt
 		setLoading(true);
 		setViewVisible(footerView, false);
 		setViewVisible(headerView, false);
-		final int until = getRefreshSize() - 1;
+		final int until = getRefreshSize();
 		loadPage(1, until, createLoadCallback(1, until, whenDone));
 	}
 	

@@ -136,12 +136,12 @@ public class PagingRecyclerAdapterTest {
 		list = show(adapter);
 		adapter.reload();
 		layout(list);
-		assertEquals(19, adapter.getDataCount());
+		assertEquals(20, adapter.getDataCount());
 		assertEquals(1, adapter.requests.size());
 		
 		list.scrollToPosition(adapter.getItemCount() - 1);
 		layout(list);
-		assertArrayEquals(new int[] {20, 39}, adapter.requests.get(1));
+		assertArrayEquals(new int[] {21, 40}, adapter.requests.get(1));
 		assertEquals(30, adapter.getDataCount());
 		assertEquals(Integer.valueOf(30), adapter.items().get(29));
 		
@@ -166,7 +166,7 @@ public class PagingRecyclerAdapterTest {
 		retry.performClick();
 		layout(list);
 		assertEquals(2, adapter.requests.size());
-		assertEquals(19, adapter.getDataCount());
+		assertEquals(20, adapter.getDataCount());
 		assertFalse("retry row hidden again", shown(((ViewGroup) footer).getChildAt(0)));
 	}
 	
@@ -199,8 +199,8 @@ public class PagingRecyclerAdapterTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(pullView)).onRefresh();
 		layout(pullView);
 		assertEquals(2, adapter.requests.size());
-		assertArrayEquals(new int[] {1, 19}, adapter.requests.get(1));
-		assertEquals(19, adapter.getDataCount());
+		assertArrayEquals(new int[] {1, 20}, adapter.requests.get(1));
+		assertEquals(20, adapter.getDataCount());
 		assertFalse(pullView.isRefreshing());
 	}
 }
