@@ -157,11 +157,19 @@ public class MainActivity extends AbstractMainActivity {
 					while (!createDestroyReady) {
 						StringUtils.waitOn(createDestroyLock);
 					}
+					if (destroyed) {
+						// the activity was destroyed meanwhile: it starts no controller
+						return;
+					}
 					createDestroyReady = false;
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							// onDestroy has already made the lock available
+							return;
+						}
 						// if we hit this code, reService will not be null
 						startWithIntent(getIntent());
 						reService.setActivity(MainActivity.this);
@@ -475,7 +483,7 @@ public class MainActivity extends AbstractMainActivity {
 		final Runnable cancel = new Runnable() {
 			@Override
 			public void run() {
-				AppController.clearAll(MainActivity.this);
+				AppController.openFeedback(MainActivity.this);
 				finish();
 			}
 		};

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.jalladex.ActivityUiHelper;
 import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
+import com.jalladex.WhiteLabelConfig;
 import com.jalladex.controller.AppController;
 import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
@@ -38,7 +39,9 @@ import campusapi.CampusApiStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,12 +83,30 @@ public class MainActivityTest {
 		AlertDialog fix = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(fix.isShowing());
 		assertEquals(activity().getString(R.string.need_fix_google_play_services), shadowOf(fix).getMessage().toString());
+		// with no store app to fix them, the failure dialog's contact-support button writes to support
+		shadowOf(activity().getApplication()).checkActivities(true);
+		fix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(100);
+		shadowOf(activity().getApplication()).checkActivities(false);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(100);
+		assertEquals(Uri.parse("mailto:" + WhiteLabelConfig.getSupportEmail(activity())), shadowOf(activity()).getNextStartedActivity().getData());
 		app.stop();
 		
 		ShadowGoogleApiAvailability.availability = 0;
 		app = AppHost.start(null);
 		assertTrue(topPage() instanceof LoginPage);
 		assertTrue(app.texts().contains(activity().getString(R.string.login)));
+	}
+	
+	@Test
+	public void anActivityClosedBeforeItsTurnToStartStartsNoController() throws Exception {
+		app = AppHost.start(null);
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).create();
+		app.settle(200);
+		closed.destroy();
+		app.settle(500);
+		assertNull(closed.get().getController());
 	}
 	
 	@Test
