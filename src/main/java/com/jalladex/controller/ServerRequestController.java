@@ -12,6 +12,7 @@ import com.jalladex.controller.service.REService;
 import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.core.AppCore;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
 import com.jalladex.studentlifemobileapi.resource.Advisor;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
@@ -96,6 +97,7 @@ import com.jalladex.view.page.home.HomePage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -260,6 +262,9 @@ public class ServerRequestController extends BaseController {
             public void onSessionStateChanged() {
                 byte state = appController.getSessionManager().getState();
                 loginFinished[0] = state != 1;
+                if (loginFinished[0]) {
+                    appController.getSessionManager().removeListener(this);
+                }
                 synchronized (loginFinished) {
                     loginFinished.notifyAll();
                 }
@@ -1703,9 +1708,10 @@ public class ServerRequestController extends BaseController {
                 try {
                     File imgFile = File.createTempFile("img", ".png");
                     imgFile.deleteOnExit();
-                    FileOutputStream stream = new FileOutputStream(imgFile);
-                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.close();
+                    boolean compressed;
+                    try (FileOutputStream stream = new FileOutputStream(imgFile)) {
+                        compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    }
                     if (compressed) {
                         api.postImage(imgFile, file_type, new PostRequestCallBack<UploadedImage>() {
                             @Override
@@ -1722,11 +1728,17 @@ public class ServerRequestController extends BaseController {
                                 }
                             }
                         }, net_callback);
-                    } else if (showProgress) {
-                        appController.hideProgress(progressId);
+                        // postImage has read the file
+                        imgFile.delete();
+                    } else {
+                        throw new IOException("the bitmap could not be compressed");
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (showProgress) {
+                        appController.hideProgress(progressId);
+                    }
+                    net_callback.requestCompleted(null, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK, null);
                 }
             }
         });
