@@ -178,6 +178,12 @@ public class SessionManager implements SLMAPIBridge.SLMAPIBridgeCallback {
 			@Override
 			protected void requestResult(@Nullable User result, int errorCode, String errorString) {
 				if (result != null) {
+					synchronized (SessionManager.this) {
+						// the user of a session since replaced is not the new session's
+						if (session != forSession) {
+							return;
+						}
+					}
 					setUser(result);
 					return;
 				}
