@@ -82,6 +82,10 @@ public class RescheduleController {
 		if (courseList != null) {
 			localStore.replaceAll(Table.SCHOOL_COURSE, courseList.resourcesList);
 		}
+		else {
+			// not loaded: the next change of the session loads the schedule again
+			loadedUserId = null;
+		}
 	}
 	
 	private void notifyScheduleChanged() {

@@ -329,6 +329,8 @@ public class UserCalendarSync extends SyncServiceBase
             else
                 handleResult(request, getCallBack);
         }
+        else if (request.callback != null) // nothing to change: the course as it is
+            request.callback.result(controller.schoolCourseStore().getSchoolCourse(request.courseId));
     }
 
     private void removeUserEvent(int userEventID, @Nullable final ResultCallback2<Boolean> callback)

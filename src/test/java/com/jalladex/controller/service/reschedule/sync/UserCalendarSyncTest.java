@@ -18,6 +18,7 @@ import com.jalladex.controller.service.reschedule.sync.task.request.CalendarUpda
 import com.jalladex.controller.service.reschedule.sync.task.request.CourseTimesRequest;
 import com.jalladex.controller.service.reschedule.sync.task.request.UserEventCreateRequest;
 import com.jalladex.controller.service.reschedule.sync.task.request.UserEventUpdateRequest;
+import com.jalladex.controller.service.session.listeners.SessionListener;
 import com.jalladex.studentlifemobileapi.resource.Event;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
@@ -35,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import campusapi.CampusApiStandIn;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class UserCalendarSyncTest {
 	private AppHost app;
+	private CampusApiStandIn restartedStandIn;
 	
 	/** What a callback gets, waited for. */
 	private static final class Result<T> implements ResultCallback<T>, ResultCallback2<T> {
@@ -68,6 +72,23 @@ public class UserCalendarSyncTest {
 	@After
 	public void stop() {
 		if (app != null) app.stop();
+		if (restartedStandIn != null) restartedStandIn.stop();
+	}
+	
+	private static boolean await(CountDownLatch latch) {
+		try {
+			return latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			return false;
+		}
+	}
+	
+	private static CampusApiStandIn start() {
+		try {
+			return CampusApiStandIn.start(8765, "stubs/seed.json");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 	
 	private RescheduleController logIn(String username, String password) throws Exception {
@@ -200,6 +221,33 @@ public class UserCalendarSyncTest {
 		assertNull(removed.get());
 		assertTrue(kept("user_event", "extra_id", 1).isEmpty());
 		assertNull(schedule.userCalendarStore().getUserEventForEvent(1));
+	}
+	
+	@Test
+	public void coursesMissedAtLoginForWantOfNetworkAreLoadedAtTheNextSessionChange() throws Exception {
+		app = AppHost.start(null);
+		CountDownLatch offline = new CountDownLatch(1);
+		// the schedule's queue is busy through the log-in, and the network is gone when its loads run
+		schedule().backgroundExecutor().post(() -> await(offline));
+		app.activity.get().getController().getSessionManager().addListener(new SessionListener() {
+			@Override
+			public void onSessionStateChanged() {
+				if (app.activity.get().getController().getSessionManager().getState() == 1) {
+					// the network is back once the schedule's first load has failed
+					schedule().backgroundExecutor().post(() -> restartedStandIn = start());
+				}
+			}
+		});
+		View screen = app.screen();
+		((EditText) screen.findViewById(R.id.page_login_username_edittext)).setText("ann@campus.edu");
+		((EditText) screen.findViewById(R.id.page_login_password_edittext)).setText("campus123");
+		screen.findViewById(R.id.page_login_button).performClick();
+		app.settle(2000);
+		app.standIn.stop();
+		offline.countDown();
+		drain();
+		assertNotNull(restartedStandIn);
+		assertNotNull(schedule().schoolCourseStore().getSchoolCourse(1));
 	}
 	
 	@Test
