@@ -26,7 +26,7 @@ public class WhiteLabelConfig {
 	
 	public static boolean overrideActive = false;
 	public static final List<Pair<String, String>> overrides = new ArrayList<>();
-	private static JSONObject configJson = null;
+	private static volatile JSONObject configJson = null;
 	private static final String overrideDirName = "com" + '.' + "readyeducation" + File.separator + "7264616637";
 	
 	public static final class WhiteLabelOverride {
