@@ -24,7 +24,7 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 		runRequestProcess(_targetClass, _returnClass, _requestParamSet, _callback, SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER);
 	}
 	
-	//the fail attempt number is used only when failing because of network error
+	//the fail attempt number is used only when failing because of network error or service unavailable
 	private void runRequestProcess(final Class<T> _targetClass, final Class<R> _returnClass, final AbstractHTTPRequestParamSet<T> _requestParamSet, @NonNull final AbstractRequestCallBack<R> _callback, final int remainingAttemptsCount) {
 		
 		Session mySession = this.slmapib.currentSession;
@@ -101,11 +101,14 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 			break;
 
 		case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_SERVICE_UNAVAILABLE:
+			if(remainingAttemptsCount<=0) {
+				break;
+			}
 			StringUtils.sleep(1000);
 			notifyCallback =false;
 			this.slmapib.networkActionsExecutor.execute(new Runnable() {
 				@Override public void run() {
-					runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback);
+					runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback, remainingAttemptsCount-1);
 				}
 			});
 			break;

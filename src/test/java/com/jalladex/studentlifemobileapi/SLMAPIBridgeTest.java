@@ -212,7 +212,7 @@ public class SLMAPIBridgeTest {
 		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		busy.createContext("/", exchange -> {
 			boolean login = exchange.getRequestURI().getPath().equals("/session/");
-			int code = login ? 201 : userRequests.incrementAndGet() == 1 ? 503 : 200;
+			int code = login ? 201 : userRequests.incrementAndGet() != 2 ? 503 : 200;
 			byte[] body = (login ? "{\"id\":\"k\"}" : code == 503 ? "" : ANN).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -224,6 +224,15 @@ public class SLMAPIBridgeTest {
 			logIn("ann@campus.edu", "campus123");
 			assertEquals("Ann", currentUser().getFirst().firstname);
 			assertEquals(2, userRequests.get());
+			BlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
+			bridge.getCurrentUser(new GetRequestCallBack<User>() {
+				@Override
+				protected void requestResult(@Nullable User user, int httpErrorCode, String responseBody) {
+					answers.add(httpErrorCode);
+				}
+			});
+			assertEquals("a server that stays busy is asked 3 times more, then the request fails", Integer.valueOf(503), answers.poll(10, TimeUnit.SECONDS));
+			assertEquals(6, userRequests.get());
 		}
 		finally {
 			busy.stop(0);
