@@ -49,7 +49,7 @@ public class UserCalendarSync extends SyncServiceBase
         api().postUserEvent(
                 userCalId, request.getType(), request.title, request.startTime, request.endTime, Boolean.TRUE.equals(request.allDay),
                 request.getDescription(), request.getImageUrl(), request.getLocation(), request.latitude, request.longitude, request.url, request.notes,
-                request.reminderMinutes == null ? 0 : request.reminderMinutes, request.eventId == null ? 0 : request.eventId, 0, callBack);
+                request.reminderMinutes == null ? -1 : request.reminderMinutes, request.eventId == null ? 0 : request.eventId, 0, callBack);
         handleResult(request, callBack);
     }
 

@@ -149,15 +149,21 @@ public class UserCalendarSyncTest {
 	public void todosGoToTheTodoCalendarWhichIsMadeWhenMissingAndUserEventsChangeAndGo() throws Exception {
 		RescheduleController schedule = logIn("ann@campus.edu", "campus123");
 		Result<UserEvent> todo = new Result<>();
-		schedule.getSyncManager().scheduleUserEventCreate(new UserEventCreateRequest(13, "Read chapter 3", 1797000000000L, 1797003600000L).setCallback(todo));
+		UserEventCreateRequest create = new UserEventCreateRequest(13, "Read chapter 3", 1797000000000L, 1797003600000L).setCallback(todo);
+		create.reminderMinutes = 0;
+		schedule.getSyncManager().scheduleUserEventCreate(create);
 		int id = todo.get().id;
 		assertEquals(1, todo.get().calendar_id);
+		assertEquals("a reminder at the start", 1797000000L, todo.get().alert_time);
 		
 		Result<UserEvent> updated = new Result<>();
 		UserEventUpdateRequest update = new UserEventUpdateRequest(id).setLocation("Library").setCallback(updated);
 		update.title = "Read chapter 4";
+		update.startTime = 1797001800000L;
+		update.reminderMinutes = 0;
 		schedule.getSyncManager().scheduleUserEventUpdate(update);
 		assertEquals("Read chapter 4", updated.get().title);
+		assertEquals("a reminder at the new start", 1797001800L, updated.get().alert_time);
 		assertEquals("Library", kept("user_event", "id", id).get(0).getString("location"));
 		assertEquals("Read chapter 4", ((UserEvent) schedule.localStore().get(Table.USER_EVENT, id)).title);
 		
@@ -190,6 +196,7 @@ public class UserCalendarSyncTest {
 		Result<UserEvent> added = new Result<>(), again = new Result<>(), removed = new Result<>();
 		schedule.getSyncManager().scheduleUserEventLoad(chess, false, added);
 		assertEquals(1, added.get().extra_id);
+		assertEquals("no reminder asked, none set", -1, added.get().alert_time);
 		assertEquals(3, added.get().type);
 		assertEquals(chess.latitude, added.get().latitude, 0);
 		schedule.getSyncManager().scheduleUserEventLoad(chess, true, again);

@@ -40,7 +40,7 @@ public class UserEventPostRequestParamSet extends AbstractPostRequestParamSet<Us
 	public void setTimes(long start_ms, long end_ms, int reminder_minutes) {
 		start.setValue(start_ms / 1000);
 		end.setValue(end_ms / 1000);
-		alert_time.setValue(reminder_minutes > 0 ? start_ms / 1000 - reminder_minutes * 60L : -1L);
+		alert_time.setValue(reminder_minutes >= 0 ? start_ms / 1000 - reminder_minutes * 60L : -1L);
 	}
 	
 	@Override

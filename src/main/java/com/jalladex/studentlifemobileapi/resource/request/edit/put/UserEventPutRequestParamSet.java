@@ -54,7 +54,7 @@ public class UserEventPutRequestParamSet extends AbstractPutRequestParamSet<User
 	public void setTimes(@Nullable Long start_ms, @Nullable Long end_ms, @Nullable Integer reminder_minutes) {
 		start.setValue(start_ms == null ? null : start_ms / 1000);
 		end.setValue(end_ms == null ? null : end_ms / 1000);
-		if (reminder_minutes != null && reminder_minutes <= 0) {
+		if (reminder_minutes != null && reminder_minutes < 0) {
 			alert_time.setValue(-1L);
 		} else if (reminder_minutes != null && start_ms != null) {
 			alert_time.setValue(start_ms / 1000 - reminder_minutes * 60L);
