@@ -38,7 +38,7 @@ public class MetadataInformationActionListEntry extends AbstractResource.Abstrac
 		try {
 			return Color.parseColor(value.toString().trim());
 		}
-		catch (IllegalArgumentException e) {
+		catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 			return null;
 		}
 	}

@@ -66,6 +66,11 @@ public class UIBLinkPreviewMeetingTest {
 				new MetadataInformation(new JSONObject().put("link_url", URL).put("action_list", new JSONArray()))));
 		assertEquals(Color.WHITE, button.getCurrentTextColor());
 		assertEquals(AppColors.getPrimaryColor(page.activity()), ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+		// blank server colours: the same
+		preview.setParams(new UIBLinkPreviewMeeting.Params(page.activity()).setMetadataInformation(new MetadataInformation(new JSONObject().put("link_url", URL)
+				.put("action_list", new JSONArray().put(new JSONObject().put("text", "Join").put("color", "").put("bg_color", " "))))));
+		assertEquals(Color.WHITE, button.getCurrentTextColor());
+		assertEquals(AppColors.getPrimaryColor(page.activity()), ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
 		preview.setParams(new UIBLinkPreviewMeeting.Params(page.activity()));
 		assertEquals(View.GONE, preview.getInflatedView().getVisibility());
 	}
