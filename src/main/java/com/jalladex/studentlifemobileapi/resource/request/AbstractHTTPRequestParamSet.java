@@ -66,7 +66,6 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
             String paramStr = param.paramToString();
             if (paramStr != null) {
                result.append(paramStr);
-                break;
             }
         }
 
