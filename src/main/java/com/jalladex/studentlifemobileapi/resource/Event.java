@@ -95,8 +95,8 @@ public class Event extends AbstractResourceWithLocation implements AttendanceEnt
         poster_thumb_url   = o.getString("poster_thumb_url");
         poster_url    = o.getString("poster_url");
         metadata      = ResourceFactory.createResourcesListFromJSON(MetadataInformation.class,   o, "metadata");
-        start         = o.getInt("start");
-        end           = o.getInt("end");
+        start         = o.getLong("start");
+        end           = o.getLong("end");
         room_data     = o.getString("room_data");
         location      = o.getString("location");
         virtual_location_metadata = ResourceFactory.createResourceFromJSON(MetadataInformation.class,   o, "virtual_location_metadata");

@@ -23,7 +23,7 @@ public final class UserInbox extends AbstractResource {
         this.id = obj.getInt("id");
         this.user_id = obj.getInt("user_id");
         this.other_user_id = obj.getInt("other_user_id");
-        this.last_message_time = obj.getInt("last_message_time");
+        this.last_message_time = obj.getLong("last_message_time");
         this.last_message = obj.getString("last_message");
         this.last_message_is_image = StringUtils.getBoolean(obj, "last_message_is_image");
         this.num_unread = obj.getInt("num_unread");

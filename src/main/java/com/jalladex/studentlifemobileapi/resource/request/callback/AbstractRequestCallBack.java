@@ -8,7 +8,7 @@ import com.jalladex.utils.StringUtils;
 
 public class AbstractRequestCallBack<R> {
 
-	private boolean requestCompleted = false;
+	private volatile boolean requestCompleted = false;
 
 	@Nullable
 	private R storedResource = null;
