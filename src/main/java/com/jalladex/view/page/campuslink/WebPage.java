@@ -388,6 +388,12 @@ public abstract class WebPage extends SubPage {
     	    								public void run() {
     	    									handler.proceed();
     	    								}
+    									})
+    	    							.setNegativeAction(new Runnable() {
+    	    								@Override
+    	    								public void run() {
+    	    									handler.cancel();
+    	    								}
     									}));
     						}
     					})

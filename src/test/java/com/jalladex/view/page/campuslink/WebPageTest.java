@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 63: a web page on 127.0.0.1 in the app's web view: its history, mail, phone and intent links, and the file chooser. */
@@ -71,6 +75,17 @@ public class WebPageTest {
 		shadowActivity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		app.settle(300);
 		assertArrayEquals(new Uri[] { picture }, chosen[0]);
+		
+		// a certificate warning accepted, then refused in the second question, cancels the load
+		boolean[] cancelled = new boolean[1];
+		web.getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+			@Override public void cancel() { cancelled[0] = true; }
+		}, null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		app.settle(300);
+		assertTrue("no to the second question cancels", cancelled[0]);
 		
 		// back goes back through the pages followed, then closes the page
 		web.pushEntryToHistory(url);
