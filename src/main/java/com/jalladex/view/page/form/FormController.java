@@ -43,7 +43,7 @@ class FormController {
     @Nullable
     private FormBlock terminalBlock = null;
 
-    private boolean submitting = false;
+    private volatile boolean submitting = false;
 
     FormController(@NonNull MainView pageStack, String formId) {
         this.pageStack = pageStack;
@@ -86,7 +86,7 @@ class FormController {
 
             // Navigate to the next block without hitting the server
             scheduleFormBlockPage(baseBackStackIndex, nextBlock);
-        } else {
+        } else if (!submitting) { // a second tap while the responses are sent sends nothing
             submitting = true;
             List<FormBlockResponse> responses = new ArrayList<>(FormController.this.responses);
             responses.add(userResponse);

@@ -2,6 +2,8 @@ package com.jalladex.view.page.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,22 @@ public class FormControllerTest {
 		assertEquals(1, response.getJSONArray("form_block_response_list").length());
 		assertEquals("More tournaments", response.getJSONArray("form_block_response_list").getJSONObject(0).getString("response_data"));
 		assertTrue(topPage() instanceof HomePage);
+	}
+	
+	@Test
+	public void aDoubleTapOnDoneSubmitsTheFormOnce() throws Exception {
+		app = AppHost.start(null);
+		app.standIn.list("form").get(1).put("is_confirmation_required", false);
+		app.standIn.list("form_block").get(3).put("custom_action", new JSONObject(app.standIn.list("campus_link").get(0).toString()).put("open_in_browser", true));
+		logInAndOpenForm("2");
+		answerField(topPage().getView()).setText("More tournaments");
+		View done = topPage().getView().findViewById(R.id.subpage_form_block_next_button);
+		done.performClick();
+		done.performClick();
+		app.settle(1500);
+		assertTrue(topPage() instanceof HomePage);
+		assertNotNull(shadowOf(app.activity.get()).getNextStartedActivity());
+		assertNull("sent once, its action opens once", shadowOf(app.activity.get()).getNextStartedActivity());
 	}
 	
 	@Test
