@@ -699,6 +699,12 @@ public abstract class BasePage {
 					
 					try {
 						controller.getMainActivity().getReService().getLocationService().requestLocationUpdates(2, locationListener);
+						addKillableResource(new Killable() { // a killed page hears no more of the location
+							@Override
+							public void kill() {
+								controller.getMainActivity().getReService().getLocationService().removeLocationUpdates(locationListener);
+							}
+						});
 					}
 					catch(Throwable t) {
 						t.printStackTrace();

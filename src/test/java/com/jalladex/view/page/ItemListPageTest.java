@@ -3,7 +3,12 @@ package com.jalladex.view.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +24,8 @@ import com.jalladex.view.page.features.FriendsPage;
 import com.jalladex.view.page.features.GradesPage;
 import com.jalladex.view.page.jobs.JobListPage;
 import com.jalladex.view.page.jobs.JobListingSubPage;
+import com.jalladex.view.page.map.CampusPoiListConfig;
+import com.jalladex.view.page.map.CampusPoiListPage;
 import com.jalladex.view.page.schedule.TimetablePage;
 import com.jalladex.view.page.schedule.academic.courses.search.CourseSearchPage;
 import com.jalladex.view.page.schedule.academic.coursework.CourseMaterialListPage;
@@ -31,12 +38,14 @@ import com.oohlala.neumann.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** The list pages campus links open: each lists what the stand-in holds for it, and a tap opens the item's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +133,27 @@ public class ItemListPageTest {
 		List<String> texts = open(new UpcomingEventsPage(session.mainView()));
 		assertFalse(texts.contains("Finish the lab report"));
 		assertTrue(texts.indexOf("BIO 101 lecture") >= 0 && texts.indexOf("BIO 101 lecture") < texts.indexOf("Linear algebra assignment 3"));
+	}
+	
+	@Test
+	public void aClosedMapPageHearsNoMoreOfTheLocation() throws Exception {
+		session = PageSession.logInAsAnn(null);
+		shadowOf(session.app.activity.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		CampusPoiListPage page = new CampusPoiListPage(session.mainView(), new CampusPoiListConfig());
+		session.open(page);
+		List<Location> heard = new CopyOnWriteArrayList<>();
+		page.addLocationListener(heard::add, null);
+		session.app.settle(500);
+		ShadowLocationManager gps = shadowOf((LocationManager) session.app.activity.get().getSystemService(Context.LOCATION_SERVICE));
+		gps.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		session.app.settle(300);
+		assertEquals(1, heard.size());
+		session.back();
+		Location later = new Location(LocationManager.GPS_PROVIDER); // far and late enough to be sent
+		later.setLatitude(1);
+		later.setElapsedRealtimeNanos(60_000_000_000L);
+		gps.simulateLocation(later);
+		session.app.settle(300);
+		assertEquals("the closed page hears no more", 1, heard.size());
 	}
 }

@@ -45,6 +45,14 @@ public class LocationService {
 		}
 	}
 	
+	/** Stops sending location updates to the listener, and stops the updates once no listener is left. */
+	public void removeLocationUpdates(@NonNull LocationListener listener) {
+		listeners.remove(listener);
+		if (listeners.isEmpty()) {
+			locationManager.removeUpdates(updates);
+		}
+	}
+	
 	/** Stops the updates of every listener. */
 	public void stop() {
 		listeners.clear();
