@@ -220,6 +220,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			@Override
 			public void onViewAttachedToWindow(View view) {
 				playerViewAttached = true;
+				controller.getMainActivity().getLifecycle().addObserver(youTubePlayerView);
 			}
 			
 			@Override
@@ -230,6 +231,8 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				if (youTubePlayer != null) {
 					youTubePlayer.pause();
 				}
+				// detached (its page closed), the view leaves the activity's lifecycle until it is attached again
+				controller.getMainActivity().getLifecycle().removeObserver(youTubePlayerView);
 			}
 		});
 		

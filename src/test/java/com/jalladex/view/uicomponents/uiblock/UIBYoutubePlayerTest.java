@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.jalladex.AppHost;
 import com.jalladex.ShadowGoogleApiAvailability;
@@ -218,6 +219,7 @@ public class UIBYoutubePlayerTest {
 		VideoPage page = openVideoPage();
 		WebViewYouTubePlayer inline = renderer(page);
 		ready(inline);
+		int observers = ((LifecycleRegistry) app.activity.get().getLifecycle()).getObserverCount();
 		find(page.getView(), YouTubePlayerView.class).enterFullScreen();
 		app.settle(500);
 		WebViewYouTubePlayer fullScreen = renderer(topPage());
@@ -230,6 +232,7 @@ public class UIBYoutubePlayerTest {
 		app.activity.get().onBackPressed();
 		app.settle(500);
 		assertTrue(topPage() instanceof VideoPage);
+		assertEquals("the closed page's player left the activity", observers, ((LifecycleRegistry) app.activity.get().getLifecycle()).getObserverCount());
 		List<String> back = commands(inline);
 		assertEquals("cued where it was paused, its frame shown", List.of("javascript:cueVideo('M7lc1UVf-VE', 7.0)", "javascript:playVideo()", "javascript:pauseVideo()"), back.subList(back.size() - 3, back.size()));
 	}
