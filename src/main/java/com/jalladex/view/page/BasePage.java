@@ -255,7 +255,7 @@ public abstract class BasePage {
 			public void run() {
 				boolean rerun = false;
 				synchronized (refreshUIMutex) {
-					refreshUIInProgress = false;
+					refreshUIInProgress = refreshUIQueued; // the queued refresh reruns now: still in progress
 					if(refreshUIQueued) {
 						refreshUIQueued = false;
 						rerun = true;

@@ -333,7 +333,7 @@ public class EditProfilePage extends SubPage {
 			
 			//set profile button top margin so that it appears at the middle of the bottom part
 			ViewGroup.MarginLayoutParams profileButtonParams = (ViewGroup.MarginLayoutParams) profileImageButton.getLayoutParams();
-			profileButtonParams.topMargin = backgroundParams.height + (profileImageParams.height/2) - coverButtonParams.height / 2;
+			profileButtonParams.topMargin = backgroundParams.height + (profileImageParams.height/2) - profileButtonParams.height / 2;
 			profileImageButton.setLayoutParams(profileButtonParams);
 			
 			

@@ -340,7 +340,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     });
   }
 
-  private void onLoadStepDone(final int[] nbLoadStepsLeft, Runnable onCurrentDone, Runnable onDone) {
+  private synchronized void onLoadStepDone(final int[] nbLoadStepsLeft, Runnable onCurrentDone, Runnable onDone) {
     synchronized (nbLoadStepsLeft) {
       nbLoadStepsLeft[0]--;
     }
