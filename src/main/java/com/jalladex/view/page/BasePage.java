@@ -255,7 +255,7 @@ public abstract class BasePage {
 			public void run() {
 				boolean rerun = false;
 				synchronized (refreshUIMutex) {
-					refreshUIInProgress = false;
+					refreshUIInProgress = refreshUIQueued; // the queued refresh reruns now: still in progress
 					if(refreshUIQueued) {
 						refreshUIQueued = false;
 						rerun = true;
@@ -699,6 +699,12 @@ public abstract class BasePage {
 					
 					try {
 						controller.getMainActivity().getReService().getLocationService().requestLocationUpdates(2, locationListener);
+						addKillableResource(new Killable() { // a killed page hears no more of the location
+							@Override
+							public void kill() {
+								controller.getMainActivity().getReService().getLocationService().removeLocationUpdates(locationListener);
+							}
+						});
 					}
 					catch(Throwable t) {
 						t.printStackTrace();
