@@ -56,7 +56,7 @@ public class ImageLoader {
 	
 	
 	public static void loadResource(final Context context, final ImageView view, final int res) {
-		runOnUiThread2(context, new Runnable() {
+		runOnUiThread(context, new Runnable() {
 			@Override
 			public void run() {
 				setResourceImage(context, view, res);
@@ -87,7 +87,7 @@ public class ImageLoader {
 	}
 	
 	public static void loadImageWithOption(final Context context, final ImageView view, final String url, final boolean isUserProfileImage) {
-		runOnUiThread2(context, new Runnable() {
+		runOnUiThread(context, new Runnable() {
 			@Override
 			public void run() {
 				
@@ -96,7 +96,7 @@ public class ImageLoader {
 		});
 	}
 	
-	private static void runOnUiThread2(final Context context, final Runnable runnable) {
+	private static void runOnUiThread(final Context context, final Runnable runnable) {
 		if (context == null || runnable == null) {
 			return;
 		}
