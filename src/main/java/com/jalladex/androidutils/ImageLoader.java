@@ -123,7 +123,7 @@ public class ImageLoader {
 	public static Bitmap loadBitmap(@NonNull Context context, @Nullable String url, int targetWidth, int targetHeight) {
 		if (url != null && URLUtil.isValidUrl(url)) {// resources are never loaded as a bitmap
 			try {
-				Bitmap bmp = (Bitmap) Glide.with(context).asBitmap().load(url).submit(targetWidth, targetHeight).get();
+				Bitmap bmp = Glide.with(context).asBitmap().load(url).submit(targetWidth, targetHeight).get();
 				
 				if (bmp != null) {
 					return bmp.copy(bmp.getConfig(), false);
