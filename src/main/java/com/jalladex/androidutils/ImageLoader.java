@@ -153,8 +153,7 @@ public class ImageLoader {
 					final int resource = Integer.parseInt(url.substring("R.".length()));
 					requestBuilder = Glide.with(context).load(Integer.valueOf(resource));
 				} else {
-					final String realUrl = url;
-					requestBuilder = Glide.with(context).load(realUrl);
+					requestBuilder = Glide.with(context).load(url);
 				}
 				requestBuilder = (RequestBuilder) (isUserProfileImage? requestBuilder.skipMemoryCache(true) : requestBuilder.dontAnimate());
 				final DrawableTransitionOptions requestOptions = new DrawableTransitionOptions()
