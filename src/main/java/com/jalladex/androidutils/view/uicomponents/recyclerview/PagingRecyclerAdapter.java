@@ -244,8 +244,8 @@ public abstract class PagingRecyclerAdapter<T> extends HeaderFooterRecyclerAdapt
 		return null;
 	}
 	
-	protected final View createRetryView(@NonNull Activity activity, @NonNull String protectedClassName) {
-		return ListViewUtils.createMessageView(activity, null, null, protectedClassName, new ActionClickListener(TrackingEvents.retryAction()) {
+	protected final View createRetryView(@NonNull Activity activity, @NonNull String buttonText) {
+		return ListViewUtils.createMessageView(activity, null, null, buttonText, new ActionClickListener(TrackingEvents.retryAction()) {
 			@Override
 			public void onClickImpl(View v, @NonNull ClickEvent event) {
 				reload();
