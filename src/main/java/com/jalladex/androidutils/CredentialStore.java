@@ -65,8 +65,8 @@ public class CredentialStore {
 		
 		final byte[] iv = c.getIV();
 		return new Pair<String, String>(
-		   Base64.encodeToString(encodedBytes, 0),
-		   Base64.encodeToString(iv, 0)
+		   Base64.encodeToString(encodedBytes, Base64.DEFAULT),
+		   Base64.encodeToString(iv, Base64.DEFAULT)
 		);
 	}
 	
@@ -94,8 +94,8 @@ public class CredentialStore {
 		
 			final Cipher c;
 		c = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-			c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(Base64.decode(iv, 0)));
-			byte[] decodedBytes = c.doFinal(Base64.decode(b64enc, 0));
+			c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(Base64.decode(iv, Base64.DEFAULT)));
+			byte[] decodedBytes = c.doFinal(Base64.decode(b64enc, Base64.DEFAULT));
 			return new String(decodedBytes, "utf-8");
 	}
 	
