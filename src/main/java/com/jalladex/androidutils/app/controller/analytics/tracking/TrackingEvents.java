@@ -21,9 +21,9 @@ public abstract class TrackingEvents {
 	
 	protected abstract void dispatchAction(@NonNull Context context, @Nullable AnalyticsSession source, AnalyticsEvent evt, @Nullable AnalyticsSession target, Integer value);
 	
-	protected abstract void onTextLinkClick(@NonNull View context, @Nullable AnalyticsSession source, @Nullable String target, @Nullable LinkClickAnalytics info);
+	protected abstract void onTextLinkClick(@NonNull View view, @Nullable AnalyticsSession source, @Nullable String target, @Nullable LinkClickAnalytics info);
 	
-	protected abstract void dispatchOnUiThread(@NonNull View context, @Nullable AnalyticsSession session, @NonNull AnalyticsEvent evt, @Nullable AnalyticsSession target, @Nullable Integer value);
+	protected abstract void dispatchOnUiThread(@NonNull View view, @Nullable AnalyticsSession session, @NonNull AnalyticsEvent evt, @Nullable AnalyticsSession target, @Nullable Integer value);
 	
 	protected abstract AnalyticsEvent getHorizontalScrollAction();
 	
