@@ -8,7 +8,7 @@ public class SimpleTextWatcher implements TextWatcher {
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 	
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count, int after) {}
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	
 	@Override
 	public void afterTextChanged(Editable s) {}
