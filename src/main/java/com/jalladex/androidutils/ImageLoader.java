@@ -56,7 +56,7 @@ public class ImageLoader {
 	
 	
 	public static void loadResource(final Context context, final ImageView view, final int res) {
-		runOnUiThread2(context, new Runnable() {
+		runOnUiThread(context, new Runnable() {
 			@Override
 			public void run() {
 				setResourceImage(context, view, res);
@@ -87,7 +87,7 @@ public class ImageLoader {
 	}
 	
 	public static void loadImageWithOption(final Context context, final ImageView view, final String url, final boolean isUserProfileImage) {
-		runOnUiThread2(context, new Runnable() {
+		runOnUiThread(context, new Runnable() {
 			@Override
 			public void run() {
 				
@@ -96,7 +96,7 @@ public class ImageLoader {
 		});
 	}
 	
-	private static void runOnUiThread2(final Context context, final Runnable runnable) {
+	private static void runOnUiThread(final Context context, final Runnable runnable) {
 		if (context == null || runnable == null) {
 			return;
 		}
@@ -123,7 +123,7 @@ public class ImageLoader {
 	public static Bitmap loadBitmap(@NonNull Context context, @Nullable String url, int targetWidth, int targetHeight) {
 		if (url != null && URLUtil.isValidUrl(url)) {// resources are never loaded as a bitmap
 			try {
-				Bitmap bmp = (Bitmap) Glide.with(context).asBitmap().load(url).submit(targetWidth, targetHeight).get();
+				Bitmap bmp = Glide.with(context).asBitmap().load(url).submit(targetWidth, targetHeight).get();
 				
 				if (bmp != null) {
 					return bmp.copy(bmp.getConfig(), false);
@@ -153,8 +153,7 @@ public class ImageLoader {
 					final int resource = Integer.parseInt(url.substring("R.".length()));
 					requestBuilder = Glide.with(context).load(Integer.valueOf(resource));
 				} else {
-					final String realUrl = url;
-					requestBuilder = Glide.with(context).load(realUrl);
+					requestBuilder = Glide.with(context).load(url);
 				}
 				requestBuilder = (RequestBuilder) (isUserProfileImage? requestBuilder.skipMemoryCache(true) : requestBuilder.dontAnimate());
 				final DrawableTransitionOptions requestOptions = new DrawableTransitionOptions()
