@@ -125,7 +125,7 @@ public class UserCalendarSync extends SyncServiceBase
             if (userCalendar == null)
             {
                 // no to-do calendar yet: create it first, then add the event to it
-                scheduleCalendarCreate(new CalendarCreateRequest(3, "todos").setCallback(new ResultCallback<UserCalendar>()
+                scheduleCalendarCreate(new CalendarCreateRequest(UserCalendar.CALENDAR_TYPE_USER_TODO, "todos").setCallback(new ResultCallback<UserCalendar>()
                 {
                     @Override
                     public void result(@Nullable UserCalendar result)
@@ -201,7 +201,7 @@ public class UserCalendarSync extends SyncServiceBase
         }
 
         createUserEventInCalendar((UserEventCreateRequest)
-                new UserEventCreateRequest(3, event.title, event.start * 1000L, event.end * 1000L).
+                new UserEventCreateRequest(UserEvent.UserEventType.CAMPUS_EVENT, event.title, event.start * 1000L, event.end * 1000L).
                 setAllDay(event.is_all_day).setDescription(event.description).setImageUrl(event.getThumbImageUrl()).
                 setLocation(event.location).setLatitude(lat).setLongitude(lon).setEventId(event.id).setCallback(callback));
     }
