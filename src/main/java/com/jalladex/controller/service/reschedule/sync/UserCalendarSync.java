@@ -246,7 +246,7 @@ public class UserCalendarSync extends SyncServiceBase
         return true;
     }
 
-    private void deleteUserCalendar2(final int calendarID, @Nullable final ResultCallback2<Boolean> callback)
+    private void removeUserCalendar(final int calendarID, @Nullable final ResultCallback2<Boolean> callback)
     {
         DeleteRequestCallBack callBack = new DeleteRequestCallBack<>();
         api().deleteUserCalendar(calendarID, callBack);
@@ -281,12 +281,12 @@ public class UserCalendarSync extends SyncServiceBase
 
         for (Integer calID: addingTimesMap.keySet())
         {
-            Set<SchoolCourseTime> addingTimes2 = addingTimesMap.get(calID);
+            Set<SchoolCourseTime> calendarAddingTimes = addingTimesMap.get(calID);
 
-            PutRequestCallBack<SchoolCourse> callBack2 = new PutRequestCallBack<>();
-            api().putSchoolCourseAddTimes(calID, request.courseId, addingTimes2, callBack2);
+            PutRequestCallBack<SchoolCourse> callBack = new PutRequestCallBack<>();
+            api().putSchoolCourseAddTimes(calID, request.courseId, calendarAddingTimes, callBack);
 
-            callBack2.waitAndGetResult(); // block until this request finishes
+            callBack.waitAndGetResult(); // block until this request finishes
         }
 
         return true;
@@ -364,7 +364,7 @@ public class UserCalendarSync extends SyncServiceBase
             @Override
             public void run()
             {
-                deleteUserCalendar2(calId, callback);
+                removeUserCalendar(calId, callback);
             }
         });
     }
@@ -480,7 +480,7 @@ public class UserCalendarSync extends SyncServiceBase
      *
      * @param      userEventID ID of the user event to delete
      */
-    public void deleteUserEvent2(int userEventID)
+    public void deleteUserEvent(int userEventID)
     {
         deleteUserEventAsync(userEventID, (ResultCallback2<Boolean>) null);
     }
