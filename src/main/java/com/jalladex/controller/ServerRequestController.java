@@ -249,7 +249,7 @@ public class ServerRequestController extends BaseController {
         
         if (authenticatedAccount[0] == null) {
             if (callback != null) {
-                callback.result(new ErrorResult<>((AcademicAccount) null, errorCode[0]));
+                callback.result(new ErrorResult<>(null, errorCode[0]));
             }
             return;
         }

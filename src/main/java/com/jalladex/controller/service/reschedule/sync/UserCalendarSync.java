@@ -200,7 +200,7 @@ public class UserCalendarSync extends SyncServiceBase
             lon = event.longitude;
         }
 
-        createUserEventInCalendar((UserEventCreateRequest)
+        createUserEventInCalendar(
                 new UserEventCreateRequest(UserEvent.UserEventType.CAMPUS_EVENT, event.title, event.start * 1000L, event.end * 1000L).
                 setAllDay(event.is_all_day).setDescription(event.description).setImageUrl(event.getThumbImageUrl()).
                 setLocation(event.location).setLatitude(lat).setLongitude(lon).setEventId(event.id).setCallback(callback));
@@ -460,7 +460,7 @@ public class UserCalendarSync extends SyncServiceBase
      */
     public void deleteCalendar(int calID)
     {
-        deleteCalendarAsync(calID, (ResultCallback2<Boolean>) null);
+        deleteCalendarAsync(calID, null);
     }
 
     public void deleteUserEventAsync(final int userEventID, final @Nullable ResultCallback2<Boolean> callback)
@@ -482,6 +482,6 @@ public class UserCalendarSync extends SyncServiceBase
      */
     public void deleteUserEvent(int userEventID)
     {
-        deleteUserEventAsync(userEventID, (ResultCallback2<Boolean>) null);
+        deleteUserEventAsync(userEventID, null);
     }
 }
