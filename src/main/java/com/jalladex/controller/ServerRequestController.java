@@ -239,9 +239,9 @@ public class ServerRequestController extends BaseController {
         final Integer[] errorCode = {null};
         PutRequestCallBack<AcademicAccount> authCallBack = new PutRequestCallBack<AcademicAccount>() {
             @Override
-            protected void requestResult(@Nullable AcademicAccount ret, int errorCode1, String errorString) {
+            protected void requestResult(@Nullable AcademicAccount ret, int responseCode, String errorString) {
                 authenticatedAccount[0] = ret;
-                errorCode[0] = errorCode1;
+                errorCode[0] = responseCode;
             }
         };
         api.putAcademicAccountForAuth(academicAccountId, optUserName, password, authCallBack);
@@ -1118,13 +1118,13 @@ public class ServerRequestController extends BaseController {
                 
                 api.getAllCampusPOIs(userId, new GetRequestCallBack<ResourcesListResource<CampusPOI>>() {
                     @Override
-                    protected void requestResult(@Nullable ResourcesListResource<CampusPOI> pois2) {
-                        if (pois2 == null) {
+                    protected void requestResult(@Nullable ResourcesListResource<CampusPOI> pois) {
+                        if (pois == null) {
                             rcb.result(null);
                             return;
                         }
                         
-                        Pair<List<CampusPOICategory>, List<CampusPOI>> res = filterPoiCategories(poiCategories, pois2);
+                        Pair<List<CampusPOICategory>, List<CampusPOI>> res = filterPoiCategories(poiCategories, pois);
                         appController.getPoiStore().update(res.getFirst());
                         rcb.result(res);
                     }
@@ -1138,10 +1138,10 @@ public class ServerRequestController extends BaseController {
      */
     @NonNull
     private Pair<List<CampusPOICategory>, List<CampusPOI>> filterPoiCategories(@NonNull ResourcesListResource<CampusPOICategory> poiCategories,
-                                                                               @NonNull ResourcesListResource<CampusPOI> pois2) {
+                                                                               @NonNull ResourcesListResource<CampusPOI> poisResource) {
         
         List<CampusPOICategory> categories = poiCategories.resourcesList;
-        List<CampusPOI> pois = pois2.resourcesList;
+        List<CampusPOI> pois = poisResource.resourcesList;
         
         //ids of the categories that contain pois
         Set<Integer> categoryIds = new TreeSet<>();
@@ -1163,13 +1163,13 @@ public class ServerRequestController extends BaseController {
             iterator.remove();
             categoryIds.remove(category.id);
         }
-        Iterator<CampusPOI> iterator2 = pois.iterator();
-        while (iterator2.hasNext()) {
-            CampusPOI poi = iterator2.next();
+        Iterator<CampusPOI> poiIterator = pois.iterator();
+        while (poiIterator.hasNext()) {
+            CampusPOI poi = poiIterator.next();
             if (categoryIds.contains(poi.category_id)) {
                 continue;
             }
-            iterator2.remove();
+            poiIterator.remove();
         }
         
         return new Pair<>(categories, pois);
@@ -1395,8 +1395,8 @@ public class ServerRequestController extends BaseController {
         api.putUserLookingFor(looking_for, createUserUpdateCallback(), rcb);
     }
     
-    private void putUserProfilePicture(String imageMageUrl, String imageThumbUrl, PutRequestCallBack<User> rcb) {
-        api.putUserProfilePicture(imageMageUrl, imageThumbUrl, createUserUpdateCallback(), rcb);
+    private void putUserProfilePicture(String imageUrl, String imageThumbUrl, PutRequestCallBack<User> rcb) {
+        api.putUserProfilePicture(imageUrl, imageThumbUrl, createUserUpdateCallback(), rcb);
     }
     
     private PutRequestCallBack<User> createUserUpdateCallback() {
@@ -1413,8 +1413,8 @@ public class ServerRequestController extends BaseController {
         };
     }
     
-    private void putUserCoverPicture(String imageMageUrl, PutRequestCallBack<User> rcb) {
-        api.putUserCoverPicture(imageMageUrl, createUserUpdateCallback(), rcb);
+    private void putUserCoverPicture(String imageUrl, PutRequestCallBack<User> rcb) {
+        api.putUserCoverPicture(imageUrl, createUserUpdateCallback(), rcb);
     }
     
     public void putUserFavoritesOrder(@NonNull List<Integer> userFavoriteIds, @Nullable final ResultCallback2<Integer> rcb) {
@@ -1765,7 +1765,7 @@ public class ServerRequestController extends BaseController {
                 }
                 appController.getServerRequestController().putUserProfilePicture(image.image_url, image.image_thumb_url, new PutRequestCallBack<User>() {
                     @Override
-                    public void requestResult(User user, int errorCode1, String errorString1) {
+                    public void requestResult(User user, int responseCode, String errorReason) {
                         appController.getSessionManager().releaseLock(lock);
                         if (rcb != null) {
                             rcb.result(user != null);
