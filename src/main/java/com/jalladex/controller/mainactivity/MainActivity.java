@@ -206,7 +206,7 @@ public class MainActivity extends AbstractMainActivity {
 		if (extras == null) {
 			return;
 		}
-		forwardControllerEvent(1, extras, true);
+		forwardControllerEvent(AppController.EVENT_OPENED_WITH_EXTRAS, extras, true);
 	}
 	
 	// receiving intent just opened through a link
