@@ -189,11 +189,11 @@ public class MainActivity extends AbstractMainActivity {
 		}
 	}
 	
-	private void closeController(final boolean immediate, final boolean reloading) {
+	private void closeController(final boolean immediate, final boolean exiting) {
 		if (activityController == null) {
 			return;
 		}
-		activityController.close(immediate, reloading);
+		activityController.close(immediate, exiting);
 		activityController = null;
 	}
 	
@@ -650,12 +650,12 @@ public class MainActivity extends AbstractMainActivity {
 	 * Forward a specific event to our controller if it is available.
 	 * 
 	 * @param what the event code
-	 * @param intent the event extras, must not be null
-	 * @param b flag forwarded to the controller
+	 * @param extras the event extras, must not be null
+	 * @param fromIntent flag forwarded to the controller
 	 */
-	public void forwardControllerEvent(final int what, @NonNull final Bundle intent, boolean b) {
+	public void forwardControllerEvent(final int what, @NonNull final Bundle extras, boolean fromIntent) {
 		if (activityController != null) {
-			activityController.handleEvent(what, intent, b);
+			activityController.handleEvent(what, extras, fromIntent);
 		}
 	}
 	
