@@ -876,7 +876,7 @@ public class AppController {
 	
 	/** This device as the server knows it. */
 	@NonNull
-	public UserDevice getUser() {
+	public UserDevice getUserDevice() {
 		return userDevice;
 	}
 	

@@ -55,7 +55,7 @@ class LinkVisitTracker extends TrackingEvents {
         final Integer position = info.position;
         if (position == null) return;
 
-        final DeviceIdentifier deviceIdentifier = controller.getUser().getIdentifier();
+        final DeviceIdentifier deviceIdentifier = controller.getUserDevice().getIdentifier();
         if (deviceIdentifier == null) return;
 
         final Integer linkType = toLinkType(info.type);

@@ -66,7 +66,7 @@ public class LinkVisitTrackerTest {
 		JSONObject device = devices.get(0);
 		assertEquals(1, device.getInt("user_id"));
 		assertEquals(1, device.getInt("school_group_id"));
-		assertEquals(device.getInt("id"), app.activity.get().getController().getUser().getIdentifier().id);
+		assertEquals(device.getInt("id"), app.activity.get().getController().getUserDevice().getIdentifier().id);
 		
 		clickLink(new LinkClickAnalytics(AnalyticsAction.LINK_CLICK_CAMPUS_WALL_THREAD, 7));
 		clickLink(new LinkClickAnalytics(AnalyticsAction.LINK_CLICK_USER_NOTIFICATION, 3));
@@ -83,7 +83,7 @@ public class LinkVisitTrackerTest {
 		app.activity.get().reload();
 		app.settle(1500);
 		assertEquals("the service keeps the device", 1, app.standIn.list("device_identifier").size());
-		assertEquals(device.getInt("id"), app.activity.get().getController().getUser().getIdentifier().id);
+		assertEquals(device.getInt("id"), app.activity.get().getController().getUserDevice().getIdentifier().id);
 	}
 	
 	@Test
@@ -98,7 +98,7 @@ public class LinkVisitTrackerTest {
 		assertEquals(AnalyticsAction.LINK_CLICK_CAMPUS_WALL_THREAD.ordinal() + 1, click.getInt("action_id"));
 		assertEquals(7, click.getInt("extra_int"));
 		assertEquals(1, click.getInt("user_id"));
-		assertEquals(app.activity.get().getController().getUser().getIdentifier().id, click.getInt("device_identifier"));
+		assertEquals(app.activity.get().getController().getUserDevice().getIdentifier().id, click.getInt("device_identifier"));
 		app.activity.resume();
 	}
 }
