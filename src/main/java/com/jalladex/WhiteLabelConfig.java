@@ -83,7 +83,7 @@ public class WhiteLabelConfig {
 		String apikey = StringUtils.readFile(new File(_path + File.separator + "api_key.txt"));
 		String propclient = StringUtils.readFile(new File(_path + File.separator + "client_id.txt"));
 		
-		Integer iproperty = StringUtils.isNullOrEmpty(propclient)? null:Integer.parseInt(propclient);
+		Integer clientId = StringUtils.isNullOrEmpty(propclient)? null:Integer.parseInt(propclient);
 		File fLocale = new File(_path + File.separator + "forced_language.txt");
 		if(fLocale.exists()) {//locale=/forced_language.txt
 			String locale = StringUtils.readFile(fLocale);
@@ -92,7 +92,7 @@ public class WhiteLabelConfig {
 		if(!StringUtils.isNullOrEmpty(env) && !StringUtils.isNullOrEmpty(apikey)) {
 			json.put("com.jalladex.ws.apikey", apikey);
 			json.put("com.jalladex.ws.url", env);
-			json.put("com.jalladex.clientid", iproperty);
+			json.put("com.jalladex.clientid", clientId);
 		}
 	}
 
