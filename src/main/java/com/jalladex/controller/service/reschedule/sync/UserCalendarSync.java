@@ -125,7 +125,7 @@ public class UserCalendarSync extends SyncServiceBase
             if (userCalendar == null)
             {
                 // no to-do calendar yet: create it first, then add the event to it
-                scheduleCalendarCreate(new CalendarCreateRequest(3, "todos").setCallback(new ResultCallback<UserCalendar>()
+                scheduleCalendarCreate(new CalendarCreateRequest(UserCalendar.CALENDAR_TYPE_USER_TODO, "todos").setCallback(new ResultCallback<UserCalendar>()
                 {
                     @Override
                     public void result(@Nullable UserCalendar result)
@@ -200,8 +200,8 @@ public class UserCalendarSync extends SyncServiceBase
             lon = event.longitude;
         }
 
-        createUserEventInCalendar((UserEventCreateRequest)
-                new UserEventCreateRequest(3, event.title, event.start * 1000L, event.end * 1000L).
+        createUserEventInCalendar(
+                new UserEventCreateRequest(UserEvent.UserEventType.CAMPUS_EVENT, event.title, event.start * 1000L, event.end * 1000L).
                 setAllDay(event.is_all_day).setDescription(event.description).setImageUrl(event.getThumbImageUrl()).
                 setLocation(event.location).setLatitude(lat).setLongitude(lon).setEventId(event.id).setCallback(callback));
     }
@@ -246,7 +246,7 @@ public class UserCalendarSync extends SyncServiceBase
         return true;
     }
 
-    private void deleteUserCalendar2(final int calendarID, @Nullable final ResultCallback2<Boolean> callback)
+    private void removeUserCalendar(final int calendarID, @Nullable final ResultCallback2<Boolean> callback)
     {
         DeleteRequestCallBack callBack = new DeleteRequestCallBack<>();
         api().deleteUserCalendar(calendarID, callBack);
@@ -281,12 +281,12 @@ public class UserCalendarSync extends SyncServiceBase
 
         for (Integer calID: addingTimesMap.keySet())
         {
-            Set<SchoolCourseTime> addingTimes2 = addingTimesMap.get(calID);
+            Set<SchoolCourseTime> calendarAddingTimes = addingTimesMap.get(calID);
 
-            PutRequestCallBack<SchoolCourse> callBack2 = new PutRequestCallBack<>();
-            api().putSchoolCourseAddTimes(calID, request.courseId, addingTimes2, callBack2);
+            PutRequestCallBack<SchoolCourse> callBack = new PutRequestCallBack<>();
+            api().putSchoolCourseAddTimes(calID, request.courseId, calendarAddingTimes, callBack);
 
-            callBack2.waitAndGetResult(); // block until this request finishes
+            callBack.waitAndGetResult(); // block until this request finishes
         }
 
         return true;
@@ -364,7 +364,7 @@ public class UserCalendarSync extends SyncServiceBase
             @Override
             public void run()
             {
-                deleteUserCalendar2(calId, callback);
+                removeUserCalendar(calId, callback);
             }
         });
     }
@@ -460,7 +460,7 @@ public class UserCalendarSync extends SyncServiceBase
      */
     public void deleteCalendar(int calID)
     {
-        deleteCalendarAsync(calID, (ResultCallback2<Boolean>) null);
+        deleteCalendarAsync(calID, null);
     }
 
     public void deleteUserEventAsync(final int userEventID, final @Nullable ResultCallback2<Boolean> callback)
@@ -480,8 +480,8 @@ public class UserCalendarSync extends SyncServiceBase
      *
      * @param      userEventID ID of the user event to delete
      */
-    public void deleteUserEvent2(int userEventID)
+    public void deleteUserEvent(int userEventID)
     {
-        deleteUserEventAsync(userEventID, (ResultCallback2<Boolean>) null);
+        deleteUserEventAsync(userEventID, null);
     }
 }
