@@ -2,6 +2,7 @@ package com.jalladex.studentlifemobileapi.resource.request.edit.delete;
 
 import androidx.annotation.NonNull;
 
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.request.edit.AbstractEditRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.param.AbstractHTTPRequestEditParam;
@@ -32,7 +33,7 @@ public abstract class AbstractDeleteRequestParamSet<T extends AbstractResource> 
 
 	@Override
 	public int getExpectedHttpResponseCodeForSuccess() {
-		return 204;
+		return SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NO_CONTENT;
 	}
 
 	@Override

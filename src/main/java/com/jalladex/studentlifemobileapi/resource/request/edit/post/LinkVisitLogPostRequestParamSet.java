@@ -2,6 +2,7 @@ package com.jalladex.studentlifemobileapi.resource.request.edit.post;
 
 import androidx.annotation.NonNull;
 
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.LinkVisitLog;
 import com.jalladex.studentlifemobileapi.resource.request.edit.param.AbstractHTTPRequestEditParam;
 import com.jalladex.studentlifemobileapi.resource.request.edit.param.HTTPRequestEditIntegerParam;
@@ -36,7 +37,7 @@ public class LinkVisitLogPostRequestParamSet extends AbstractPostRequestParamSet
 
 	@Override
 	public int getExpectedHttpResponseCodeForSuccess() {
-		return 204;
+		return SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NO_CONTENT;
 	}
 
 	public static final class LinkVisitorLogInfo {

@@ -2,13 +2,14 @@ package com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback;
 
 import androidx.annotation.Nullable;
 
+import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.request.callback.AbstractRequestCallBack;
 import com.jalladex.utils.tuple.StoreServicePair;
 
 public class DeleteRequestCallBack<R extends AbstractResource> extends AbstractRequestCallBack<R> {
 
-	private static final Integer SUCCESS_HTTP_CODE = Integer.valueOf(204);
+	private static final Integer SUCCESS_HTTP_CODE = Integer.valueOf(SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NO_CONTENT);
 
 	@Override
 	@Deprecated
