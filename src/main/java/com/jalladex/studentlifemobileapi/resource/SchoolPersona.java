@@ -37,7 +37,7 @@ public class SchoolPersona extends AbstractResource {
         id = 								jsonObj.getInt("id");
         name = 								jsonObj.getString("name");
         rank =								jsonObj.getInt("rank");
-      	login_requirement = 				    	StringUtils.getInt(jsonObj, "login_requirement", 1);
+      	login_requirement = 				    	StringUtils.getInt(jsonObj, "login_requirement", LOGIN_REQUIREMENT_REQUIRED);
         home_todays_schedule_enabled = 		StringUtils.getBoolean(jsonObj, "home_todays_schedule_enabled", true);
         home_due_dates_enabled = 		    		StringUtils.getBoolean(jsonObj, "home_due_dates_enabled", true);
         home_my_courses_enabled = 		    	StringUtils.getBoolean(jsonObj, "home_my_courses_enabled", true);
