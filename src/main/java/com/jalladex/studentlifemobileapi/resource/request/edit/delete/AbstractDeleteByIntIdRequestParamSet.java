@@ -13,8 +13,8 @@ public abstract class AbstractDeleteByIntIdRequestParamSet<T extends AbstractRes
 
 	public final HTTPRequestPathIntegerParam id = new HTTPRequestPathIntegerParam();
 
-	public AbstractDeleteByIntIdRequestParamSet(int firstIntegerId) {
-		id.setValue(firstIntegerId);
+	public AbstractDeleteByIntIdRequestParamSet(int id) {
+		this.id.setValue(id);
 	}
 
 	@Override
