@@ -32,8 +32,8 @@ public final class School extends AbstractResource {
     public School(JSONObject jsonObj) throws JSONException {
         super(jsonObj);
         id =                            jsonObj.getInt("id");
-        int temp =                      jsonObj.optInt("client_id", 0);
-        client_id =                     temp == 0 ? null : temp;
+        int rawClientId =               jsonObj.optInt("client_id", 0);
+        client_id =                     rawClientId == 0 ? null : rawClientId;
         name =                          jsonObj.getString("name");
         short_name =                    jsonObj.getString("short_name");
         latitude =                      jsonObj.getDouble("latitude");
