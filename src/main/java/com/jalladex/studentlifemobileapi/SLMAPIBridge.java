@@ -810,7 +810,7 @@ public final class SLMAPIBridge {
 	
 
 	//////////////////////////////////////
-	/////// CAMPUS (group "campus") ///////
+	////////////// CAMPUS ////////////////
 	//////////////////////////////////////
 	
 	// Requests with a current_user_id argument do not send it: without a user (null) they go to /ns_<resource>/ without a session.
@@ -1101,7 +1101,7 @@ public final class SLMAPIBridge {
 		runGetRequest(HealthPass.class, HealthPass.class, new AbstractGetRequestParamSet<HealthPass>() {}.setFilter("single", true), callbacks);
 	}
 	
-	/** GET /job_listing/<id>: one job listing (SRC calls it under this name). */
+	/** GET /job_listing/<id>: one job listing (ServerRequestController calls it under this name). */
 	@SafeVarargs
 	public final void getJobListings(int job_listing_id, GetRequestCallBack<JobListing>... callbacks) {
 		runGetRequest(JobListing.class, JobListing.class, new AbstractGetRequestParamSet<JobListing>() {}.setId(job_listing_id), callbacks);
