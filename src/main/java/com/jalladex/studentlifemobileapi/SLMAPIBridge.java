@@ -199,7 +199,7 @@ public final class SLMAPIBridge {
 		void networkErrorOccurred();
 		
 		/**
-		 * The session changed: after connect/connectMD5 (the new session, or null with the failure status), after logout
+		 * The session changed: after connectMD5 (the new session, or null with the failure status), after logout
 		 * (null, 204) and when a re-login from the cached credentials changed it (null when it failed).
 		 */
 		void sessionChanged(@Nullable Session session, int httpStatusCode);
@@ -238,7 +238,6 @@ public final class SLMAPIBridge {
 	////////////// SESSION ///////////////
 	//////////////////////////////////////
 	
-	/** Logs in with the password in clear (sent as its MD5); see connectMD5. */
 	/** Logs in, in the background: the outcome goes to callback.sessionChanged; on success the credentials are kept for re-logins. */
 	public void connectMD5(@Nullable final Integer opt_client_id, @Nullable final Integer opt_school_id, @Nullable final Integer opt_persona_id, @NonNull final String username, @NonNull final String passwordMD5) {
 		networkActionsExecutor.execute(new Runnable() {
