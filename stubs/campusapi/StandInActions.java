@@ -297,7 +297,7 @@ final class StandInActions {
 	}
 	
 	/**
-	 * R1: a registration keeps the MD5 password, takes names from the academic account (whose user it becomes), fills what a User
+	 * A registration keeps the MD5 password, takes names from the academic account (whose user it becomes), fills what a User
 	 * needs (the school's first persona); 403 "username" for a taken name. Only an academic account's email counts as verified.
 	 */
 	private void register(Call c, JSONObject user) throws JSONException {
