@@ -56,7 +56,7 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 	//////////////////////////////////////
 	//////// FAILED REQUEST PART /////////
 	//////////////////////////////////////
-	private void performFailedRequestResult(final Class<T> _targetClass, final Class<R> _returnClass, final AbstractHTTPRequestParamSet<T> _resourceGetRequestParams, @NonNull final AbstractRequestCallBack<R> _callback, final int remainingAttemptsCount, final SLMAPIWebServiceCaller.SLMAPIRequestResponse<R> failedResponse) {
+	private void performFailedRequestResult(final Class<T> _targetClass, final Class<R> _returnClass, final AbstractHTTPRequestParamSet<T> _requestParamSet, @NonNull final AbstractRequestCallBack<R> _callback, final int remainingAttemptsCount, final SLMAPIWebServiceCaller.SLMAPIRequestResponse<R> failedResponse) {
 		boolean notifyCallback = true;
 		
 		switch(failedResponse.rawHttpResponse.responseCode) {
@@ -67,7 +67,7 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 				notifyCallback = false;
 				this.slmapib.networkActionsExecutor.execute(new Runnable() {
 					@Override public void run() {
-						runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback);
+						runRequestProcess(_targetClass, _returnClass, _requestParamSet, _callback);
 					}
 				});//re-run the request process with up to date credentials...
 			}
@@ -90,7 +90,7 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 				StringUtils.sleep(500);
 				this.slmapib.networkActionsExecutor.execute(new Runnable() {
 					@Override public void run() {
-						runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback, remainingAttemptsCount-1);
+						runRequestProcess(_targetClass, _returnClass, _requestParamSet, _callback, remainingAttemptsCount-1);
 					}
 				});
 			}else{
@@ -108,7 +108,7 @@ abstract class SLMAPIRequestProcess <T extends AbstractResource, R extends Abstr
 			notifyCallback =false;
 			this.slmapib.networkActionsExecutor.execute(new Runnable() {
 				@Override public void run() {
-					runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback, remainingAttemptsCount-1);
+					runRequestProcess(_targetClass, _returnClass, _requestParamSet, _callback, remainingAttemptsCount-1);
 				}
 			});
 			break;
