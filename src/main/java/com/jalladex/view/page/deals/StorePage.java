@@ -110,22 +110,22 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 	}
 	
 	@Nullable
-	private List<UIBFeaturedItem.Params> buildEventItems(@Nullable ResourcesListResource<Event> dealsList) {
-		if (dealsList == null) {
+	private List<UIBFeaturedItem.Params> buildEventItems(@Nullable ResourcesListResource<Event> eventsList) {
+		if (eventsList == null) {
 			return null;
 		}
 		
 		ArrayList<UIBFeaturedItem.Params> items = new ArrayList<>();
-		for (Event event : dealsList.resourcesList) {
+		for (Event event : eventsList.resourcesList) {
 			
 			String subtitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(event.start), event.is_all_day);
 			
 			items.add(buildItemParams(event.getImageUrl(), event.title, subtitle, new ActionClickListener(AnalyticsAction.EVENT_CARD_CLICK) {
 				
 				@Override
-				public void onClickImpl(View arg0, @NonNull ClickEvent event_) {
+				public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
 					openPage(new EventPage(mainView, event.id));
-					event_.completeWithId(event.id);
+					clickEvent.completeWithId(event.id);
 				}
 			}));
 		}
