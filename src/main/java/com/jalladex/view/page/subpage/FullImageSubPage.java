@@ -75,7 +75,7 @@ public class FullImageSubPage extends SubPage {
         ((PhotoView) imageView.getImageView()).setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @SuppressWarnings("synthetic-access")
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 flashHeader();
             }
         });
