@@ -66,13 +66,13 @@ public class EmergencyNotificationPage extends SubPage {
 
     @Override
     public int getInAnimation() {
-        return 4;
+        return ANIMATION_TOP_PAGE_FADE;
     }
 
 
     @Override
     public int getOutAnimation() {
-        return 4;
+        return ANIMATION_TOP_PAGE_FADE;
     }
 
     @Override
