@@ -107,16 +107,16 @@ public class HealthPassPage extends SubPage {
 
 	@DrawableRes
 	private int getGradientResId(@NonNull HealthPass pass) {
-		if (pass.state == 1) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_LOW_RISK) {
 			return R.drawable.health_pass_green_gradient;
 		}
-		if (pass.state == 2) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_MEDIUM_RISK) {
 			return R.drawable.health_pass_yellow_gradient;
 		}
-		if (pass.state == 3) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_HIGH_RISK) {
 			return R.drawable.health_pass_red_gradient;
 		}
-		if (pass.state == 4) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_NO_PASS) {
 			// No pass
 			return R.drawable.health_pass_gray_gradient;
 		}
@@ -126,7 +126,7 @@ public class HealthPassPage extends SubPage {
 
 	private String getDateText(@NonNull HealthPass pass) {
 		// If no pass, we won't show a date (return null).
-		if (pass.state == 4) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_NO_PASS) {
 			return null;
 		}
 		return RETimeFormatter.dateToString(controller.getMainActivity(), System.currentTimeMillis(), false);
@@ -134,13 +134,13 @@ public class HealthPassPage extends SubPage {
 
 	@StringRes
 	private int getStatusColorResId(HealthPass pass) {
-		if (pass.state == 1) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_LOW_RISK) {
 			return R.string.campus_pass_status_color_green;
 		}
-		if (pass.state == 2) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_MEDIUM_RISK) {
 			return R.string.campus_pass_status_color_yellow;
 		}
-		if (pass.state == 3) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_HIGH_RISK) {
 			// red: same as the default
 		}
 		// Default pass
@@ -148,16 +148,16 @@ public class HealthPassPage extends SubPage {
 	}
 	@DrawableRes
 	private int getStatusIconResId(HealthPass pass) {
-		if (pass.state == 1) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_LOW_RISK) {
 			return R.drawable.ic_health_pass_green;
 		}
-		if (pass.state == 2) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_MEDIUM_RISK) {
 			return R.drawable.ic_health_pass_yellow;
 		}
-		if (pass.state == 3) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_HIGH_RISK) {
 			return R.drawable.ic_health_pass_red;
 		}
-		if (pass.state == 4) {
+		if (pass.state == HealthPass.HEALTH_PASS_STATE_NO_PASS) {
 			return R.drawable.ic_health_pass_nopass;
 		}
 		return R.color.light_gray;
