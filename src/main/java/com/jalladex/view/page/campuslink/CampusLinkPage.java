@@ -79,6 +79,7 @@ import com.jalladex.model.listeners.ModelListener;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationExtraData;
 import com.jalladex.studentlifemobileapi.resource.subresource.RequestCycleI;
@@ -476,13 +477,13 @@ public class CampusLinkPage extends SubPage {
 		} else if (ACADEMIC_CALENDARS_LIST.matches(campusLink)) {
 			
 			if (!controller.isGuestRestricted()) {
-				page = new CalendarListPage(mainView, 5, 1);
+				page = new CalendarListPage(mainView, UserCalendar.CALENDAR_TYPE_SCHOOL_ACADEMIC_CALENDAR, 1);
 			}
 			
 		} else if (USER_ORIENTATION_CALENDAR_LIST.matches(campusLink)) {
 			
 			if (!controller.isGuestRestricted()) {
-				page = new CalendarListPage(mainView, 6, 2);
+				page = new CalendarListPage(mainView, UserCalendar.CALENDAR_TYPE_ORIENTATION_TRACK, 2);
 			}
 			
 		} else if (CAMPUS_SECURITY.matches(campusLink)) {
@@ -594,7 +595,7 @@ public class CampusLinkPage extends SubPage {
 			
 		} else if (ORIENTATION.matches(campusLink)) {
 			
-			page = new CalendarListPage (mainView, 6, 1);
+			page = new CalendarListPage (mainView, UserCalendar.CALENDAR_TYPE_ORIENTATION_TRACK, 1);
 
 		} else if (EVENTS.matches(campusLink)) {
 
