@@ -284,7 +284,7 @@ public class EditProfilePage extends SubPage {
 		SchoolPersona initial_persona = null;
 		List<SchoolPersona> selectable_personas = new ArrayList<>(); 
 		for (SchoolPersona p : personas) {
-			if (p.login_requirement == -1) {
+			if (p.login_requirement == SchoolPersona.LOGIN_REQUIREMENT_FORBIDDEN) {
 				continue;
 			}
 			
