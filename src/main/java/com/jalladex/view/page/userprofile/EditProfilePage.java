@@ -165,7 +165,7 @@ public class EditProfilePage extends SubPage {
 				@Override
 				protected void saveValue(String s, final ResultCallback<Void> callback) {
 					controller.getServerRequestController().putUserFirstName(s, new PutRequestCallBack() {
-						public void handleResult(User u, int p, String r) {
+						public void handleResult(User updatedUser, int code, String message) {
 							callback.result(null);
 						}
 
@@ -206,7 +206,7 @@ public class EditProfilePage extends SubPage {
 				@Override
 				protected void saveValue(String s, final ResultCallback<Void> callback) {
 					controller.getServerRequestController().putUserLastName(s, new PutRequestCallBack() {
-						public void handleResult(User u, int p, String r) {
+						public void handleResult(User updatedUser, int code, String message) {
 							callback.result(null);
 						}
 
@@ -237,7 +237,7 @@ public class EditProfilePage extends SubPage {
 			@Override
 			protected void saveValue(String s, final ResultCallback<Void> callback) {
 				controller.getServerRequestController().putUserLookingFor(s, new PutRequestCallBack() {
-					public void handleResult(User u, int p, String r) {
+					public void handleResult(User updatedUser, int code, String message) {
 						callback.result(null);
 					}
 
