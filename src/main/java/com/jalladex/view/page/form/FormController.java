@@ -136,7 +136,7 @@ class FormController {
                                   @NonNull ResultCallback2<ErrorResult<Integer, String>> errorResultHandler) {
         FormBlock block = findFormBlock(formState, formBlockId);
         if (block == null) {
-            errorResultHandler.result(new ErrorResult<Integer, String>(404, (String) null));
+            errorResultHandler.result(new ErrorResult<Integer, String>(404, null));
         } else {
             callback.result(new Pair<Form, FormBlock>(formState.form, block));
         }

@@ -36,7 +36,7 @@ public abstract class RecyclerListSubPage<T> extends SubPage {
         RERecyclerView recyclerView = (RERecyclerView) contentView.findViewById(R.id.subpage_list_and_close_listview);
         adapter = createAdapter();
         if (!usesSelectionMode()) {
-            adapter.setDrawableProvider((HeaderFooterRecyclerAdapter.ItemDecorator) null);
+            adapter.setDrawableProvider(null);
         }
         recyclerView.setAdapter(adapter);
 

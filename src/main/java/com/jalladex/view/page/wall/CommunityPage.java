@@ -1,6 +1,5 @@
 package com.jalladex.view.page.wall;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         }
 
         if (titleListener == null) {
-            ViewUtils.setBackground(titleView, (Drawable) null);
+            ViewUtils.setBackground(titleView, null);
         } else {
             TintableBackgroundDrawable.applyTo(titleView);
         }
@@ -308,7 +307,7 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
             campusWallContent.setVisibility(View.VISIBLE);
             socialGroupWallContent.setVisibility(View.GONE);
 
-            campusWallController.setCategory((SocialPostCategory)null);
+            campusWallController.setCategory(null);
 
             setTitleComponentText(R.string.all_channels);
 

@@ -264,7 +264,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
     if (controller.getSessionManager().getUser() == null) {
       socialGroup = null;
-      groupSelector.setGroupId((Integer) null);
+      groupSelector.setGroupId(null);
       onLoadStepDone(nbLoadSteps, null, onDone);
     } else if (socialGroup == null) {
       controller.getServerRequestController().fetchSocialGroupsByCalendarId(calendarId, new GetRequestCallBack[] {
@@ -278,7 +278,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
               if (groups.resourcesList.isEmpty()) {
                 socialGroup = null;
-                groupSelector.setGroupId((Integer) null);
+                groupSelector.setGroupId(null);
               } else {
                 socialGroup = groups.resourcesList.get(0);
                 groupSelector.setGroupId(socialGroup.id);

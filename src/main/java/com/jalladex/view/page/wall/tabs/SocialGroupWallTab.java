@@ -110,7 +110,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 			}
 		});
 		
-		setGroupId((Integer)null);
+		setGroupId(null);
 	}
 	
 	private void updateHeaderOnUiThread() {

@@ -189,7 +189,7 @@ public abstract class WallTabBase<T extends WallPost> {
 	}
 	
 	public final void refresh() {
-		reloadThreads((Runnable) null);
+		reloadThreads(null);
 	}
 	
 	
