@@ -231,7 +231,7 @@ public class CampusLinkPage extends SubPage {
 			@Override
 			public void onItemClick(@Nullable final AbstractUIBParams params, @NonNull final ClickEvent clickEvent) {
 				
-				final CampusLink clickedCampusLink = (CampusLink) AbstractUIBParams.getAssociatedObject(params);
+				final CampusLink clickedCampusLink = AbstractUIBParams.getAssociatedObject(params);
 				
 				if (clickedCampusLink == null) {
 					return;

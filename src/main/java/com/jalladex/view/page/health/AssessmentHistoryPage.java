@@ -204,7 +204,7 @@ public class AssessmentHistoryPage extends SubPage {
 
 			@Override
 			public void onItemClick(@Nullable AbstractUIBParams itemParams, @NonNull ClickEvent event) {
-				FormResponse formResponse = (FormResponse) AbstractUIBParams.getAssociatedObject(itemParams);
+				FormResponse formResponse = AbstractUIBParams.getAssociatedObject(itemParams);
 				if (formResponse != null) {
 					openPage(new FormResponsePage(mainView, formResponse.id));
 				}

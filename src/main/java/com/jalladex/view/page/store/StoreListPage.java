@@ -144,7 +144,7 @@ public class StoreListPage extends SubPage {
 		storeAdapter.setItemClickListener(new ItemClickListener<AbstractUIBParams>() {
 			@Override
 			public void onItemClick(@Nullable AbstractUIBParams data, @NonNull ClickEvent clickEvent) {
-				Store store = (Store) AbstractUIBParams.getAssociatedObject(data);
+				Store store = AbstractUIBParams.getAssociatedObject(data);
 				if (store == null) {
 					return;
 				}

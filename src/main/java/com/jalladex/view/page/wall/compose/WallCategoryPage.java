@@ -131,7 +131,7 @@ public class WallCategoryPage extends RecyclerListSubPage<AbstractUIBParams> {
 
     @Override
     protected void onItemClicked(@Nullable AbstractUIBParams item) {
-        SocialPostCategory category = (SocialPostCategory) AbstractUIBParams.getAssociatedObject(item);
+        SocialPostCategory category = AbstractUIBParams.getAssociatedObject(item);
         if (category == null) {
             return;
         }
