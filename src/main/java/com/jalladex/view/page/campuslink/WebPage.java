@@ -2,7 +2,6 @@ package com.jalladex.view.page.campuslink;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -183,7 +182,7 @@ public abstract class WebPage extends SubPage {
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
-			ViewUtils.showErrorDialog((Activity)controller.getMainActivity(), (CharSequence) t.getMessage());
+			ViewUtils.showErrorDialog(controller.getMainActivity(), t.getMessage());
 			return false;
 		}
 		return false;

@@ -484,7 +484,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 				
 				// refresh only when the state for this group changed
 				boolean currentValue = controller.getModel().getUserContent().isMemberOf(groupId);
-				if (StringUtils.areEqual((Object) currentValue, (Object) previousValue) == false) {
+				if (StringUtils.areEqual(currentValue, previousValue) == false) {
 					previousValue = currentValue;
 					
 					refreshUI();

@@ -169,7 +169,7 @@ public class AssessmentHistoryPage extends SubPage {
 						.setTitle(formResponse.form_name)
 						// Description
 						.setDescription(RETimeFormatter.dateTimeToString(
-								controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds((long) formResponse.response_completed_epoch)));
+								controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(formResponse.response_completed_epoch)));
 			}
 
 			@Override

@@ -270,7 +270,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 			options.addOption(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setText(isCommentList() ? R.string.edit_comment_action : R.string.edit_post).setAction(new Runnable() {
 				@Override
 				public void run() {
-					editPost((T) post);
+					editPost(post);
 				}
 			});
 		}
@@ -282,7 +282,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 					Runnable deleteResultCallback = new Runnable() {
 						@Override
 						public void run() {
-							deletePost((T) post);
+							deletePost(post);
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_delete_title).setMessage(R.string.question_confirm_delete_message)
@@ -298,7 +298,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 					Runnable flagLaterCallback = new Runnable() {
 						@Override
 						public void run() {
-							flagPost((T) post);
+							flagPost(post);
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_flag_post_title).setMessage(R.string.question_confirm_flag_post_message)

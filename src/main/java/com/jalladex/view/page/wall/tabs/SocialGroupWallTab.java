@@ -94,7 +94,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 			@Override
 			public void onSocialGroupsChanged() {
 				boolean membership = controller.getModel().getUserContent().isMemberOf(groupId);
-				if (!StringUtils.areEqual((Object) membership, (Object) cachedMembership)) {
+				if (!StringUtils.areEqual(membership, cachedMembership)) {
 					cachedMembership = membership;
 					refresh();
 				}
