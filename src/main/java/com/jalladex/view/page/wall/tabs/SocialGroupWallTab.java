@@ -19,7 +19,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.wall.CategoryIdProvider;
 import com.jalladex.view.page.wall.compose.GroupWallPostPage;
-import com.jalladex.view.page.wall.list.SocialGroupThreadList2;
+import com.jalladex.view.page.wall.list.GroupWallThreadList;
 import com.jalladex.view.page.wall.list.WallPostAdapter;
 
 public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
@@ -152,7 +152,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 		
 		cachedMembership = groupId == null ? null : controller.getModel().getUserContent().isMemberOf(groupId);
 		
-		((SocialGroupThreadList2)adapter).setGroupId(groupId);
+		((GroupWallThreadList)adapter).setGroupId(groupId);
 		refresh();
 	}
 	
@@ -174,7 +174,7 @@ public class SocialGroupWallTab extends WallTabBase<SocialGroupThread> {
 	
 	@Override
 	protected WallPostAdapter<SocialGroupThread> createAdapter(EmptyFeedView emptyFeedView, PullToRefreshListViewContainer pullableContainer) {
-		return new SocialGroupThreadList2(host, page, this, pullableContainer, emptyFeedView, ((CategoryIdProvider) page).getCategoryId());
+		return new GroupWallThreadList(host, page, this, pullableContainer, emptyFeedView, ((CategoryIdProvider) page).getCategoryId());
 	}
 	
 	@Override

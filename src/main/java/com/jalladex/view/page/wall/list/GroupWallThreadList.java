@@ -14,7 +14,7 @@ import com.jalladex.view.page.wall.tabs.WallTabBase;
 
 import java.util.ArrayList;
 
-public class SocialGroupThreadList2 extends SocialGroupThreadList {
+public class GroupWallThreadList extends SocialGroupThreadList {
 
 
     private final WallTabBase queryProvider;
@@ -23,7 +23,7 @@ public class SocialGroupThreadList2 extends SocialGroupThreadList {
 
     private Integer groupId = null;
 
-    public SocialGroupThreadList2(MainView mainView, BasePage basePage, WallTabBase queryProvider,
+    public GroupWallThreadList(MainView mainView, BasePage basePage, WallTabBase queryProvider,
                                   PullToRefreshListViewContainer listContainer, EmptyFeedView emptyView, Integer group_Id) {
         super(mainView, basePage, listContainer, group_Id);
         this.queryProvider = queryProvider;
@@ -37,8 +37,8 @@ public class SocialGroupThreadList2 extends SocialGroupThreadList {
             @Override
             public void run() {
                 // added a little divider between posts when browsing one group, no divider otherwise
-                listView.setDividerHeight(SocialGroupThreadList2.this.groupId == null ? 0 : 1);
-                listContainer.setPullToRefreshMotionEnabled(SocialGroupThreadList2.this.groupId != null);
+                listView.setDividerHeight(GroupWallThreadList.this.groupId == null ? 0 : 1);
+                listContainer.setPullToRefreshMotionEnabled(GroupWallThreadList.this.groupId != null);
             }
         });
     }
@@ -57,7 +57,7 @@ public class SocialGroupThreadList2 extends SocialGroupThreadList {
                 controller.getServerRequestController().fetchSocialGroupThreads(currentGroupId, page, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<SocialGroupThread> resourcesList) {
-                        SocialGroupThreadList2.this.onPostsResourceLoaded(page, limit, onSuccess, onFailure, resourcesList);
+                        GroupWallThreadList.this.onPostsResourceLoaded(page, limit, onSuccess, onFailure, resourcesList);
 
                         if (page == 1) {
                             controller.getMainActivity().runOnUiThread(new Runnable() {
@@ -75,7 +75,7 @@ public class SocialGroupThreadList2 extends SocialGroupThreadList {
                     }
                 });
             } else {
-                SocialGroupThreadList2.this.onPostsListLoaded(page, limit, onSuccess, onFailure, new ArrayList<SocialGroupThread>());
+                GroupWallThreadList.this.onPostsListLoaded(page, limit, onSuccess, onFailure, new ArrayList<SocialGroupThread>());
                 emptyView.updateEmptyState(controller.getMainActivity(), false, -1, -1);
             }
         }
