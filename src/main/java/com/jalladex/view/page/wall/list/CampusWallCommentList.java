@@ -26,8 +26,8 @@ import com.jalladex.view.page.wall.compose.CampusWallCommentPage;
 import java.util.List;
 
 public class CampusWallCommentList extends WallCommentList<CampusWallComment, CampusWallThread> {
-	public CampusWallCommentList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, WallPostAdapter<CampusWallThread> listViewController, CampusWallThread thread, Integer listColor) {
-		super(mainView, pageContext, listContainer, listViewController, thread, listColor);
+	public CampusWallCommentList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, WallPostAdapter<CampusWallThread> listViewController, CampusWallThread thread, Integer highlightedPostId) {
+		super(mainView, pageContext, listContainer, listViewController, thread, highlightedPostId);
 
 		pageContext.addModelListener(new ModelListener() {
 			@Override public void onCampusWallCommentUpdated(@NonNull CampusWallComment comment) {

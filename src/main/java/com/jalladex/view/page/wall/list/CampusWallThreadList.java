@@ -29,8 +29,8 @@ public abstract class CampusWallThreadList extends WallPostAdapter<CampusWallThr
 	private final String[] categoryNames;
 	private final String[] categoryIds;
 	
-	protected CampusWallThreadList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, Integer listColor) {
-		super(mainView, pageContext, listContainer, listColor);
+	protected CampusWallThreadList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, Integer highlightedPostId) {
+		super(mainView, pageContext, listContainer, highlightedPostId);
 		
 		List<SocialPostCategory> categories = controller.getModel().getCampusWallModel().getSocialPostCategories();
 		categoryBadges = new ImageSource[categories.size()];

@@ -24,8 +24,8 @@ public class GroupWallThreadList extends SocialGroupThreadList {
     private Integer groupId = null;
 
     public GroupWallThreadList(MainView mainView, BasePage basePage, WallTabBase queryProvider,
-                                  PullToRefreshListViewContainer listContainer, EmptyFeedView emptyView, Integer group_Id) {
-        super(mainView, basePage, listContainer, group_Id);
+                                  PullToRefreshListViewContainer listContainer, EmptyFeedView emptyView, Integer highlightedPostId) {
+        super(mainView, basePage, listContainer, highlightedPostId);
         this.queryProvider = queryProvider;
         this.emptyView = emptyView;
         this.listContainer = listContainer;

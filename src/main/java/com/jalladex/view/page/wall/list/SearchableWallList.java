@@ -19,8 +19,8 @@ public abstract class SearchableWallList extends CampusWallThreadList {
     private String searchTerm = null;
 
     public SearchableWallList(MainView mainView, BasePage basePage, WallTabBase queryProvider,
-                              PullToRefreshListViewContainer listContainer, EmptyFeedView emptyView, Integer group_Id) {
-        super(mainView, basePage, listContainer, group_Id);
+                              PullToRefreshListViewContainer listContainer, EmptyFeedView emptyView, Integer highlightedPostId) {
+        super(mainView, basePage, listContainer, highlightedPostId);
         this.queryProvider = queryProvider;
         this.emptyView = emptyView;
     }

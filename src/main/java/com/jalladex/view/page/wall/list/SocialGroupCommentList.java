@@ -29,8 +29,8 @@ import java.util.List;
 public class SocialGroupCommentList extends WallCommentList {
 
     protected SocialGroupCommentList(MainView mainView, BasePage basePage, PullToRefreshListViewContainer listContainer,
-                                     WallPostAdapter<SocialGroupThread> threadList, SocialGroupThread thread, Integer groupId) {
-        super(mainView, basePage, listContainer, threadList, thread, groupId);
+                                     WallPostAdapter<SocialGroupThread> threadList, SocialGroupThread thread, Integer highlightedPostId) {
+        super(mainView, basePage, listContainer, threadList, thread, highlightedPostId);
 
         basePage.addModelListener(new ModelListener() {
             @Override

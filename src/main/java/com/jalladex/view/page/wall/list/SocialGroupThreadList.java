@@ -23,8 +23,8 @@ import com.jalladex.view.page.wall.compose.GroupWallPostPage;
 import java.util.List;
 
 public abstract class SocialGroupThreadList extends WallPostAdapter<SocialGroupThread>{
-	protected SocialGroupThreadList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, Integer listColor) {
-		super(mainView, pageContext, listContainer, listColor);
+	protected SocialGroupThreadList(MainView mainView, BasePage pageContext, PullToRefreshListViewContainer listContainer, Integer highlightedPostId) {
+		super(mainView, pageContext, listContainer, highlightedPostId);
 	}
 	
 	@Override protected void editPost(final @NonNull SocialGroupThread thread) {

@@ -27,8 +27,8 @@ public abstract class WallCommentList<T extends WallComment, V extends WallPost>
 
     private boolean autoScrollPending = true;
 
-    WallCommentList(MainView mainView, BasePage basePage, PullToRefreshListViewContainer listContainer, WallPostAdapter<V> threadList, V thread, Integer group_Id) {
-        super(mainView, basePage, listContainer, group_Id);
+    WallCommentList(MainView mainView, BasePage basePage, PullToRefreshListViewContainer listContainer, WallPostAdapter<V> threadList, V thread, Integer highlightedPostId) {
+        super(mainView, basePage, listContainer, highlightedPostId);
         this.threadList = threadList;
         this.thread = thread;
     }
