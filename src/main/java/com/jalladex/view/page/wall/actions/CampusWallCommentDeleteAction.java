@@ -8,9 +8,9 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.D
 
 public class CampusWallCommentDeleteAction extends PositionedDeleteAction<CampusWallComment>
 {
-    public CampusWallCommentDeleteAction (@NonNull AppController controller, @NonNull CampusWallComment resource, int position)
+    public CampusWallCommentDeleteAction (@NonNull AppController controller, @NonNull CampusWallComment resource, int threadId)
     {
-        super(controller, resource, position);
+        super(controller, resource, threadId);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class CampusWallCommentDeleteAction extends PositionedDeleteAction<Campus
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<CampusWallComment> back)
     {
-        controller.getServerRequestController().deleteCampusWallComment(position, id, back);
+        controller.getServerRequestController().deleteCampusWallComment(threadId, id, back);
     }
 }

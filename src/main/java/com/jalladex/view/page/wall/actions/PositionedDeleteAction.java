@@ -7,10 +7,10 @@ import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 
 abstract class PositionedDeleteAction<T extends AbstractResource> extends BaseDeleteAction<T>
 {
-    final int position;
-    PositionedDeleteAction (@NonNull AppController controller, @NonNull T resource, int position)
+    final int threadId;
+    PositionedDeleteAction (@NonNull AppController controller, @NonNull T resource, int threadId)
     {
         super(controller, resource);
-        this.position = position;
+        this.threadId = threadId;
     }
 }

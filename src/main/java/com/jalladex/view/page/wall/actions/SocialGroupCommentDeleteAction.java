@@ -8,9 +8,9 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.D
 
 public class SocialGroupCommentDeleteAction extends PositionedDeleteAction<SocialGroupComment>
 {
-    public SocialGroupCommentDeleteAction (@NonNull AppController controller, @NonNull SocialGroupComment resource, int position)
+    public SocialGroupCommentDeleteAction (@NonNull AppController controller, @NonNull SocialGroupComment resource, int threadId)
     {
-        super(controller, resource, position);
+        super(controller, resource, threadId);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class SocialGroupCommentDeleteAction extends PositionedDeleteAction<Socia
     @Override
     protected void sendDelete (int id, DeleteRequestCallBack<SocialGroupComment> back)
     {
-        controller.getServerRequestController().deleteSocialGroupThreadComment(position, id, back);
+        controller.getServerRequestController().deleteSocialGroupThreadComment(threadId, id, back);
     }
 }
