@@ -41,19 +41,19 @@ public class StoreListPage extends SubPage {
 	}
 	
 	private UIBPagingRecyclerAdapter<Store> storeAdapter;
-	private final List<Integer> userIds;
+	private final List<Integer> categoryIds;
 	
-	public StoreListPage(MainView mainView, Integer userId) {
+	public StoreListPage(MainView mainView, Integer categoryId) {
 		this(mainView, new ArrayList<>());
 		
-		if (userId != null) {
-			userIds.add(userId);
+		if (categoryId != null) {
+			categoryIds.add(categoryId);
 		}
 	}
 	
 	public StoreListPage(MainView mainView, List<Integer> source) {
 		super(mainView);
-		userIds = source;
+		categoryIds = source;
 	}
 	
 	private static void openStore(AppController controller, Store store) {
@@ -119,8 +119,8 @@ public class StoreListPage extends SubPage {
 			
 			@Override
 			protected void loadPage(int offset, int limit, @NonNull final LoadCallback callback) {
-				Integer userId = userIds.isEmpty() ? null : userIds.get(0);
-				controller.getServerRequestController().fetchStores(userId, offset, limit, searchInfo.getSearchText(), new GetRequestCallBack() {
+				Integer categoryId = categoryIds.isEmpty() ? null : categoryIds.get(0);
+				controller.getServerRequestController().fetchStores(categoryId, offset, limit, searchInfo.getSearchText(), new GetRequestCallBack() {
 					protected void a(ResourcesListResource<Store> response) {
 						callback.onResult(response);
 					}
