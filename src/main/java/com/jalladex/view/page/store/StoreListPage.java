@@ -121,14 +121,14 @@ public class StoreListPage extends SubPage {
 			protected void loadPage(int offset, int limit, @NonNull final LoadCallback callback) {
 				Integer categoryId = categoryIds.isEmpty() ? null : categoryIds.get(0);
 				controller.getServerRequestController().fetchStores(categoryId, offset, limit, searchInfo.getSearchText(), new GetRequestCallBack() {
-					protected void a(ResourcesListResource<Store> response) {
+					protected void handleStores(ResourcesListResource<Store> response) {
 						callback.onResult(response);
 					}
 					
 					@Override
 					protected void requestResult(Object o) {
 						//noinspection unchecked
-						a((ResourcesListResource)o);
+						handleStores((ResourcesListResource)o);
 					}
 				});
 			}
