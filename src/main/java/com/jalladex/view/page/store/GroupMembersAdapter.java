@@ -52,7 +52,7 @@ class GroupMembersAdapter extends UIBPagingRecyclerAdapter<Object> {
 			return;
 		}
 		
-		if (specialHeaderIndex == -1 && offset == 1 && !objects.isEmpty() && isSpecialMember2(objects.get(0))) {
+		if (specialHeaderIndex == -1 && offset == 1 && !objects.isEmpty() && isSpecialMember(objects.get(0))) {
 			specialHeaderIndex = 0;
 			objects.add(0, page.getController().getMainActivity().getString(GroupMembersPage.getStoreTitleResId(page.store)));
 		}
@@ -85,7 +85,7 @@ class GroupMembersAdapter extends UIBPagingRecyclerAdapter<Object> {
 		}
 	}
 	
-	private boolean isSpecialMember2(Object object) {
+	private boolean isSpecialMember(Object object) {
 		if (object instanceof User) {
 			return ((User) object).isSpecialMember();
 		}
