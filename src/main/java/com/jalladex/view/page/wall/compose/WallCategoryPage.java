@@ -154,11 +154,11 @@ public class WallCategoryPage extends RecyclerListSubPage<AbstractUIBParams> {
     @Override
     @NonNull
     protected HeaderFooterRecyclerAdapter createAdapter() {
-        return createAdapter2();
+        return createCategoryAdapter();
     }
 
     @NonNull
-    protected UIBRecyclerAdapter createAdapter2() {
+    protected UIBRecyclerAdapter createCategoryAdapter() {
         return new UIBRecyclerAdapter(controller.getMainActivity(), UIBHorizontalSeparator.Params.class, UIBImageRowItem.Params.class);
     }
 
