@@ -72,12 +72,12 @@ public class WallCategoryPage extends RecyclerListSubPage<AbstractUIBParams> {
     }
 
     private ErrorResult<String, String> buildCategoryLabels(@NonNull SocialPostCategory category) {
-        Integer hintResId = getTitleResId(category);
-        if (hintResId == null) {
+        Integer titleResId = getTitleResId(category);
+        if (titleResId == null) {
             return new ErrorResult<String, String>(category.name, null);
         }
 
-        return new ErrorResult<String, String>(controller.getMainActivity().getString(hintResId), controller.getMainActivity().getString(R.string.in_channel_x, category.name));
+        return new ErrorResult<String, String>(controller.getMainActivity().getString(titleResId), controller.getMainActivity().getString(R.string.in_channel_x, category.name));
     }
 
     private void loadCategories() {
@@ -93,8 +93,8 @@ public class WallCategoryPage extends RecyclerListSubPage<AbstractUIBParams> {
         //insert a separator before the first category that has no call to action title
         for (int i = 0; i < categories.size(); i++) {
             SocialPostCategory category = categories.get(i);
-            Integer hintResId = getTitleResId(category);
-            if (hintResId == null) {
+            Integer titleResId = getTitleResId(category);
+            if (titleResId == null) {
                 categories.add(i, null);
                 break;
             }
