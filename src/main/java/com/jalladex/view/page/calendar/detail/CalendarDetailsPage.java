@@ -127,15 +127,15 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     pageContentContainer.findViewById(R.id.subpage_school_calendar_details_join_group_button).setOnClickListener(new ActionClickListener(AnalyticsAction.JOIN_GROUP) {
       @Override
       public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
-        final Integer userAvatar = groupSelector.getGroupId();
+        final Integer groupId = groupSelector.getGroupId();
 
-        if (userAvatar == null) {
+        if (groupId == null) {
           return;
         }
 
         setWaitViewVisible(true);
 
-        controller.getServerRequestController().setSocialGroupMembership(userAvatar, true, new ResultCallback<Boolean>() {
+        controller.getServerRequestController().setSocialGroupMembership(groupId, true, new ResultCallback<Boolean>() {
 
           @Override
           public void result(@Nullable Boolean success) {
