@@ -314,9 +314,9 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
         controller.getServerRequestController().fetchUserEventsForCalendar(calendarId, new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
           @Override
-          protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int errorCode2, String errorMessage2) {
+          protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int eventsErrorCode, String eventsErrorMessage) {
             if (events == null) {
-              closeSubPageWithHttpErrorCode(errorCode2);
+              closeSubPageWithHttpErrorCode(eventsErrorCode);
               return;
             }
 
