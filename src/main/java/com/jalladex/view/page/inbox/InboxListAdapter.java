@@ -63,14 +63,14 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	}
 	
 	@Override
-	protected void loadItem(final int otherUserID) {
-		inboxListController.controller.getServerRequestController().fetchInboxById(otherUserID, new GetRequestCallBack<UserInbox>() {
+	protected void loadItem(final int inboxId) {
+		inboxListController.controller.getServerRequestController().fetchInboxById(inboxId, new GetRequestCallBack<UserInbox>() {
 			@Override
 			public void requestResult(UserInbox userInbox) {
 				if (userInbox == null) {
-					onItemLoaded(otherUserID, null);
+					onItemLoaded(inboxId, null);
 				} else {
-					onItemLoaded(otherUserID, userInbox);
+					onItemLoaded(inboxId, userInbox);
 				}
 			}
 		});
