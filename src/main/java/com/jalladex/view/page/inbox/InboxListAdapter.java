@@ -30,8 +30,8 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	protected void loadPage(final int pageNumber, final int pageSize, final Runnable successCallback, final Runnable failureCallback) {
 		inboxListController.controller.getServerRequestController().fetchCurrentUserInboxList(pageNumber, pageSize, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
 			@Override
-			protected void requestResult(ResourcesListResource<UserInbox> usersList) {
-				onPageLoaded(pageNumber, pageSize, successCallback, failureCallback, usersList);
+			protected void requestResult(ResourcesListResource<UserInbox> inboxList) {
+				onPageLoaded(pageNumber, pageSize, successCallback, failureCallback, inboxList);
 			}
 		});
 	}
