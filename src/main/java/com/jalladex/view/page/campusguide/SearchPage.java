@@ -77,9 +77,9 @@ public class SearchPage extends AbstractSearchSubPage<Search> {
 
     // the user's own profile is left out of the results
     @Override
-    protected boolean isValidFor(int keepUserID, Search item) {
+    protected boolean isValidFor(int currentUserId, Search item) {
 
-        return (item != null && (!"user".equals(item.obj_type) || item.id != keepUserID));
+        return (item != null && (!"user".equals(item.obj_type) || item.id != currentUserId));
     }
 
     @Nullable

@@ -46,7 +46,7 @@ public abstract class AbstractSearchSubPage<T> extends SubPage {
 	protected abstract void loadSearchResults(String query, ResultCallback<List<T>> callback);
 	
 	/** Whether the item is shown, for the current user's id. */
-	protected abstract boolean isValidFor(int keepUserID, T item);
+	protected abstract boolean isValidFor(int currentUserId, T item);
 	
 	@Nullable
 	protected abstract String getEmptyMessage();
