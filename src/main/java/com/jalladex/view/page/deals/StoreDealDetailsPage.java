@@ -76,9 +76,9 @@ public class StoreDealDetailsPage extends SubPage {
 						
 						//If the page below is a store deals list, we go back to it and close this page.
 						//Otherwise we open the store page.
-						BasePage topPage = mainView.getPagesContainer().getSecondTopPage();
-						if (topPage instanceof StoreDealsListPage) {
-							parent.goBackToPage(topPage);
+						BasePage pageBelow = mainView.getPagesContainer().getSecondTopPage();
+						if (pageBelow instanceof StoreDealsListPage) {
+							parent.goBackToPage(pageBelow);
 							closeSubPage();
 							event.complete();
 						} else {
