@@ -66,12 +66,10 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         this.categoryId = categoryId;
     }
 
-    private void updateTitleForGroup(@Nullable final SocialGroup group) {
+    private void updateTitleForGroup(@Nullable final SocialGroup socialGroup) {
         if (titleView == null) {
             return;
         }
-
-        @SuppressWarnings("UnnecessaryLocalVariable") final SocialGroup socialGroup = group;
 
         final SocialGroupType socialGroupType = SocialGroup.SocialGroupType.getSocialGroupType(socialGroup);
 
