@@ -112,21 +112,21 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
     private void updateUnreadDots() {
         final UserContent unreadState = controller.getModel().getUserContent();
 
-        final int leftUnreadDoc = unreadState.getDrawerUnreadCount();
-        setUnreadDotLeftCounter(leftUnreadDoc);
+        final int leftUnreadCount = unreadState.getDrawerUnreadCount();
+        setUnreadDotLeftCounter(leftUnreadCount);
 
         AccessibilityHelper.setContentDescription(drawerButton, controller.getMainActivity().getString(R.string.header_menu_button_name)
-                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), leftUnreadDoc));
+                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), leftUnreadCount));
 
-        int rightUnreadDoc = 0;
+        int rightUnreadCount = 0;
         if (controller.getSessionManager().getUser() != null) {
-            rightUnreadDoc = unreadState.getMessagesUnreadCount();
+            rightUnreadCount = unreadState.getMessagesUnreadCount();
         }
 
-        setUnreadDotRightCounter(rightUnreadDoc);
+        setUnreadDotRightCounter(rightUnreadCount);
         
         AccessibilityHelper.setContentDescription(messagesButton, controller.getMainActivity().getString(R.string.messages)
-                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), rightUnreadDoc));
+                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), rightUnreadCount));
     }
 
     @Override
