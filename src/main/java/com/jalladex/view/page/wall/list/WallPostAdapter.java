@@ -466,7 +466,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				
 				holder.messageImageContainer.setOnClickListener(new ActionClickListener(AnalyticsAction.FEED_IMAGE) {
 					@Override
-					public void onClickImpl(View vvv, @NonNull ClickEvent e) {
+					public void onClickImpl(View v, @NonNull ClickEvent e) {
 						pageManager.openPage(new FullImageSubPage(pageContext, getPageImageUrl(post)));
 						
 						e.completeWithId(getPostId(post));
