@@ -660,11 +660,11 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				
 				@Override
 				protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-					int color1 = (int) (red + (255 - red) * interpolatedTime);
-					int color2 = (int) (green + (255 - green) * interpolatedTime);
-					int color3 = (int) (blue + (255 - blue) * interpolatedTime);
+					int currentRed = (int) (red + (255 - red) * interpolatedTime);
+					int currentGreen = (int) (green + (255 - green) * interpolatedTime);
+					int currentBlue = (int) (blue + (255 - blue) * interpolatedTime);
 					
-					holder.itemView.setBackgroundColor(Color.argb(255, color1, color2, color3));
+					holder.itemView.setBackgroundColor(Color.argb(255, currentRed, currentGreen, currentBlue));
 				}
 			};
 			
