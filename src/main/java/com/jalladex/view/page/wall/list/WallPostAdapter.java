@@ -746,12 +746,12 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	
 	@Override
 	protected void onItemsLoaded(int position, int requestedOffset) {
-		final Integer position_ = findPostPosition();
-		if (position_ != null) {
+		final Integer postPosition = findPostPosition();
+		if (postPosition != null) {
 			listView.post(new Runnable() {
 				@Override
 				public void run() {
-					listView.setSelection(Math.max(0, position_ + listView.getHeaderViewsCount()));
+					listView.setSelection(Math.max(0, postPosition + listView.getHeaderViewsCount()));
 				}
 			});
 		}
