@@ -688,16 +688,16 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 		return rowLayout;
 	}
 	
-	final int getLayoutResource(int viewType) {
-		int viewTypeTmp = getItemViewType(viewType);
+	final int getLayoutResource(int position) {
+		int viewType = getItemViewType(position);
 		
-		if (viewTypeTmp == 0) {
+		if (viewType == 0) {
 			return R.layout.component_wallpost;
 		}
-		else if (viewTypeTmp == 1) {
+		else if (viewType == 1) {
 			return R.layout.component_wallpost_multi_images;
 		}
-		else if (viewTypeTmp == 2) {
+		else if (viewType == 2) {
 			return R.layout.component_post_comment;
 		}
 		else {
