@@ -144,9 +144,9 @@ public abstract class MessageComposer {
 				@Override
 				public void run() {
 					final AbstractRequestCallBack<?> callback = createCallBack();
-					final StoreServicePair status_serviceID = callback.waitAndGetResult();
+					final StoreServicePair requestResult = callback.waitAndGetResult();
 					
-					final Integer statusCode = (Integer) status_serviceID.getSecond();
+					final Integer statusCode = (Integer) requestResult.getSecond();
 					if (statusCode == null) {
 						return;
 					}
@@ -154,7 +154,7 @@ public abstract class MessageComposer {
 					controller.getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							handleResponse(statusCode, (String) status_serviceID.getThird());
+							handleResponse(statusCode, (String) requestResult.getThird());
 						}
 					});
 				}
