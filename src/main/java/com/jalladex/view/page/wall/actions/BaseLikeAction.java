@@ -84,10 +84,10 @@ public abstract class BaseLikeAction<T extends AbstractResource>
             }
         };
 
-        Boolean like_boo = null;
-        if (is_like) like_boo = true;
+        Boolean like_boolean = null;
+        if (is_like) like_boolean = true;
 
-        sendLike(like_boo, cb);
+        sendLike(like_boolean, cb);
     }
     abstract void sendLike (@Nullable Boolean like_boolean, @NonNull PutRequestCallBack<T> back);
 
