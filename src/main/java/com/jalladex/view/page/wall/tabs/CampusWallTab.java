@@ -141,7 +141,7 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 			};
 			
 			@Override
-			protected void loadPosts(int toOffset, final int flags, Runnable successRunnable, Runnable failureRunnable) {
+			protected void loadPosts(int page, final int limit, Runnable successRunnable, Runnable failureRunnable) {
 				if (StringUtils.isNullOrEmpty(getSearchTerm())) {
 					controller.getMainActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -153,7 +153,7 @@ public class CampusWallTab extends WallTabBase<CampusWallThread> {
 						}
 					});
 				} else {
-					super.loadPosts(toOffset, flags, successRunnable, failureRunnable);
+					super.loadPosts(page, limit, successRunnable, failureRunnable);
 				}
 			}
 		};
