@@ -454,7 +454,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 		
 		listContainer.setPullToRefreshMotionEnabled(false);
 		wallHelper = new SocialGroupWallTab(controller, mainView, this, view);
-		wallHelper.setSearchInfoType(0);
+		wallHelper.setSearchInfoGravity(0);
 		// hide the store header while searching the wall
 		wallHelper.setSearchStartCallback(new Runnable() {
 			

@@ -181,8 +181,8 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         socialGroupWallController = new SocialGroupWallTab(controller, mainView, this, socialGroupWallContent);
 
         if (controller.getSessionManager().getUser() == null) {
-            campusWallController.setSearchInfoType(0);
-            socialGroupWallController.setSearchInfoType(0);
+            campusWallController.setSearchInfoGravity(0);
+            socialGroupWallController.setSearchInfoGravity(0);
         }
 
         leftPanel = new CommunityChannelsDrawer(mainView, this, rootView);

@@ -81,7 +81,7 @@ public final class WallCategoryPage extends SubPage implements CategoryIdProvide
         setTitleComponentText(R.string.loading);
 
         wallController = new CampusWallTab(controller, mainView, this, rootView);
-        wallController.setSearchInfoType(0);
+        wallController.setSearchInfoGravity(0);
 
         addModelListener(new ModelListener() {
             @Override

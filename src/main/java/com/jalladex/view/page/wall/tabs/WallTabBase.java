@@ -166,10 +166,10 @@ public abstract class WallTabBase<T extends WallPost> {
 	
 	protected abstract boolean isSearchAllowed();
 	
-	public void setSearchInfoType(int type) {
+	public void setSearchInfoGravity(int gravity) {
 		if (searchInfo == null) return;
 		
-		searchInfo.setGravity(type);
+		searchInfo.setGravity(gravity);
 	}
 
 	public void setSearchStartCallback(@Nullable Runnable searchStartCallback) {
