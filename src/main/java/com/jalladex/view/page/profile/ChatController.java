@@ -40,7 +40,7 @@ import java.util.List;
 class ChatController implements Killable {
 	
 	/** The activity-result type of a chat picture. */
-	private static final int PICTURE_RESULT_TYPE = 3;
+	static final int PICTURE_RESULT_TYPE = 3;
 	private static final int UPLOAD_PROGRESS_ID = 6;
 	private static final int UPLOAD_FILE_TYPE = 1;
 	private static final int MESSAGES_COUNT = 100;

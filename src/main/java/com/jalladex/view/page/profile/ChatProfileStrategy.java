@@ -41,7 +41,7 @@ class ChatProfileStrategy extends ProfileStrategy {
 			@Override
 			public void onActivityResult(@NonNull final ActivityResult activityResult) {
 				// Result type 3 carries a picture
-				if (activityResult.requestCode == 3) {
+				if (activityResult.requestCode == ChatController.PICTURE_RESULT_TYPE) {
 					synchronized (this) {
 						if (chatController == null) {
 							avatarBitmap = activityResult.bitmap;
