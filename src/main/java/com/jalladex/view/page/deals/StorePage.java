@@ -1,5 +1,6 @@
 package com.jalladex.view.page.deals;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -454,7 +455,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 		
 		listContainer.setPullToRefreshMotionEnabled(false);
 		wallHelper = new SocialGroupWallTab(controller, mainView, this, view);
-		wallHelper.setSearchInfoGravity(0);
+		wallHelper.setSearchInfoGravity(Gravity.NO_GRAVITY);
 		// hide the store header while searching the wall
 		wallHelper.setSearchStartCallback(new Runnable() {
 			

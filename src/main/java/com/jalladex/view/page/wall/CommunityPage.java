@@ -1,5 +1,6 @@
 package com.jalladex.view.page.wall;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -181,8 +182,8 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         socialGroupWallController = new SocialGroupWallTab(controller, mainView, this, socialGroupWallContent);
 
         if (controller.getSessionManager().getUser() == null) {
-            campusWallController.setSearchInfoGravity(0);
-            socialGroupWallController.setSearchInfoGravity(0);
+            campusWallController.setSearchInfoGravity(Gravity.NO_GRAVITY);
+            socialGroupWallController.setSearchInfoGravity(Gravity.NO_GRAVITY);
         }
 
         leftPanel = new CommunityChannelsDrawer(mainView, this, rootView);

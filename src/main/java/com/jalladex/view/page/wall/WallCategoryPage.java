@@ -1,5 +1,6 @@
 package com.jalladex.view.page.wall;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -81,7 +82,7 @@ public final class WallCategoryPage extends SubPage implements CategoryIdProvide
         setTitleComponentText(R.string.loading);
 
         wallController = new CampusWallTab(controller, mainView, this, rootView);
-        wallController.setSearchInfoGravity(0);
+        wallController.setSearchInfoGravity(Gravity.NO_GRAVITY);
 
         addModelListener(new ModelListener() {
             @Override
