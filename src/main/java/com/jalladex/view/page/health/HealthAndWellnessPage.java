@@ -48,11 +48,11 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		AppSettings coreData = controller.getSessionManager().getAppSettings();
+		AppSettings appSettings = controller.getSessionManager().getAppSettings();
 		adapter.setItemClickListener(null);
 		adapter.clearItems();
 
-		if(coreData.isHealthPassEnabled()) {
+		if(appSettings.isHealthPassEnabled()) {
 			// Campus Pass (Health Pass)
 			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
 					.setTitle(R.string.my_campus_pass)
@@ -66,7 +66,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 					}));
 		}
 
-		if(coreData.isAssessmentHistoryEnabled()) {
+		if(appSettings.isAssessmentHistoryEnabled()) {
 			// Assessment history
 			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
 					.setTitle(R.string.assessment_history)
@@ -80,7 +80,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 					}));
 		}
 
-		if(coreData.isLocationLogEnabled()) {
+		if(appSettings.isLocationLogEnabled()) {
 			// Location Log
 			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
 					.setTitle(R.string.location_log)
@@ -94,7 +94,7 @@ public class HealthAndWellnessPage extends RecyclerListSubPage {
 					}));
 		}
 
-		CampusLink campusLink = coreData.getTestingCentersCampusLink();
+		CampusLink campusLink = appSettings.getTestingCentersCampusLink();
 
 		if(campusLink != null) {
 			// Testing centers
