@@ -1,5 +1,6 @@
 package com.jalladex.view.page.deals;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -110,22 +111,22 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 	}
 	
 	@Nullable
-	private List<UIBFeaturedItem.Params> buildEventItems(@Nullable ResourcesListResource<Event> dealsList) {
-		if (dealsList == null) {
+	private List<UIBFeaturedItem.Params> buildEventItems(@Nullable ResourcesListResource<Event> eventsList) {
+		if (eventsList == null) {
 			return null;
 		}
 		
 		ArrayList<UIBFeaturedItem.Params> items = new ArrayList<>();
-		for (Event event : dealsList.resourcesList) {
+		for (Event event : eventsList.resourcesList) {
 			
 			String subtitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(event.start), event.is_all_day);
 			
 			items.add(buildItemParams(event.getImageUrl(), event.title, subtitle, new ActionClickListener(AnalyticsAction.EVENT_CARD_CLICK) {
 				
 				@Override
-				public void onClickImpl(View arg0, @NonNull ClickEvent event_) {
+				public void onClickImpl(View v, @NonNull ClickEvent clickEvent) {
 					openPage(new EventPage(mainView, event.id));
-					event_.completeWithId(event.id);
+					clickEvent.completeWithId(event.id);
 				}
 			}));
 		}
@@ -454,7 +455,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 		
 		listContainer.setPullToRefreshMotionEnabled(false);
 		wallHelper = new SocialGroupWallTab(controller, mainView, this, view);
-		wallHelper.setSearchInfoType(0);
+		wallHelper.setSearchInfoGravity(Gravity.NO_GRAVITY);
 		// hide the store header while searching the wall
 		wallHelper.setSearchStartCallback(new Runnable() {
 			
@@ -484,7 +485,7 @@ public class StorePage extends SubPage implements CategoryIdProvider {
 				
 				// refresh only when the state for this group changed
 				boolean currentValue = controller.getModel().getUserContent().isMemberOf(groupId);
-				if (StringUtils.areEqual((Object) currentValue, (Object) previousValue) == false) {
+				if (StringUtils.areEqual(currentValue, previousValue) == false) {
 					previousValue = currentValue;
 					
 					refreshUI();

@@ -169,7 +169,7 @@ public class AssessmentHistoryPage extends SubPage {
 						.setTitle(formResponse.form_name)
 						// Description
 						.setDescription(RETimeFormatter.dateTimeToString(
-								controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds((long) formResponse.response_completed_epoch)));
+								controller.getMainActivity(), RETimeFormatter.TimeFormat.fromEpochSeconds(formResponse.response_completed_epoch)));
 			}
 
 			@Override
@@ -204,7 +204,7 @@ public class AssessmentHistoryPage extends SubPage {
 
 			@Override
 			public void onItemClick(@Nullable AbstractUIBParams itemParams, @NonNull ClickEvent event) {
-				FormResponse formResponse = (FormResponse) AbstractUIBParams.getAssociatedObject(itemParams);
+				FormResponse formResponse = AbstractUIBParams.getAssociatedObject(itemParams);
 				if (formResponse != null) {
 					openPage(new FormResponsePage(mainView, formResponse.id));
 				}

@@ -30,8 +30,8 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	protected void loadPage(final int pageNumber, final int pageSize, final Runnable successCallback, final Runnable failureCallback) {
 		inboxListController.controller.getServerRequestController().fetchCurrentUserInboxList(pageNumber, pageSize, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
 			@Override
-			protected void requestResult(ResourcesListResource<UserInbox> usersList) {
-				onPageLoaded(pageNumber, pageSize, successCallback, failureCallback, usersList);
+			protected void requestResult(ResourcesListResource<UserInbox> inboxList) {
+				onPageLoaded(pageNumber, pageSize, successCallback, failureCallback, inboxList);
 			}
 		});
 	}
@@ -63,14 +63,14 @@ class InboxListAdapter extends RefreshableListAdapter<Object> {
 	}
 	
 	@Override
-	protected void loadItem(final int otherUserID) {
-		inboxListController.controller.getServerRequestController().fetchInboxById(otherUserID, new GetRequestCallBack<UserInbox>() {
+	protected void loadItem(final int inboxId) {
+		inboxListController.controller.getServerRequestController().fetchInboxById(inboxId, new GetRequestCallBack<UserInbox>() {
 			@Override
 			public void requestResult(UserInbox userInbox) {
 				if (userInbox == null) {
-					onItemLoaded(otherUserID, null);
+					onItemLoaded(inboxId, null);
 				} else {
-					onItemLoaded(otherUserID, userInbox);
+					onItemLoaded(inboxId, userInbox);
 				}
 			}
 		});

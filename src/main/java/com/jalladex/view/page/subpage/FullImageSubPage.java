@@ -43,12 +43,12 @@ public class FullImageSubPage extends SubPage {
 
     @Override
     public int getInAnimation() {
-        return 4;
+        return ANIMATION_TOP_PAGE_FADE;
     }
 
     @Override
     public int getOutAnimation() {
-        return 4;
+        return ANIMATION_TOP_PAGE_FADE;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FullImageSubPage extends SubPage {
         ((PhotoView) imageView.getImageView()).setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @SuppressWarnings("synthetic-access")
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 flashHeader();
             }
         });

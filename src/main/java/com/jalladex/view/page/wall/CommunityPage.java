@@ -1,6 +1,6 @@
 package com.jalladex.view.page.wall;
 
-import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -67,12 +67,10 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         this.categoryId = categoryId;
     }
 
-    private void updateTitleForGroup(@Nullable final SocialGroup group) {
+    private void updateTitleForGroup(@Nullable final SocialGroup socialGroup) {
         if (titleView == null) {
             return;
         }
-
-        @SuppressWarnings("UnnecessaryLocalVariable") final SocialGroup socialGroup = group;
 
         final SocialGroupType socialGroupType = SocialGroup.SocialGroupType.getSocialGroupType(socialGroup);
 
@@ -100,7 +98,7 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         }
 
         if (titleListener == null) {
-            ViewUtils.setBackground(titleView, (Drawable) null);
+            ViewUtils.setBackground(titleView, null);
         } else {
             TintableBackgroundDrawable.applyTo(titleView);
         }
@@ -115,21 +113,21 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
     private void updateUnreadDots() {
         final UserContent unreadState = controller.getModel().getUserContent();
 
-        final int leftUnreadDoc = unreadState.getDrawerUnreadCount();
-        setUnreadDotLeftCounter(leftUnreadDoc);
+        final int leftUnreadCount = unreadState.getDrawerUnreadCount();
+        setUnreadDotLeftCounter(leftUnreadCount);
 
         AccessibilityHelper.setContentDescription(drawerButton, controller.getMainActivity().getString(R.string.header_menu_button_name)
-                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), leftUnreadDoc));
+                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), leftUnreadCount));
 
-        int rightUnreadDoc = 0;
+        int rightUnreadCount = 0;
         if (controller.getSessionManager().getUser() != null) {
-            rightUnreadDoc = unreadState.getMessagesUnreadCount();
+            rightUnreadCount = unreadState.getMessagesUnreadCount();
         }
 
-        setUnreadDotRightCounter(rightUnreadDoc);
+        setUnreadDotRightCounter(rightUnreadCount);
         
         AccessibilityHelper.setContentDescription(messagesButton, controller.getMainActivity().getString(R.string.messages)
-                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), rightUnreadDoc));
+                + ActivityUiHelper.getNewItemsSuffix(controller.getMainActivity(), rightUnreadCount));
     }
 
     @Override
@@ -184,8 +182,8 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
         socialGroupWallController = new SocialGroupWallTab(controller, mainView, this, socialGroupWallContent);
 
         if (controller.getSessionManager().getUser() == null) {
-            campusWallController.setSearchInfoType(0);
-            socialGroupWallController.setSearchInfoType(0);
+            campusWallController.setSearchInfoGravity(Gravity.NO_GRAVITY);
+            socialGroupWallController.setSearchInfoGravity(Gravity.NO_GRAVITY);
         }
 
         leftPanel = new CommunityChannelsDrawer(mainView, this, rootView);
@@ -308,7 +306,7 @@ public final class CommunityPage extends TitledPage implements CategoryIdProvide
             campusWallContent.setVisibility(View.VISIBLE);
             socialGroupWallContent.setVisibility(View.GONE);
 
-            campusWallController.setCategory((SocialPostCategory)null);
+            campusWallController.setCategory(null);
 
             setTitleComponentText(R.string.all_channels);
 

@@ -127,15 +127,15 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
     pageContentContainer.findViewById(R.id.subpage_school_calendar_details_join_group_button).setOnClickListener(new ActionClickListener(AnalyticsAction.JOIN_GROUP) {
       @Override
       public void onClickImpl(View view, @NonNull ClickEvent clickEvent) {
-        final Integer userAvatar = groupSelector.getGroupId();
+        final Integer groupId = groupSelector.getGroupId();
 
-        if (userAvatar == null) {
+        if (groupId == null) {
           return;
         }
 
         setWaitViewVisible(true);
 
-        controller.getServerRequestController().setSocialGroupMembership(userAvatar, true, new ResultCallback<Boolean>() {
+        controller.getServerRequestController().setSocialGroupMembership(groupId, true, new ResultCallback<Boolean>() {
 
           @Override
           public void result(@Nullable Boolean success) {
@@ -264,7 +264,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
     if (controller.getSessionManager().getUser() == null) {
       socialGroup = null;
-      groupSelector.setGroupId((Integer) null);
+      groupSelector.setGroupId(null);
       onLoadStepDone(nbLoadSteps, null, onDone);
     } else if (socialGroup == null) {
       controller.getServerRequestController().fetchSocialGroupsByCalendarId(calendarId, new GetRequestCallBack[] {
@@ -278,7 +278,7 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
               if (groups.resourcesList.isEmpty()) {
                 socialGroup = null;
-                groupSelector.setGroupId((Integer) null);
+                groupSelector.setGroupId(null);
               } else {
                 socialGroup = groups.resourcesList.get(0);
                 groupSelector.setGroupId(socialGroup.id);
@@ -314,9 +314,9 @@ public class CalendarDetailsPage extends SubPage implements CategoryIdProvider {
 
         controller.getServerRequestController().fetchUserEventsForCalendar(calendarId, new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
           @Override
-          protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int errorCode2, String errorMessage2) {
+          protected void requestResult(@Nullable ResourcesListResource<UserEvent> events, int eventsErrorCode, String eventsErrorMessage) {
             if (events == null) {
-              closeSubPageWithHttpErrorCode(errorCode2);
+              closeSubPageWithHttpErrorCode(eventsErrorCode);
               return;
             }
 

@@ -270,7 +270,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 			options.addOption(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setText(isCommentList() ? R.string.edit_comment_action : R.string.edit_post).setAction(new Runnable() {
 				@Override
 				public void run() {
-					editPost((T) post);
+					editPost(post);
 				}
 			});
 		}
@@ -282,7 +282,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 					Runnable deleteResultCallback = new Runnable() {
 						@Override
 						public void run() {
-							deletePost((T) post);
+							deletePost(post);
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_delete_title).setMessage(R.string.question_confirm_delete_message)
@@ -298,7 +298,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 					Runnable flagLaterCallback = new Runnable() {
 						@Override
 						public void run() {
-							flagPost((T) post);
+							flagPost(post);
 						}
 					};
 					ViewUtils.showDialog(new ViewUtils.DialogBuilder(controller.getMainActivity()).setTitle(R.string.question_confirm_flag_post_title).setMessage(R.string.question_confirm_flag_post_message)
@@ -466,7 +466,7 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				
 				holder.messageImageContainer.setOnClickListener(new ActionClickListener(AnalyticsAction.FEED_IMAGE) {
 					@Override
-					public void onClickImpl(View vvv, @NonNull ClickEvent e) {
+					public void onClickImpl(View v, @NonNull ClickEvent e) {
 						pageManager.openPage(new FullImageSubPage(pageContext, getPageImageUrl(post)));
 						
 						e.completeWithId(getPostId(post));
@@ -660,11 +660,11 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 				
 				@Override
 				protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-					int color1 = (int) (red + (255 - red) * interpolatedTime);
-					int color2 = (int) (green + (255 - green) * interpolatedTime);
-					int color3 = (int) (blue + (255 - blue) * interpolatedTime);
+					int currentRed = (int) (red + (255 - red) * interpolatedTime);
+					int currentGreen = (int) (green + (255 - green) * interpolatedTime);
+					int currentBlue = (int) (blue + (255 - blue) * interpolatedTime);
 					
-					holder.itemView.setBackgroundColor(Color.argb(255, color1, color2, color3));
+					holder.itemView.setBackgroundColor(Color.argb(255, currentRed, currentGreen, currentBlue));
 				}
 			};
 			
@@ -688,16 +688,16 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 		return rowLayout;
 	}
 	
-	final int getLayoutResource(int viewType) {
-		int viewTypeTmp = getItemViewType(viewType);
+	final int getLayoutResource(int position) {
+		int viewType = getItemViewType(position);
 		
-		if (viewTypeTmp == 0) {
+		if (viewType == 0) {
 			return R.layout.component_wallpost;
 		}
-		else if (viewTypeTmp == 1) {
+		else if (viewType == 1) {
 			return R.layout.component_wallpost_multi_images;
 		}
-		else if (viewTypeTmp == 2) {
+		else if (viewType == 2) {
 			return R.layout.component_post_comment;
 		}
 		else {
@@ -746,12 +746,12 @@ public abstract class WallPostAdapter<T extends WallPost> extends PaginatedListV
 	
 	@Override
 	protected void onItemsLoaded(int position, int requestedOffset) {
-		final Integer position_ = findPostPosition();
-		if (position_ != null) {
+		final Integer postPosition = findPostPosition();
+		if (postPosition != null) {
 			listView.post(new Runnable() {
 				@Override
 				public void run() {
-					listView.setSelection(Math.max(0, position_ + listView.getHeaderViewsCount()));
+					listView.setSelection(Math.max(0, postPosition + listView.getHeaderViewsCount()));
 				}
 			});
 		}
