@@ -43,26 +43,26 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 	}
 
 	@Nullable
-	private static MetadataInformationActionListEntry getFirstActionValue(@NonNull MetadataInformation linkDisplayUtils) {
-		if (linkDisplayUtils.action_list.isEmpty()) {
+	private static MetadataInformationActionListEntry getFirstActionValue(@NonNull MetadataInformation metadataInformation) {
+		if (metadataInformation.action_list.isEmpty()) {
 			return null;
 		}
-		return linkDisplayUtils.action_list.get(0);
+		return metadataInformation.action_list.get(0);
 	}
 
 	@NonNull
-	private static String getMeetingIdText(@NonNull MetadataInformation linkDisplayUtils) {
-		return getFirstSourceValue(linkDisplayUtils.description_data_list);
+	private static String getMeetingIdText(@NonNull MetadataInformation metadataInformation) {
+		return getFirstSourceValue(metadataInformation.description_data_list);
 	}
 
 	@NonNull
-	private static String getMeetingLinkTitleText(@NonNull MetadataInformation linkDisplayUtils) {
-		return getFirstSourceValue(linkDisplayUtils.title_data_list);
+	private static String getMeetingLinkTitleText(@NonNull MetadataInformation metadataInformation) {
+		return getFirstSourceValue(metadataInformation.title_data_list);
 	}
 
 	@NonNull
-	private static String getMeetingImageUrl(@NonNull MetadataInformation linkDisplayUtils) {
-		String imageUrl = getFirstSourceValue(linkDisplayUtils.image_url_data_list);
+	private static String getMeetingImageUrl(@NonNull MetadataInformation metadataInformation) {
+		String imageUrl = getFirstSourceValue(metadataInformation.image_url_data_list);
 		if (StringUtils.isNullOrEmpty(imageUrl)) {
 			imageUrl = ImageLoader.getResourceReference(R.drawable.ic_placeholder_link);
 		}
@@ -70,8 +70,8 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 	}
 
 	@NonNull
-	private static String getMeetingActionButtonText(@NonNull MetadataInformation linkDisplayUtils) {
-		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(linkDisplayUtils);
+	private static String getMeetingActionButtonText(@NonNull MetadataInformation metadataInformation) {
+		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(metadataInformation);
 		if (firstActionEntry == null) {
 			return "";
 		}
@@ -87,8 +87,8 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 	}
 
 	@ColorInt
-	private static int getMeetingActionButtonFGColor(@NonNull MetadataInformation linkDisplayUtils) {
-		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(linkDisplayUtils);
+	private static int getMeetingActionButtonFGColor(@NonNull MetadataInformation metadataInformation) {
+		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(metadataInformation);
 		if (firstActionEntry == null) {
 			return Color.WHITE;
 		}
@@ -96,8 +96,8 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 	}
 
 	@ColorInt
-	private int getMeetingActionButtonBGColor(@NonNull MetadataInformation linkDisplayUtils) {
-		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(linkDisplayUtils);
+	private int getMeetingActionButtonBGColor(@NonNull MetadataInformation metadataInformation) {
+		MetadataInformationActionListEntry firstActionEntry = getFirstActionValue(metadataInformation);
 		int defaultColor = AppColors.getPrimaryColor(context);
 		if (firstActionEntry == null) {
 			return defaultColor;
