@@ -79,11 +79,11 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
 	}
 
 	@NonNull
-	private static String getFirstSourceValue(@Nullable List<MetadataInformationDataListEntry> dataSentries) {
-		if (dataSentries == null || dataSentries.isEmpty()) {
+	private static String getFirstSourceValue(@Nullable List<MetadataInformationDataListEntry> dataEntries) {
+		if (dataEntries == null || dataEntries.isEmpty()) {
 			return "";
 		}
-		return dataSentries.get(0).source;
+		return dataEntries.get(0).source;
 	}
 
 	@ColorInt
