@@ -56,7 +56,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 	private static final class UIBYoutubePlayerState {
 		
 		private static final long PLAYER_STATE_TTL = 2 * 1000;
-		private static @NonNull UIBYoutubePlayerState activePlayerStatePlayerState = new UIBYoutubePlayerState();
+		private static @NonNull UIBYoutubePlayerState activePlayerState = new UIBYoutubePlayerState();
 		
 		private long lastEditTimeEpochMillis = System.currentTimeMillis();
 
@@ -70,16 +70,16 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		}
 		
 		static @NonNull UIBYoutubePlayerState getStateForVideoId(@Nullable String videoId) {
-			if (videoId == null || !StringUtils.areEqual(activePlayerStatePlayerState.videoId, videoId)) {
+			if (videoId == null || !StringUtils.areEqual(activePlayerState.videoId, videoId)) {
 				return new UIBYoutubePlayerState(videoId);
 			}
 			
 			long currentTimeMillis = System.currentTimeMillis();
-			if (activePlayerStatePlayerState.lastEditTimeEpochMillis < currentTimeMillis - PLAYER_STATE_TTL) {
+			if (activePlayerState.lastEditTimeEpochMillis < currentTimeMillis - PLAYER_STATE_TTL) {
 				return new UIBYoutubePlayerState(videoId);
 			}
 			
-			return activePlayerStatePlayerState;
+			return activePlayerState;
 		}
 		
 		/**
@@ -87,8 +87,8 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		 * @param state the new state to set
 		 */
 		static void updateActivePlayerState(@NonNull UIBYoutubePlayerState state) {
-			activePlayerStatePlayerState = state;
-			activePlayerStatePlayerState.lastEditTimeEpochMillis = System.currentTimeMillis();
+			activePlayerState = state;
+			activePlayerState.lastEditTimeEpochMillis = System.currentTimeMillis();
 		}
 
 	}
