@@ -133,8 +133,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 	protected void applyParams(@NonNull Params params) {
 		super.applyParams(params);
 		
-		boolean isFullScreenView = params.isFullScreenView;
-		setPlayerState(params.initialState, isFullScreenView);
+		setPlayerState(params.initialState, params.isFullScreenView);
 	}
 	
 	//################################
