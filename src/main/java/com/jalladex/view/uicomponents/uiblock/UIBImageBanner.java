@@ -55,16 +55,16 @@ public class UIBImageBanner extends AbstractUIB<UIBImageBanner.Params> {
 		if(lastMeasuredWidth == imageWidth){
 			return;
 		}
-		ViewGroup.LayoutParams ldag = bannerImageView.getLayoutParams();
-		if(ldag == null){
+		ViewGroup.LayoutParams layoutParams = bannerImageView.getLayoutParams();
+		if(layoutParams == null){
 			return;
 		}
 		lastMeasuredWidth = imageWidth;
 		float desiredRatio = 1.8f;
 		int targetHeight = (int) Math.ceil(((float)imageWidth) / desiredRatio);
-		ldag.height = targetHeight;
+		layoutParams.height = targetHeight;
 		
-		bannerImageView.setLayoutParams(ldag);
+		bannerImageView.setLayoutParams(layoutParams);
 	}
 	
 	@Override
