@@ -50,8 +50,8 @@ public class UIBButton extends AbstractUIB<UIBButton.Params>{
             return this;
         }
 
-        public Params setButtonEnabled(boolean set){
-            this.buttonEnabled =set;
+        public Params setButtonEnabled(boolean enabled){
+            this.buttonEnabled =enabled;
             return this;
         }
     }
