@@ -122,7 +122,7 @@ public abstract class AbstractUIB<P extends AbstractUIBParams<?>> {
 	}
 	
 	/** Shows the text, or else the string resource; hides the view when there is neither. */
-	protected static void setTextViewTextWithVisibily(@NonNull TextView textView, @Nullable @StringRes Integer textResId, @Nullable String text) {
+	protected static void setTextViewTextWithVisibility(@NonNull TextView textView, @Nullable @StringRes Integer textResId, @Nullable String text) {
 		if (!StringUtils.isNullOrEmpty(text)) {
 			textView.setText(text);
 			textView.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class UIBBaseRowItem extends AbstractUIB<UIBBaseRowItem.Params> {
 		}
 
 		//description parameters
-		setTextViewTextWithVisibily(this.descriptionTextView, params.mDescriptionTextResId, params.mDescriptionText);
+		setTextViewTextWithVisibility(this.descriptionTextView, params.mDescriptionTextResId, params.mDescriptionText);
 		setTextViewTextSize(this.context, this.descriptionTextView, params.mDescriptionTextSizeSP, R.dimen.list_item_description_text_size);
 		setTextViewTextColor(this.context, this.descriptionTextView,params.mDescriptionTextColor, R.color.base_list_item_description_color);
 

@@ -40,7 +40,7 @@ public class UIBCardMenuOption extends AbstractUIBGridMenuOption<UIBCardMenuOpti
 		if (params.drawableResId != null) {
 			ImageLoader.loadResource(context, iconView, params.drawableResId);
 		}
-		setTextViewTextWithVisibily(textView, params.textResId, null);
+		setTextViewTextWithVisibility(textView, params.textResId, null);
 	}
 	
 	public static final class Params extends AbstractUIBGridMenuOption.Params<UIBCardMenuOption> {

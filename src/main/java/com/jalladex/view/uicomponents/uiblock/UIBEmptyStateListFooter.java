@@ -46,8 +46,8 @@ public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter
 			iconView.setVisibility(View.VISIBLE);
 			ImageLoader.loadResource(context, iconView, params.iconImageResId);
 		}
-		setTextViewTextWithVisibily(hintTitleTextView, params.hintTitleTextResId, null);
-		setTextViewTextWithVisibily(hintBodyTextView, params.hintBodyTextResId, null);
+		setTextViewTextWithVisibility(hintTitleTextView, params.hintTitleTextResId, null);
+		setTextViewTextWithVisibility(hintBodyTextView, params.hintBodyTextResId, null);
 	}
 	
 	public static final class Params extends AbstractUIBParams<UIBEmptyStateListFooter> {

@@ -39,8 +39,8 @@ public class UIBFeaturedItem extends AbstractUIB<UIBFeaturedItem.Params> {
 	protected void applyParams(@NonNull Params params) {
 		super.applyParams(params);
 		imageView.setImage(StringUtils.isNullOrEmpty(params.imageURL) ? new ImageLoader.ImageSource(R.drawable.ic_placeholder_link) : new ImageLoader.ImageSource(params.imageURL));
-		setTextViewTextWithVisibily(titleTextView, null, params.titleText);
-		setTextViewTextWithVisibily(hintTextView, null, params.hintText);
+		setTextViewTextWithVisibility(titleTextView, null, params.titleText);
+		setTextViewTextWithVisibility(hintTextView, null, params.hintText);
 	}
 	
 	public static final class Params extends AbstractUIBParams<UIBFeaturedItem> {

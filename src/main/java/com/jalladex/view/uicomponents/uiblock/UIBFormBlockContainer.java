@@ -54,8 +54,8 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
 	protected void applyParams(@NonNull Params params) {
 		super.applyParams(params);
 		FormBlock formBlock = params.formBlock;
-		setTextViewTextWithVisibily(titleTextView, null, formBlock == null ? null : formBlock.name);
-		setTextViewTextWithVisibily(textView, null, formBlock == null ? null : formBlock.text);
+		setTextViewTextWithVisibility(titleTextView, null, formBlock == null ? null : formBlock.name);
+		setTextViewTextWithVisibility(textView, null, formBlock == null ? null : formBlock.text);
 	}
 	
 	public static final class Params extends AbstractUIBParams<UIBFormBlockContainer> {

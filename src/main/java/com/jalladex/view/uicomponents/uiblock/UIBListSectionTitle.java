@@ -35,7 +35,7 @@ public class UIBListSectionTitle extends AbstractUIB<UIBListSectionTitle.Params>
 	@Override
 	protected void applyParams(@NonNull Params params) {
 		super.applyParams(params);
-		setTextViewTextWithVisibily(titleTextView, params.titleTextResId, params.titleText);
+		setTextViewTextWithVisibility(titleTextView, params.titleTextResId, params.titleText);
 		titleTextView.setMaxLines(params.titleMaxLines == null ? Integer.MAX_VALUE : params.titleMaxLines);
 		if (params.actionButtonTextResId == null || params.actionButtonAction == null) {
 			actionButton.setVisibility(View.GONE);

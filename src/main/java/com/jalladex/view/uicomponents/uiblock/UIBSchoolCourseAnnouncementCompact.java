@@ -43,8 +43,8 @@ public class UIBSchoolCourseAnnouncementCompact extends AbstractUIB<UIBSchoolCou
 		unreadMarker.setVisibility(params.read ? View.INVISIBLE : View.VISIBLE);
 		titleTextView.setText(announcement.title);
 		titleTextView.setTypeface(null, params.read ? Typeface.NORMAL : Typeface.BOLD);
-		setTextViewTextWithVisibily(messageTextView, null, announcement.message);
-		setTextViewTextWithVisibily(dateTextView, null, announcement.added_time < 0 ? null
+		setTextViewTextWithVisibility(messageTextView, null, announcement.message);
+		setTextViewTextWithVisibility(dateTextView, null, announcement.added_time < 0 ? null
 				: RETimeFormatter.dateToString(context, RETimeFormatter.TimeFormat.fromEpochSeconds(announcement.added_time), true));
 	}
 	
