@@ -26,8 +26,8 @@ import java.util.Map;
  * the block of the params {@link #createUIBParams} makes for it, with the item as the params' associated object.
  * The item click listener gets the row's params ({@link AbstractUIBParams#getAssociatedObject} gives the item back).
  * <p>
- * The paging (page after page as the list scrolls, pull to refresh, progress row, empty state, retry row) is the existing
- * {@link PagingRecyclerAdapter}'s, on the items; this adapter shows its rows.
+ * The paging (page after page as the list scrolls, pull to refresh, progress row, empty state, retry row) is that of
+ * {@link PagingRecyclerAdapter}, on the items; this adapter shows its rows.
  *
  * @param <T> the items the pages load
  */
