@@ -83,8 +83,8 @@ class LinkVisitTracker extends TrackingEvents {
     }
 
     @Override
-    protected void onTextLinkClick(@NonNull final View context, @Nullable AnalyticsSession source , final @Nullable String target, final @Nullable LinkClickAnalytics info) {
-        AppController controller = AppController.getInstance(context.getContext());
+    protected void onTextLinkClick(@NonNull final View view, @Nullable AnalyticsSession source , final @Nullable String target, final @Nullable LinkClickAnalytics info) {
+        AppController controller = AppController.getInstance(view.getContext());
         if(controller == null) return ;
 
 		if (info == null) {
@@ -96,8 +96,8 @@ class LinkVisitTracker extends TrackingEvents {
 	}
 
     @Override
-    protected void dispatchOnUiThread(@NonNull final View context, @Nullable final AnalyticsSession session, @NonNull final AnalyticsEvent evt, @Nullable final AnalyticsSession target, @Nullable final Integer value) {
-        final AppController controller = AppController.getInstance(context.getContext());
+    protected void dispatchOnUiThread(@NonNull final View view, @Nullable final AnalyticsSession session, @NonNull final AnalyticsEvent evt, @Nullable final AnalyticsSession target, @Nullable final Integer value) {
+        final AppController controller = AppController.getInstance(view.getContext());
         if(controller == null) return ;
 
 		controller.getMainActivity().runOnUiThread(new Runnable() {
